@@ -1,0 +1,29 @@
+package com.bririrex.game;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.bririrex.game.interf.SGUserManagerInf;
+
+/**
+ * Deferred account switch; userManager is read when the task runs, not when it is created.
+ */
+final class ChangeAccountTask implements Runnable {
+    final SGGameProxyCommon common;
+    private final Activity activity;
+    private final Bundle accountParam;
+
+    ChangeAccountTask( SGGameProxyCommon sGGameProxyCommon, Activity activity, Bundle bundle ) {
+        common = sGGameProxyCommon;
+        this.activity = activity;
+        accountParam = bundle;
+    }
+
+    @Override
+    public final void run ( ) {
+        // Does nothing when no user manager is set or it is not an SGUserManagerInf.
+        if ( common.userManager != null && common.userManager instanceof SGUserManagerInf ) {
+            ( (SGUserManagerInf) common.userManager ).changeAccount( activity, accountParam );
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package com.gardatro.sdk.view.fragment.pay;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.gardatro.sdk.GardaTroConstant;
+import com.gardatro.sdk.adapter.GardaTroPayListAdapter;
+import com.gardatro.sdk.engine.GardaTroHttpClient;
+import com.gardatro.sdk.model.GardaTroConfig;
+import com.gardatro.sdk.model.GardaTroPayInfo;
+import com.gardatro.sdk.utils.EmulatorUtils;
+import com.gardatro.sdk.utils.GardaTroResourceUtil;
+import com.gardatro.sdk.utils.GardaTroUtils;
+import com.gardatro.sdk.view.GardaTroBaseFragment;
+
+import java.util.List;
+
+/**
+ * Lists the payment channels returned by the server for the current order.
+ */
+public class GardaTroPayFragment
+	extends GardaTroBaseFragment
+{
+
+    public static final String PG_NAME = "com.gardatro.sdk.payment.GardaTro";
+    private ImageView closeButton;
+    private TextView sumMoneyText;
+    ImageView moreButton;
+    TextView moreText;
+    GridView channelList;
+    List channels;
+    GardaTroPayInfo payInfo;
+    boolean initialized;
+    Handler handler;
+    GardaTroPayListAdapter listAdapter;
+    AdapterView.OnItemClickListener itemClickListener;
+
+    public GardaTroPayFragment()
+    {
+        initialized = false;
+        handler = new PayFragmentHandler(this);
+        itemClickListener = new PayItemClickListener(this);
+    }
+
+    // 用已加载的支付渠道填充列表
+    static void showChannelList(GardaTroPayFragment fragment)
+    {
+        // channels must already hold the server's list. With fewer than two entries the grid drops
+        // to one column so a single channel fills the width.
+        fragment.listAdapter = new GardaTroPayListAdapter(fragment.getActivity(), fragment.channels);
+        if(fragment.channels.size() < 2)
+            fragment.channelList.setNumColumns(1);
+        fragment.channelList.setAdapter(fragment.listAdapter);
+        fragment.channelList.setOnItemClickListener(fragment.itemClickListener);
+    }
+
+    /**
+     * Called once the channel response has been processed.
+     */
+    static void markInitialized(GardaTroPayFragment fragment)
+    {
+        fragment.initialized = true;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    {
+        View view = layoutinflater.inflate(GardaTroResourceUtil.getLayout(getActivity(), "ly_fragment_pay_layout"), viewgroup, false);
+        Bundle bundle1 = getArguments();
+        // The arguments must carry a serializable "info" entry. Without it, getMoney below fails.
+        payInfo = (GardaTroPayInfo)bundle1.getSerializable("info");
+        closeButton = (ImageView)view.findViewById(GardaTroResourceUtil.getId(getActivity(), "ly_pay_close"));
+        sumMoneyText = (TextView)view.findViewById(GardaTroResourceUtil.getId(getActivity(), "ly_pay_sum_money"));
+        moreButton = (ImageView)view.findViewById(GardaTroResourceUtil.getId(getActivity(), "ly_pay_more_btn"));
+        moreText = (TextView)view.findViewById(GardaTroResourceUtil.getId(getActivity(), "ly_pay_more_text"));
+        channelList = (GridView)view.findViewById(GardaTroResourceUtil.getId(getActivity(), "ly_pay_cp_list"));
+        moreButton.setVisibility(View.GONE);
+        // The touch area of the hidden "more" button is enlarged by 10 on each side.
+        GardaTroUtils.expandViewTouchDelegate(moreButton, 10, 10, 10, 10);
+        closeButton.setOnClickListener(new PayCloseClickListener(this));
+        // money is in cents. For example, 1999 is shown as "19.99" and 600 as "6.0".
+        int i = payInfo.getMoney();
+        sumMoneyText.setText((new StringBuilder()).append((float)i / 100F).toString());
+        moreText.setText(payInfo.getDesc());
+        // The description starts collapsed at zero height.
+        moreText.setHeight(0);
+        moreButton.setOnClickListener(new PayMoreClickListener(this));
+        Bundle bundle2 = new Bundle();
+        bundle2.putString("game", GardaTroConfig.gameId);
+        if(EmulatorUtils.isEmulator(getActivity()))
+            bundle2.putString("type", "emulator");
+        // GardaTroConfig.user must be non-null, because its token goes into the request.
+        bundle2.putString("token", GardaTroConfig.user.getToken());
+        (new GardaTroHttpClient()).postAsync(GardaTroConstant.LY_PAYINIT_URL, bundle2, new GardaTroPayChannelsResponseDelegate(this));
+        return view;
+    }
+
+}

@@ -1,0 +1,61 @@
+package com.gardatro.sdk.view.fragment.pay;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.gardatro.sdk.adapter.GardaTroPaySwitchListAdapter;
+import com.gardatro.sdk.model.GardaTroPayInfo;
+import com.gardatro.sdk.utils.GardaTroResourceUtil;
+import com.gardatro.sdk.view.GardaTroBaseFragment;
+
+/**
+ * Shows the order and a fixed list of payment channels, with no network call.
+ */
+public class GardaTroPaySwitchFragment extends GardaTroBaseFragment {
+
+    private TextView billText;
+    private GardaTroPaySwitchListAdapter switchAdapter;
+    private ImageView closeButton;
+    private TextView sumMoneyText;
+    private GridView channelList;
+    GardaTroPayInfo payInfo;
+    boolean initialized;
+    int rebate;
+    public GardaTroPaySwitchFragment() {
+        initialized = false;
+    }
+
+    static void markInitialized(GardaTroPaySwitchFragment fragment) {
+        fragment.initialized = true;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
+        View view = layoutinflater.inflate(GardaTroResourceUtil.getLayout(getActivity(), "ly_fragment_pay_switch_layout"), viewgroup, false);
+        Bundle bundle1 = getArguments();
+        payInfo = (GardaTroPayInfo)bundle1.getSerializable("info");
+        // A missing "rebate" becomes -1. The value is passed unchanged to the adapter.
+        rebate = bundle1.getInt("rebate", -1);
+        closeButton = (ImageView)view.findViewById(GardaTroResourceUtil.getId(getActivity(), "ly_pay_close"));
+        billText = (TextView)view.findViewById(GardaTroResourceUtil.getId(getActivity(), "ly_pay_bill_text"));
+        sumMoneyText = (TextView)view.findViewById(GardaTroResourceUtil.getId(getActivity(), "ly_pay_sum_money"));
+        channelList = (GridView)view.findViewById(GardaTroResourceUtil.getId(getActivity(), "ly_pay_cp_list"));
+        closeButton.setOnClickListener(new PaySwitchCloseClickListener(this));
+        int i = payInfo.getMoney();
+        // Produces text such as "goods × 3".
+        billText.setText((new StringBuilder()).append(payInfo.getGoodsName()).append(" × ").append(payInfo.getCount()).toString());
+        // The amount is in cents. For example, 600 is shown as "¥ 6.0".
+        sumMoneyText.setText((new StringBuilder()).append("¥ ").append((float)i / 100F).toString());
+        // The channels come from the string array resource "ly_pay_switch_cp_list".
+        switchAdapter = new GardaTroPaySwitchListAdapter(getActivity(), getResources().getStringArray(GardaTroResourceUtil.getArray(getActivity(), "ly_pay_switch_cp_list")), rebate );
+        channelList.setAdapter(switchAdapter);
+        channelList.setOnItemClickListener(new PaySwitchItemClickListener(this));
+        return view;
+    }
+
+}

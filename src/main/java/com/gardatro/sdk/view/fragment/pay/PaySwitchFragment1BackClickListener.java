@@ -1,0 +1,21 @@
+package com.gardatro.sdk.view.fragment.pay;
+
+import android.view.View;
+
+import com.gardatro.sdk.view.activity.GardaTroPayActivity;
+
+/**
+ * This page's back button is routed to the activity's own back handling.
+ */
+final class PaySwitchFragment1BackClickListener implements View.OnClickListener {
+	final GardaTroPaySwitchFragment1 fragment;
+
+	PaySwitchFragment1BackClickListener(final GardaTroPaySwitchFragment1 fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onClick(final View v) {
+		((GardaTroPayActivity) fragment.getActivity()).onBackPressed();
+	}
+}

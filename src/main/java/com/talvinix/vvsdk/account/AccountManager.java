@@ -1,0 +1,391 @@
+package com.talvinix.vvsdk.account;
+
+import android.annotation.TargetApi;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import com.talvinix.vvsdk.accountstore.AccountStore;
+import com.talvinix.vvsdk.accountstore.AntiAddictionService;
+import com.talvinix.vvsdk.api.ApiResult;
+import com.talvinix.vvsdk.api.ApiService;
+import com.talvinix.vvsdk.api.ApiCallback;
+import com.talvinix.vvsdk.api.param.LogoutRequest;
+import com.talvinix.vvsdk.core.AppContext;
+import com.talvinix.vvsdk.model.AccountInfo;
+import com.talvinix.vvsdk.ui.flow.FlowController;
+import com.talvinix.vvsdk.ui.popup.BaseDialog;
+import com.talvinix.vvsdk.ui.popup.BindPhoneDialog;
+import com.talvinix.vvsdk.ui.popup.BindTipDialog;
+import com.talvinix.vvsdk.ui.popup.CertificationDialog;
+import com.talvinix.vvsdk.ui.popup.CommonTipDialog;
+import com.talvinix.vvsdk.util.AppHelper;
+import com.talvinix.vvsdk.util.DebugLog;
+import com.talvinix.vvsdk.util.DesCipher;
+import com.talvinix.vvsdk.util.FileIo;
+import com.talvinix.vvsdk.util.MainThread;
+import com.talvinix.vvsdk.util.PrefsHelper;
+import com.talvinix.vvsdk.util.ToastUtil;
+
+import java.io.File;
+import java.io.IOException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 账号管理器
+ */
+public class AccountManager {
+
+    // ==================== 核心账号状态 ====================
+
+    private static AccountInfo currentAccount = null;
+
+    public static AccountInfo getCurrentAccount() {
+        return (currentAccount == null) ? new AccountInfo() : currentAccount;
+    }
+
+    public static void setCurrentAccount(AccountInfo account) {
+        currentAccount = account;
+    }
+
+    // ==================== 登录状态判断 ====================
+
+    public static boolean hasSavedPassword() {
+        return currentAccount != null && !TextUtils.isEmpty(currentAccount.getToken());
+    }
+
+    public static boolean needsLoginPrompt() {
+        boolean thirdParty = isThirdPartyLogin();
+        boolean boundPhone = hasBoundPhone();
+        return (!thirdParty || boundPhone) && !isLocked();
+    }
+
+    public static boolean hasSessionToken() {
+        return !TextUtils.isEmpty(getCurrentAccount().getOrderId());
+    }
+
+    public static boolean isLocked() {
+        return getCurrentAccount().isTrustee();
+    }
+
+    public static boolean isThirdPartyLogin() {
+        String accountType = getCurrentAccount().getAccountType();
+        return "qq".equals(accountType) || "weibo".equals(accountType);
+    }
+
+    public static boolean hasBoundPhone() {
+        return !TextUtils.isEmpty(getCurrentAccount().getServerId());
+    }
+
+    public static boolean isUsernameEmpty() {
+        return TextUtils.isEmpty(getCurrentAccount().getSessionKey());
+    }
+
+    // ==================== 登录后的审查判断 ====================
+
+    public static boolean canShowSuspendWindow() {
+        if (getCurrentAccount().isVerified()) {
+            return false;
+        }
+        if (hasBoundPhone()) {
+            return false;
+        }
+        if (getCurrentAccount().getAccountType() == "trusteeship") {
+            return false;
+        }
+        return !AccountStore.getInstance().isFeatureTipHidden();
+    }
+
+    public static boolean isAccountTypeNormal() {
+        return getCurrentAccount().getRetryCount() == 0;
+    }
+
+    public static boolean shouldShowLoginDialog() {
+        boolean sdkInitialized = SdkConfig.isInitialized();
+        boolean isRetry = getCurrentAccount().getRetryCount() == 1;
+        boolean notTrustee = getCurrentAccount().getAccountType() != "trusteeship";
+        boolean noTipShown = !AccountStore.getInstance().isBindCertificationTipShown();
+        return isRetry && notTrustee && (sdkInitialized || noTipShown);
+    }
+
+    public static boolean isPendingRealName() {
+        boolean shouldLogout = false;
+        boolean isSelfPull = PullLoginManager.isSelfPull();
+        boolean notifyEnabled = SdkConfig.isNotifyEnabled();
+        if (!isSelfPull && !notifyEnabled) {
+            AccountInfo lastAccount = getLastAccount();
+            if (lastAccount != null && AccountStore.getInstance().isAutoLogin(lastAccount.getDisplayName())) {
+                shouldLogout = true;
+            }
+        }
+        return shouldLogout;
+    }
+
+    // ==================== 登出 ====================
+
+    static void logoutLocally(String message) {
+        PendingNotices.setPendingList(null);
+        SdkConfig.setNotifyEnabled(true);
+        setCurrentAccount(null);
+        SdkConfig.setFloatEnabled(false);
+        ServiceStatusPoller.resetStatus();
+        LoginEventPublisher.publishLogoutSuccess(message);
+    }
+
+    public static void logout(final String message) {
+        FlowController.getInstance().hideFlow(AppContext.getActivity());
+        if (hasSavedPassword()) {
+            LogoutRequest request = new LogoutRequest();
+            request.setToken(getCurrentAccount().getToken());
+            ApiService.getInstance().logout(request, new ApiCallback() {
+                @Override
+                public void onFailure(String error) {
+                    logoutLocally(message);
+                }
+                @Override
+                public void onFailure(ApiResult result) {
+                    logoutLocally(message);
+                }
+            });
+        } else {
+            logoutLocally(message);
+        }
+    }
+
+    // ==================== 登录后流程 ====================
+
+    public static void showPostLoginPrompts() {
+        if (!SdkConfig.isRedDotEnabled()) {
+            LoginEventPublisher.publishLoginSuccess();
+            getCurrentAccount().setLoginTime(System.currentTimeMillis());
+            startMobileSession();
+            if (shouldShowLoginDialog()) {
+                CertificationDialog dialog = new CertificationDialog(AppContext.getActivity());
+                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    public void onDismiss(DialogInterface dialogInterface) {
+                        if (!NoticeStore.hasNotices()) {
+                            FlowController.getInstance().showFlowIfNotShown(AppContext.getActivity());
+                        }
+                    }
+                });
+                dialog.show();
+                AccountStore.getInstance().markBindCertificationTipShown();
+            } else if (!NoticeStore.hasNotices()) {
+                FlowController.getInstance().showFlowIfNotShown(AppContext.getActivity());
+            }
+            ActivityManager2.loadActivityList();
+            PendingNotices.checkPending();
+            ServiceStatusPoller.schedulePoll(0L, 240000L);
+            AntiAddictionService.getInstance();
+            Context ctx = AppContext.getActivity();
+            AntiAddictionService.start(ctx);
+            if (Build.VERSION.SDK_INT >= 23) {
+                ctx = AppContext.getActivity();
+                if (!Settings.canDrawOverlays(ctx)) {
+                    new CommonTipDialog.Builder(AppContext.getActivity())
+                            .setMessage("你尚未开启悬浮窗,会影响游戏功能正常运作,请将应用\"悬浮窗/在其他应用的上层显示\"权限开启")
+                            .setConfirmText("去开启")
+                            .setCancelText("拒绝")
+                            .setListener(new CommonTipDialog.TipClickListener() {
+                                @Override
+                                @TargetApi(23)
+                                public void onConfirm(BaseDialog dialog) {
+                                    String pkgName = AppHelper.getAppPackageName();
+                                    Uri pkgUri = Uri.parse("package:" + pkgName);
+                                    Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", pkgUri);
+                                    AppContext.getActivity().startActivity(intent);
+                                    dialog.dismissSafely();
+                                }
+                                @Override
+                                public void onCancel(BaseDialog dialog) {
+                                    dialog.dismissSafely();
+                                }
+                            })
+                            .build()
+                            .show();
+                }
+            } else if (AccountStore.getInstance().isTipWindowPermissionEnabled()) {
+                boolean overlayAllowed = AppHelper.isOverlayOpAllowed(AppContext.getContext());
+                if (!overlayAllowed) {
+                    ToastUtil.show("检测到没有悬浮窗权限!请在设置打开");
+                }
+            }
+        }
+    }
+
+    public static void startMobileSession() {
+        if (getCurrentAccount().getAccountType() == "mobile") {
+            AccountStore.getInstance().updateAccountLists();
+            new Thread() {
+                public void run() {
+                    try {
+                        saveAccountHistory();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }.start();
+        }
+    }
+
+    // ==================== 账号历史持久化 ====================
+
+    static synchronized void saveAccountHistory() throws IOException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, NoSuchPaddingException {
+        File file = new File(AppHelper.getVvDir(), "common.info.vv");
+        if (!file.exists()) {
+            file.createNewFile();
+        }
+        try {
+            String content = FileIo.readFile(file.getAbsolutePath(), "utf-8").toString();
+            if (TextUtils.isEmpty(content)) {
+                content = "[]";
+            } else {
+                content = new DesCipher().decryptFromHex(content);
+            }
+            AccountInfo account = getCurrentAccount();
+            JSONArray jsonArray = new JSONArray(content);
+            LinkedList<JSONObject> linkedList = new LinkedList();
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject obj = jsonArray.getJSONObject(i);
+                if (TextUtils.isEmpty(obj.optString("account"))) {
+                    continue;
+                }
+                if (obj.getString("account").equals(account.getDisplayName())) {
+                    continue;
+                }
+                linkedList.addLast(obj);
+            }
+            JSONObject current = new JSONObject();
+            current.put("account", account.getDisplayName());
+            current.put("avatar", account.getUserId());
+            linkedList.addLast(current);
+            JSONArray resultJson = new JSONArray();
+            for (int i = 0; i < linkedList.size(); i++) {
+                resultJson.put(i, linkedList.get(i));
+            }
+            content = resultJson.toString();
+            FileIo.writeFile(file.getAbsolutePath(), new DesCipher().encryptToHex(content));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            FileIo.deleteFile(file.getAbsolutePath());
+        } catch (IllegalBlockSizeException e2) {
+            e2.printStackTrace();
+            FileIo.deleteFile(file.getAbsolutePath());
+        }
+    }
+
+    public static void saveCurrentAccount(AccountInfo account) {
+        AccountStore.getInstance().removeAccount(account);
+    }
+
+    public static AccountInfo getLastAccount() {
+        List<AccountInfo> accountList = getAccountHistory();
+        DebugLog.info("最近登录列表: " + (accountList == null ? null : accountList.toString()));
+        return (accountList != null && accountList.size() > 0) ? accountList.get(0) : null;
+    }
+
+    public static List<AccountInfo> getAccountHistory() {
+        String rawJson = "[]";
+        List<AccountInfo> lastAccounts = AccountStore.getInstance().getLastAccounts();
+        if (lastAccounts == null || lastAccounts.size() <= 0) {
+            List<AccountInfo> historyAccounts = AccountStore.getInstance().getHistoryAccounts();
+            if (historyAccounts == null || historyAccounts.size() <= 0) {
+                boolean hasError = false;
+                try {
+                    File file = new File(AppHelper.getVvDir(), "common.info.vv");
+                    if (!file.exists()) {
+                        return null;
+                    }
+                    rawJson = FileIo.readFile(file.getAbsolutePath(), "utf-8").toString();
+                    rawJson = new DesCipher().decryptFromHex(rawJson);
+                    lastAccounts = new ArrayList();
+                    JSONArray jsonArray = new JSONArray(rawJson);
+                    for (int i = jsonArray.length() - 1; i >= 0; i--) {
+                        JSONObject obj = jsonArray.getJSONObject(i);
+                        AccountInfo info = new AccountInfo();
+                        String accountName = obj.optString("account");
+                        if (!TextUtils.isEmpty(accountName)) {
+                            info.setNickname(accountName);
+                            info.setMasked(obj.optBoolean("password_is_md5"));
+                            info.setAccount(obj.optString("password"));
+                            lastAccounts.add(info);
+                            if (lastAccounts.size() >= 30) {
+                                break;
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    hasError = true;
+                }
+                if (!hasError) {
+                    PrefsHelper.putString2("KEY_LAST_ACCOUNT_JSON", rawJson);
+                    PrefsHelper.putString2("KEY_HISTORY_ACCOUNT_LIST_JSON", rawJson);
+                }
+            }
+        }
+        return lastAccounts;
+    }
+
+    // ==================== 绑定提示弹窗 ====================
+
+    public static void showExitConfirm() {
+        MainThread.post(new Runnable() {
+            @Override
+            public void run() {
+                new BindTipDialog(AppContext.getActivity(), new BindTipDialog.BindTipListener() {
+                    @Override
+                    public void onBind(Dialog dialog) {
+                        dialog.dismiss();
+                        MainThread.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                showLogoutDialog();
+                            }
+                        }, 200L);
+                    }
+
+                    @Override
+                    public void onCancel(Dialog dialog) {
+                        dialog.dismiss();
+                        showPostLoginPrompts();
+                    }
+                }).show();
+                AccountStore.getInstance().markBindPhoneTipShown();
+            }
+        });
+    }
+
+    static void showLogoutDialog() {
+        new BindPhoneDialog(AppContext.getActivity(), new BindPhoneDialog.BindPhoneListener() {
+            @Override
+            public void onConfirm(Dialog dialog) {
+                dialog.dismiss();
+                showPostLoginPrompts();
+            }
+
+            @Override
+            public void onCancel(Dialog dialog) {
+                dialog.dismiss();
+                showPostLoginPrompts();
+            }
+        }).show();
+    }
+}

@@ -1,0 +1,91 @@
+package com.talvinix.vvsdk.presenter;
+
+import com.talvinix.vvsdk.account.AccountManager;
+import com.talvinix.vvsdk.account.SdkConfig;
+import com.talvinix.vvsdk.api.ApiResult;
+import com.talvinix.vvsdk.api.ApiService;
+import com.talvinix.vvsdk.api.ResponseParser;
+import com.talvinix.vvsdk.api.callback.ResultHandler;
+import com.talvinix.vvsdk.api.param.FastRegisterRequest;
+import com.talvinix.vvsdk.api.bean.OrderInfo;
+import com.talvinix.vvsdk.contract.ExitContracts;
+import com.talvinix.vvsdk.model.AccountInfo;
+import com.talvinix.vvsdk.ui.popup.LoginTask;
+import com.talvinix.vvsdk.util.MainThread;
+
+import org.json.JSONException;
+
+public class ExitPresenter {
+    ExitContracts.Callback callback = null;
+
+    public ExitPresenter() {
+
+    }
+
+    public ExitPresenter(ExitContracts.Callback callback) {
+        this.callback = callback;
+    }
+
+    public void submitRequest(final FastRegisterRequest request) {
+        ApiService.getInstance().fastRegister(request, new ResultHandler<OrderInfo>() {
+            @Override
+            protected void onSuccess(OrderInfo orderInfo) {
+                AccountInfo account = new AccountInfo();
+                account.setToken(orderInfo.getOrderId());
+                account.setUsername(orderInfo.getProductName());
+                account.setPhone(orderInfo.getPayTime());
+                account.setAccount(request.getAccount());
+                account.setServerId(orderInfo.getPayChannel());
+                account.setAccountType("mobile");
+                account.setRetryCount(orderInfo.getQuantity());
+                account.setVerified(true);
+                AccountManager.setCurrentAccount(account);
+                if (callback != null) {
+                    MainThread.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onSuccess("");
+                        }
+                    });
+                }
+            }
+
+            @Override
+            protected OrderInfo parse(String response) throws JSONException {
+                return ResponseParser.parseOrderInfo(response);
+            }
+
+            @Override
+            protected void onError(final ApiResult result) {
+                if (callback != null) {
+                    MainThread.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onError(result.getDisplayMessage());
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    /**
+     * 确认退出
+     */
+    public void confirmExit() {
+        if (AccountManager.hasSavedPassword()) {
+            MainThread.post(new Runnable() {
+                @Override
+                public void run() {
+                    new LoginTask().show(new LoginTask.Listener() {
+                        @Override
+                        public void onLoginSuccess() {
+                            SdkConfig.setRedDotEnabled(false);
+                            AccountManager.showPostLoginPrompts();
+                        }
+                    });
+                }
+            });
+        }
+    }
+}

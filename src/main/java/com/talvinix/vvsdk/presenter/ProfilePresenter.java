@@ -1,0 +1,80 @@
+package com.talvinix.vvsdk.presenter;
+
+import com.talvinix.vvsdk.account.AccountManager;
+import com.talvinix.vvsdk.account.SdkConfig;
+import com.talvinix.vvsdk.api.ApiResult;
+import com.talvinix.vvsdk.api.ApiService;
+import com.talvinix.vvsdk.api.ResponseParser;
+import com.talvinix.vvsdk.api.callback.ResultHandler;
+import com.talvinix.vvsdk.api.param.RegisterRequest;
+import com.talvinix.vvsdk.api.bean.OrderInfo;
+import com.talvinix.vvsdk.contract.ProfileContracts;
+import com.talvinix.vvsdk.model.AccountInfo;
+import com.talvinix.vvsdk.ui.popup.LoginTask;
+import com.talvinix.vvsdk.util.MainThread;
+
+import org.json.JSONException;
+
+public class ProfilePresenter implements ProfileContracts.Presenter {
+    ProfileContracts.Callback callback = null;
+
+    public ProfilePresenter(ProfileContracts.Callback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void submitRequest(final RegisterRequest request) {
+        ApiService.getInstance().register(request, new ResultHandler<OrderInfo>() {
+            @Override
+            protected void onSuccess(OrderInfo data) {
+                AccountInfo account = new AccountInfo();
+                account.setToken(data.getOrderId());
+                account.setUsername(data.getProductName());
+                account.setAccount(request.getAccount());
+                account.setServerId(data.getPayChannel());
+                account.setPhone(data.getPayTime());
+                account.setAccountType("mobile");
+                account.setRetryCount(data.getQuantity());
+                AccountManager.setCurrentAccount(account);
+                if (callback != null) {
+                    MainThread.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onSuccess("");
+                        }
+                    });
+                }
+                MainThread.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        new LoginTask().show(new LoginTask.Listener() {
+                            @Override
+                            public void onLoginSuccess() {
+                                SdkConfig.setRedDotEnabled(false);
+                                AccountManager.showPostLoginPrompts();
+                            }
+                        });
+                    }
+                });
+
+            }
+
+            @Override
+            protected OrderInfo parse(String response) throws JSONException {
+                return ResponseParser.parseOrderInfo(response);
+            }
+
+            @Override
+            protected void onError(final ApiResult result) {
+                if (callback != null) {
+                    MainThread.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onError(result.getDisplayMessage());
+                        }
+                    });
+                }
+            }
+        });
+    }
+}

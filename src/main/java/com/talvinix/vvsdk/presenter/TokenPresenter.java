@@ -1,0 +1,55 @@
+package com.talvinix.vvsdk.presenter;
+
+import com.talvinix.vvsdk.account.AccountManager;
+import com.talvinix.vvsdk.api.ApiRequester;
+import com.talvinix.vvsdk.api.ApiResult;
+import com.talvinix.vvsdk.api.ApiService;
+import com.talvinix.vvsdk.api.param.UpdateInfoRequest;
+import com.talvinix.vvsdk.contract.TokenContracts;
+import com.talvinix.vvsdk.util.MainThread;
+
+public class TokenPresenter {
+    TokenContracts.Callback callback = null;
+
+    public TokenPresenter(TokenContracts.Callback callback) {
+        this.callback = callback;
+    }
+
+    public void clearCallback(TokenContracts.Callback callback) {
+
+    }
+
+    public void submitRequest(final UpdateInfoRequest request) {
+        ApiService.getInstance().updateInfo(request, new ApiRequester.ApiCallback() {
+            @Override
+            public void onResponse(String response) {
+
+                String channel = request.getChannel();
+                AccountManager.getCurrentAccount().setChannel(channel);
+                if (callback != null) {
+                    MainThread.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onSuccess();
+                        }
+                    });
+
+                }
+
+            }
+
+            @Override
+            public void onFailure(final ApiResult apiResult) {
+                if (callback != null) {
+                    MainThread.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onError(apiResult.getDisplayMessage());
+                        }
+                    });
+
+                }
+            }
+        });
+    }
+}
