@@ -68,18 +68,20 @@ public class VALROVANWrapper {
 						bundle.putString("uid", uid);
 						bundle.putString("account", account);
 						// Every "+" in the token becomes the marker text, e.g. "a+b" turns into
-						// "alinYouSPRb".
+						// "agardaTroSPRb".
 						bundle.putString("token", token.replace("+", "gardaTroSPR"));
 						String loginStr = SGGameProxy.instance()
 								.getLoginSuccString(bundle);
 						final SGResult succResult = new SGResult(
 								1000, loginStr, loginStr);
-						VALROVANUserManagerImpl.userListener.onLogin(succResult);
+						if (VALROVANUserManagerImpl.userListener != null)
+							VALROVANUserManagerImpl.userListener.onLogin(succResult);
 					}
 
 					@Override
 					public void onLogout() {
-						VALROVANUserManagerImpl.userListener.onLogout(SGResult.succ);
+						if (VALROVANUserManagerImpl.userListener != null)
+							VALROVANUserManagerImpl.userListener.onLogout(SGResult.succ);
 					}
 
 					@Override
@@ -87,7 +89,8 @@ public class VALROVANWrapper {
 						SGLog.e("====login-===f:"+errorMsg+" "+errorCode);
 						// The SDK's error code and message are only logged; the listener receives
 						// the generic unknown result.
-						VALROVANUserManagerImpl.userListener.onLogin(SGResult.unknown);
+						if (VALROVANUserManagerImpl.userListener != null)
+							VALROVANUserManagerImpl.userListener.onLogin(SGResult.unknown);
 					}
 				});
 			}
@@ -111,8 +114,10 @@ public class VALROVANWrapper {
 		long price = sgPayParam.getMoney().valueOfRMBFen().longValue();
 
 		HashMap<String, String> roleMap = SGGameProxy.instance().getRoleMap();
-		// Without a role map no charge starts and payCallback is never invoked.
-		if (roleMap != null) {
+		// Without a role map no charge starts and payCallback is answered at once.
+		if (roleMap == null) {
+			payCallback.onPay(SGResult.unknown);
+		} else {
 			ValroVanSdk.getInstance((Activity) paramContext).valroVanCharge(
 					(Activity) paramContext,
 					fixedProductNo, // 订单号

@@ -14,10 +14,11 @@ import com.talvinix.vvsdk.accountstore.AccountStore;
 import com.talvinix.vvsdk.accountstore.AntiAddictionService;
 import com.talvinix.vvsdk.api.ApiResult;
 import com.talvinix.vvsdk.api.ApiService;
-import com.talvinix.vvsdk.api.ApiCallback;
+import com.talvinix.vvsdk.api.ApiRequester;
 import com.talvinix.vvsdk.api.param.LogoutRequest;
 import com.talvinix.vvsdk.core.AppContext;
 import com.talvinix.vvsdk.model.AccountInfo;
+import com.talvinix.vvsdk.ui.activity.AtyNotice;
 import com.talvinix.vvsdk.ui.flow.FlowController;
 import com.talvinix.vvsdk.ui.popup.BaseDialog;
 import com.talvinix.vvsdk.ui.popup.BindPhoneDialog;
@@ -107,10 +108,10 @@ public class AccountManager {
         if (hasBoundPhone()) {
             return false;
         }
-        if (getCurrentAccount().getAccountType() == "trusteeship") {
+        if ("trusteeship".equals(getCurrentAccount().getAccountType())) {
             return false;
         }
-        return !AccountStore.getInstance().isFeatureTipHidden();
+        return !AccountStore.getInstance().isBindPhoneTipShown();
     }
 
     public static boolean isAccountTypeNormal() {
@@ -120,7 +121,7 @@ public class AccountManager {
     public static boolean shouldShowLoginDialog() {
         boolean sdkInitialized = SdkConfig.isInitialized();
         boolean isRetry = getCurrentAccount().getRetryCount() == 1;
-        boolean notTrustee = getCurrentAccount().getAccountType() != "trusteeship";
+        boolean notTrustee = !"trusteeship".equals(getCurrentAccount().getAccountType());
         boolean noTipShown = !AccountStore.getInstance().isBindCertificationTipShown();
         return isRetry && notTrustee && (sdkInitialized || noTipShown);
     }
@@ -154,9 +155,9 @@ public class AccountManager {
         if (hasSavedPassword()) {
             LogoutRequest request = new LogoutRequest();
             request.setToken(getCurrentAccount().getToken());
-            ApiService.getInstance().logout(request, new ApiCallback() {
+            ApiService.getInstance().logout(request, new ApiRequester.ApiCallback() {
                 @Override
-                public void onFailure(String error) {
+                public void onResponse(String response) {
                     logoutLocally(message);
                 }
                 @Override
@@ -182,6 +183,8 @@ public class AccountManager {
                     public void onDismiss(DialogInterface dialogInterface) {
                         if (!NoticeStore.hasNotices()) {
                             FlowController.getInstance().showFlowIfNotShown(AppContext.getActivity());
+                        } else {
+                            AtyNotice.start(AppContext.getActivity());
                         }
                     }
                 });
@@ -189,6 +192,8 @@ public class AccountManager {
                 AccountStore.getInstance().markBindCertificationTipShown();
             } else if (!NoticeStore.hasNotices()) {
                 FlowController.getInstance().showFlowIfNotShown(AppContext.getActivity());
+            } else {
+                AtyNotice.start(AppContext.getActivity());
             }
             ActivityManager2.loadActivityList();
             PendingNotices.checkPending();
@@ -231,7 +236,7 @@ public class AccountManager {
     }
 
     public static void startMobileSession() {
-        if (getCurrentAccount().getAccountType() == "mobile") {
+        if ("mobile".equals(getCurrentAccount().getAccountType())) {
             AccountStore.getInstance().updateAccountLists();
             new Thread() {
                 public void run() {
@@ -292,7 +297,8 @@ public class AccountManager {
     }
 
     public static void saveCurrentAccount(AccountInfo account) {
-        AccountStore.getInstance().removeAccount(account);
+        setCurrentAccount(account);
+        AccountStore.getInstance().updateAccountLists();
     }
 
     public static AccountInfo getLastAccount() {

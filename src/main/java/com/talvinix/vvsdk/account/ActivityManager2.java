@@ -131,7 +131,7 @@ public class ActivityManager2 {
             }
 
             @Override
-            protected Object parseResponse(String response) throws JSONException {
+            protected Object parse(String response) throws JSONException {
                 return parseActivityResponse(response);
             }
 

@@ -160,16 +160,16 @@ public class PullLoginManager {
 
         LoginTask loginTask = new LoginTask();
         Logger.error("doPullLoginForTrustee API show");
-        loginTask.login(param, new LoginTask.LoginCallback() {
+        loginTask.show(param, new LoginTask.LoginCallback() {
             @Override
-            public void onSuccess() {
+            public void onLoginComplete() {
                 clearPullInfo();
                 trusteeRequested = false;
                 loginPending = false;
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg) {
+            public void onLoginError(int errorCode, String errorMsg) {
                 Logger.info("errorMsg: " + errorMsg);
                 if (errorDialog == null || !errorDialog.isShowing()) {
                     errorDialog = new CommonTipDialog.Builder(AppContext.getCurrentActivity())

@@ -134,14 +134,14 @@ public class AccountStore {
         }
 
         // Stored names differ from the getters: "account" holds getDisplayName(), "password" holds
-        // getAccount(), and "avatar" holds getSessionKey(). The readers below map them back the
+        // getAccount(), and "avatar" holds getUserId(). The readers below map them back the
         // same way.
         JSONObject currentJson = new JSONObject();
         DebugLog.info("save loginAccount:" + loginAccount.toString());
         currentJson.put("account", loginAccount.getDisplayName());
         currentJson.put("password", loginAccount.getAccount());
         currentJson.put("password_is_md5", loginAccount.isMasked());
-        currentJson.put("avatar", loginAccount.getSessionKey());
+        currentJson.put("avatar", loginAccount.getUserId());
         //serverName 当前登录的
         if (TextUtils.isEmpty(loginAccount.getExtraInfo()) && jsonObject != null) {
             currentJson.put("serverName", jsonObject.optString("serverName"));

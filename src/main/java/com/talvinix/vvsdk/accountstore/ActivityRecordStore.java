@@ -22,7 +22,7 @@ public class ActivityRecordStore {
         // REPLACE on the (activityId, userId) key increments the stored count, so 2 becomes 3, and
         // a new pair starts at 1. todayShow is set to SQLite's current UTC date.
         dbHelper.getReadableDatabase().execSQL("replace into ml_activity_ad_record (activityId, userId, showNumber, todayShow) values(?, ?, (ifnull((select showNumber from ml_activity_ad_record where userId=? and activityId=?), 0) + 1),  date('now'));",
-                new String[]{item.getId(), AccountManager.getCurrentAccount().getAccountHistory(), AccountManager.getCurrentAccount().getAccountHistory(), item.getId()});
+                new String[]{item.getId(), AccountManager.getCurrentAccount().getToken(), AccountManager.getCurrentAccount().getToken(), item.getId()});
     }
 
     public void close() {
@@ -37,7 +37,7 @@ public class ActivityRecordStore {
         ActivityRecord r = null;
         try {
             Cursor cursor = null;
-            cursor = dbHelper.getReadableDatabase().rawQuery("select * from ml_activity_ad_record where userId=? and activityId=?", new String[]{AccountManager.getCurrentAccount().getAccountHistory(), item.getId()});
+            cursor = dbHelper.getReadableDatabase().rawQuery("select * from ml_activity_ad_record where userId=? and activityId=?", new String[]{AccountManager.getCurrentAccount().getToken(), item.getId()});
             r = new ActivityRecord();
             // The key is primary, so at most one row matches.
             while (cursor.moveToNext()) {

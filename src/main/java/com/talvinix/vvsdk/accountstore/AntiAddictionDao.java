@@ -30,7 +30,7 @@ public class AntiAddictionDao {
      */
     final AntiAddictionRecord queryTodayRecord() {
         Cursor cursor = null;
-        cursor = dbHelper.getReadableDatabase().rawQuery("select * from antiAddiction where antiDate=date('now') and userId=?", new String[]{AccountManager.getCurrentAccount().getAccountHistory()});
+        cursor = dbHelper.getReadableDatabase().rawQuery("select * from antiAddiction where antiDate=date('now') and userId=?", new String[]{AccountManager.getCurrentAccount().getToken()});
         AntiAddictionRecord r = new AntiAddictionRecord();
         while (cursor.moveToNext()) {
             r.setAntiDate(cursor.getString(cursor.getColumnIndex("antiDate")));
@@ -50,8 +50,8 @@ public class AntiAddictionDao {
         TimerTask timerTask = new TimerTask() {
             // Captured at creation. Later runs compare against them to notice an account switch or
             // a new login of the same account.
-            private String userId = AccountManager.getCurrentAccount().getAccountHistory();
-            private long loginTime = AccountManager.getCurrentAccount().needsLoginPrompt();
+            private String userId = AccountManager.getCurrentAccount().getToken();
+            private long loginTime = AccountManager.getCurrentAccount().getLoginTime();
 
             private final int constantOne = 1;
 
@@ -76,16 +76,16 @@ public class AntiAddictionDao {
                         return;
                     }
 
-                    String currentUserId = AccountManager.getCurrentAccount().getAccountHistory();
+                    String currentUserId = AccountManager.getCurrentAccount().getToken();
                     if (!userId.equalsIgnoreCase(currentUserId)) {
                         DebugLog.warn("当前userId已经是" + currentUserId + ", 取消userId-" + userId + "的定时任务!");
                         stopTask();
                         return;
                     }
 
-                    // Same account but a different needsLoginPrompt() value means this task
+                    // Same account but a different login time means this task
                     // belongs to an earlier session, so it stops.
-                    if (loginTime != AccountManager.getCurrentAccount().needsLoginPrompt()) {
+                    if (loginTime != AccountManager.getCurrentAccount().getLoginTime()) {
                         DebugLog.warn("该task的userId:" + userId + " 登录时间不一致,说明切换了同个账号,这是旧的task");
                         stopTask();
                         return;

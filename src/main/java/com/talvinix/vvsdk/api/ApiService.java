@@ -20,7 +20,7 @@ import com.talvinix.vvsdk.api.param.ResultInfo;
 import com.talvinix.vvsdk.api.param.SendCodeRequest;
 import com.talvinix.vvsdk.api.param.UpdateInfoRequest;
 import com.talvinix.vvsdk.api.param.UpdatePasswordRequest;
-import com.talvinix.vvsdk.app.AppContext;
+import com.talvinix.vvsdk.core.AppContext;
 import com.talvinix.vvsdk.constant.AppConstants;
 import com.talvinix.vvsdk.model.AccountInfo;
 import com.talvinix.vvsdk.model.UserInfo;
@@ -554,14 +554,7 @@ public class ApiService {
             paramsMap.put(item.name(), item.name());
         }
 
-        ApiRequester.request("Api/GetUserInfo.do?", apiBaseUrls, paramsMap, new ApiRequester.ApiCallback() {
-            @Override
-            public void onResult(ApiResult data) {
-                if (callback != null) {
-                    callback.onResult(data);
-                }
-            }
-        });
+        ApiRequester.request("Api/GetUserInfo.do?", apiBaseUrls, paramsMap, new UserInfoHandler(this, items, callback));
     }
 
     public String getDownloadUrl() {
@@ -601,14 +594,7 @@ public class ApiService {
         paramsMap.put("roleLevel", param.getRoleLevel());
         paramsMap.put("gameCoin", String.valueOf(param.getMoneyNum()));
 
-        ApiRequester.request("Api/SyncData.do?", apiBaseUrls, paramsMap, new ApiRequester.ApiCallback() {
-            @Override
-            public void onResult(ApiResult data) {
-                if (callback != null) {
-                    callback.onResult(data);
-                }
-            }
-        });
+        ApiRequester.request("Api/SyncData.do?", apiBaseUrls, paramsMap, new SyncDataCallback(this, param, callback));
     }
 
     public synchronized void syncData(UserExtraData param) {

@@ -62,7 +62,7 @@ public class AppConfig {
         paramsMap.put("deviceId", deviceId);
 
         if (platformId == null) {
-            paramsMap.put("platformId", SdkConfig.getPlatform().getInfo().getPlatformId());
+            paramsMap.put("platformId", SdkConfig.getPlatformInfo().getPlatform().getPlatformId());
         } else {
             paramsMap.put("platformId", platformId);
         }

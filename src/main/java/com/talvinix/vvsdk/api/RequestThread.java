@@ -1,5 +1,6 @@
 package com.talvinix.vvsdk.api;
 
+import com.talvinix.vvsdk.api.ApiRequester.ApiCallback;
 import com.talvinix.vvsdk.util.ToastUtil;
 import com.talvinix.vvsdk.util.Validator;
 

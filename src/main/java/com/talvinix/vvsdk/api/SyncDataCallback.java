@@ -1,6 +1,7 @@
 package com.talvinix.vvsdk.api;
 
 import com.talvinix.vvsdk.accountstore.AccountStore;
+import com.talvinix.vvsdk.api.ApiRequester.ApiCallback;
 import com.talvinix.vvsdk.open.UserExtraData;
 
 class SyncDataCallback implements ApiCallback {

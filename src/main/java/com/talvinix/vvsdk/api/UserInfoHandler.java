@@ -1,6 +1,7 @@
 package com.talvinix.vvsdk.api;
 
 import com.talvinix.vvsdk.account.AccountManager;
+import com.talvinix.vvsdk.api.ApiRequester.ApiCallback;
 import com.talvinix.vvsdk.api.callback.ResultHandler;
 import com.talvinix.vvsdk.constant.AppConstants;
 import com.talvinix.vvsdk.model.AccountInfo;
@@ -67,7 +68,7 @@ class UserInfoHandler extends ResultHandler {
     }
 
     @Override
-    protected Object parseResponse(String response) throws JSONException {
+    protected Object parse(String response) throws JSONException {
         return this.parseUserInfo(response);
     }
 

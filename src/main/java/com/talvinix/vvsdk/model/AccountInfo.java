@@ -225,7 +225,7 @@ public class AccountInfo {
     }
 
     public boolean isTrustee(){
-        return getAccountType() == "trusteeship";
+        return "trusteeship".equals(getAccountType());
     }
 
     public String getDisplayName(){

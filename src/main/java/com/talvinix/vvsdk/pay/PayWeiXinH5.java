@@ -56,7 +56,7 @@ public class PayWeiXinH5 implements PayChannel<String> {
 
         public H5PayWebView(Context context) {
             super(context);
-            WebViewSettings.configure(this);
+            WebViewSettings.apply(this);
             setWebViewClient(new H5PayWebViewClient());
             returnUrl = SdkConfig.getBaseUrl();
 

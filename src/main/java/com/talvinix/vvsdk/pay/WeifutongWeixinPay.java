@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.talvinix.vvsdk.app.AppContext;
+import com.talvinix.vvsdk.core.AppContext;
 import com.talvinix.vvsdk.listener.PayResultListeners.ResultListener;
 import com.talvinix.vvsdk.util.Logger;
 import com.talvinix.vvsdk.util.MainThread;

@@ -8,7 +8,7 @@ import com.talvinix.vvsdk.api.ResponseParser;
 import com.talvinix.vvsdk.api.callback.ResultHandler;
 import com.talvinix.vvsdk.api.param.FastRegisterRequest;
 import com.talvinix.vvsdk.api.bean.OrderInfo;
-import com.talvinix.vvsdk.contract.ExitContracts;
+import com.talvinix.vvsdk.contract.ProfileContracts;
 import com.talvinix.vvsdk.model.AccountInfo;
 import com.talvinix.vvsdk.ui.popup.LoginTask;
 import com.talvinix.vvsdk.util.MainThread;
@@ -16,13 +16,13 @@ import com.talvinix.vvsdk.util.MainThread;
 import org.json.JSONException;
 
 public class ExitPresenter {
-    ExitContracts.Callback callback = null;
+    ProfileContracts.Callback callback = null;
 
     public ExitPresenter() {
 
     }
 
-    public ExitPresenter(ExitContracts.Callback callback) {
+    public ExitPresenter(ProfileContracts.Callback callback) {
         this.callback = callback;
     }
 
@@ -77,9 +77,9 @@ public class ExitPresenter {
             MainThread.post(new Runnable() {
                 @Override
                 public void run() {
-                    new LoginTask().show(new LoginTask.Listener() {
+                    new LoginTask().showDefault(new LoginTask.DismissListener() {
                         @Override
-                        public void onLoginSuccess() {
+                        public void onDismiss() {
                             SdkConfig.setRedDotEnabled(false);
                             AccountManager.showPostLoginPrompts();
                         }

@@ -47,9 +47,9 @@ public class ProfilePresenter implements ProfileContracts.Presenter {
                 MainThread.post(new Runnable() {
                     @Override
                     public void run() {
-                        new LoginTask().show(new LoginTask.Listener() {
+                        new LoginTask().showDefault(new LoginTask.DismissListener() {
                             @Override
-                            public void onLoginSuccess() {
+                            public void onDismiss() {
                                 SdkConfig.setRedDotEnabled(false);
                                 AccountManager.showPostLoginPrompts();
                             }

@@ -29,7 +29,7 @@ public class RefreshPresenter {
                     MainThread.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onSuccess();
+                            callback.onCodeSending();
                         }
                     });
                 }
@@ -41,7 +41,7 @@ public class RefreshPresenter {
                     MainThread.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onError(apiResult.getDisplayMessage());
+                            callback.onSendCodeFailed(apiResult.getDisplayMessage());
                         }
                     });
                 }

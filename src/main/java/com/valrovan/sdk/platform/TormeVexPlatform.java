@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.gson.ln.JsonObject;
+import com.google.gson.JsonObject;
 import com.valrovan.sdk.common.BasePlatform;
 import com.valrovan.sdk.open.CallbackHandler;
 import com.valrovan.sdk.vo.GameRoleBean;
@@ -94,12 +94,12 @@ public class TormeVexPlatform extends BasePlatform {
 
     @Subscribe(event = 13)
     private void onLogoutSucc() {
-      // getRoleData() dereferences mGameRole, so setRoleData() must have run before a logout
-      // event. The role exit is reported before the game is told about the logout.
-      UserExtraData extraData = getRoleData();
-      SDKParams sdkParams = new SDKParams();
-      sdkParams.put("EXTRA_INFO", extraData);
+      // The role exit is reported before the game is told about the logout; with no role set
+      // (getRoleData() throws) only the game is told.
       try {
+        UserExtraData extraData = getRoleData();
+        SDKParams sdkParams = new SDKParams();
+        sdkParams.put("EXTRA_INFO", extraData);
         SQPlatform.defaultSdk().onRoleExit(mActivity, sdkParams);
       } catch (Exception e) {
         e.printStackTrace();
@@ -110,10 +110,10 @@ public class TormeVexPlatform extends BasePlatform {
     @Subscribe(event = 15)
     private void onExit(String msg) {
 
-      UserExtraData extraData = getRoleData();
-      SDKParams sdkParams = new SDKParams();
-      sdkParams.put("EXTRA_INFO", extraData);
       try {
+        UserExtraData extraData = getRoleData();
+        SDKParams sdkParams = new SDKParams();
+        sdkParams.put("EXTRA_INFO", extraData);
         SQPlatform.defaultSdk().onRoleExit(mActivity, sdkParams);
       } catch (Exception e) {
         e.printStackTrace();
@@ -225,11 +225,12 @@ public class TormeVexPlatform extends BasePlatform {
     // The receiver is registered before initSdk so the init success and failure events are not
     // missed.
     SQPlatform.defaultSdk().registerSDKEventReceiver(receiver);
-    initVVSdk(context);
+    initVVSdk(context, prop);
   }
 
-  private void initVVSdk(Activity context) {
+  private void initVVSdk(Activity context, Properties prop) {
     GameParamInfo gParamInfo = new GameParamInfo();
+    gParamInfo.setAppId(prop.getProperty("appid"));
     SDKParams sdkParams = new SDKParams();
     sdkParams.put("gameParams", gParamInfo);
     try {
@@ -260,14 +261,14 @@ public class TormeVexPlatform extends BasePlatform {
   @Override
   public void exit(Activity context, CallbackHandler.OnExitListener listener) {
     mExitListener = listener;
+    SDKParams sdkParams = new SDKParams();
     try {
-      SDKParams sdkParams = new SDKParams();
       UserExtraData extraData = getRoleData();
       sdkParams.put("EXTRA_INFO", extraData);
-      SQPlatform.defaultSdk().exit(context, null);
     } catch (Exception e) {
       e.printStackTrace();
     }
+    SQPlatform.defaultSdk().exit(context, sdkParams);
   }
 
   @Override

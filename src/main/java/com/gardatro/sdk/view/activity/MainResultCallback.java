@@ -2,14 +2,14 @@ package com.gardatro.sdk.view.activity;
 
 import android.os.Bundle;
 
-import com.gardatro.sdk.GardaTroDelegate$CommonResult;
+import com.gardatro.sdk.GardaTroDelegate.CommonResult;
 import com.gardatro.sdk.model.GardaTroResult;
 import com.gardatro.sdk.weight.GardaTroProgressDialog;
 
 /**
  * Bridges an asynchronous result back to GardaTroMainActivity.
  */
-final class MainResultCallback extends GardaTroDelegate$CommonResult
+final class MainResultCallback extends CommonResult
 {
 
     final GardaTroMainActivity mainActivity;

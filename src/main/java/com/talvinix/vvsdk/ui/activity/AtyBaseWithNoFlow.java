@@ -15,7 +15,7 @@ public class AtyBaseWithNoFlow extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        FlowController.getInstance().hideFlow(AppContext.getContext());
+        FlowController.getInstance().hideFlow(AppContext.getActivity());
     }
 
     @Override

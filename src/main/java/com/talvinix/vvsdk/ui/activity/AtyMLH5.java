@@ -111,7 +111,7 @@ public class AtyMLH5 extends FragmentActivity {
             StringBuilder sb = new StringBuilder();
             sb.append("platformId=" + SdkConfig.getPlatformInfo().getPlatform().getPlatformId());
             sb.append("&gameId=" + AppConfig.getAppId());
-            sb.append("&userId=" + AccountManager.getCurrentAccount().getUserId());
+            sb.append("&userId=" + AccountManager.getCurrentAccount().getToken());
             DebugLog.info("service h5 param:" + sb.toString());
             webView.loadUrl(SdkConfig.getServiceEndpoint() + "?" + sb.toString());
         } else {

@@ -161,6 +161,7 @@ public class AtyUserCenter extends AtyBaseWithNoFlow implements View.OnClickList
                         transaction.hide(entry.getKey());
                     }
                 }
+                transaction.commitAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
                 finish();
@@ -399,7 +400,7 @@ public class AtyUserCenter extends AtyBaseWithNoFlow implements View.OnClickList
             // onSaveInstanceState throws. Once state is saved, the back press does nothing.
             if (currentFragment == meFragment && meFragment.getChildFragmentManager().getBackStackEntryCount() > 0) {//子页面
                 if (!isSaving) {
-                    meFragment.getNavigator().popBackStack();//回退到父界面
+                    meFragment.getNavigator().goBack();//回退到父界面
                 }
             } else if (currentFragment == rechargeFragment && rechargeFragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
                 if (!isSaving) {
@@ -687,12 +688,12 @@ public class AtyUserCenter extends AtyBaseWithNoFlow implements View.OnClickList
     }
 
     @Override
-    public void onDataEmpty() {
+    public void onBalanceLoaded() {
 
     }
 
     @Override
-    public void onUserLoaded(ApiResult apiResult) {
+    public void onBalanceError(ApiResult apiResult) {
     }
 
     @Override

@@ -39,7 +39,7 @@ public class GiftDetailView extends LinearLayout implements View.OnClickListener
     private View flagLayout;
     private View codeLayout;
     private CouponResponse.Coupon giftInfo;
-    private GiftAdapter.Callback callback;
+    private GiftAdapter.OnGiftActionListener callback;
 
     public GiftDetailView(Context context) {
         this(context, null);
@@ -69,7 +69,7 @@ public class GiftDetailView extends LinearLayout implements View.OnClickListener
         super.onMeasure(widthMeasureSpec, getVisibility() == View.VISIBLE || getVisibility() == View.INVISIBLE ? View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY) : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY));
     }
 
-    public void setCallback(GiftAdapter.Callback callback) {
+    public void setCallback(GiftAdapter.OnGiftActionListener callback) {
         this.callback = callback;
     }
 

@@ -54,7 +54,7 @@ public class UserCenterNetStateTipView extends UserCenterTipView{
     public void hideTip() {
         // INVISIBLE keeps the space, unlike hide(), which makes the view GONE.
         setVisibility(View.INVISIBLE);
-        loadingDialog.isActivityFinishing();
+        loadingDialog.showDelayed();
     }
 
     @Override

@@ -32,7 +32,7 @@ public class DownloadButtonHandler<T extends TextView> implements View.OnClickLi
         this.anchorView = anchorView;
     }
 
-    public void onResume2() {
+    public void refreshState() {
         Logger.info(DownloadButtonHandler.class.getSimpleName() + "--onResume()");
         updateButtonText();
     }

@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.talvinix.vvsdk.app.AppContext;
+import com.talvinix.vvsdk.core.AppContext;
 
 /**
  * Utility class for measuring display metrics.

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import com.talvinix.vvsdk.account.PendingNotices;
 import com.talvinix.vvsdk.account.SdkConfig;
 import com.talvinix.vvsdk.account.ServiceStatusPoller;
-import com.talvinix.vvsdk.app.AppContext;
+import com.talvinix.vvsdk.core.AppContext;
 import com.talvinix.vvsdk.ui.activity.AtyUserCenter;
 import com.talvinix.vvsdk.ui.popup.FlowClosePopup;
 import com.talvinix.vvsdk.util.CrashHandler;

@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.talvinix.vvsdk.account.AccountManager;
-import com.talvinix.vvsdk.app.AppContext;
+import com.talvinix.vvsdk.core.AppContext;
 import com.talvinix.vvsdk.service.SdkService;
 import com.talvinix.vvsdk.ui.activity.AtyBaseWithNoFlow;
 import com.talvinix.vvsdk.util.Logger;

@@ -62,7 +62,7 @@ public class FrgAppIntroduce extends FrgUserCenterTitleBase implements View.OnCl
         // onResume, so it is set here.
         super.onResume();
         //恢复按钮状态
-        actionButtonHelper.onResume();
+        actionButtonHelper.refreshState();
     }
 
     @Override
@@ -99,7 +99,6 @@ public class FrgAppIntroduce extends FrgUserCenterTitleBase implements View.OnCl
         // The handler wraps operationButton and must exist before onResume calls into it.
         actionButtonHelper = new DownloadButtonHandler<>(operationButton);
         actionButtonHelper.bindButton("login",rootView);//绑定按钮
-        operationButton.setOnClickListener(this);
         showMoreText.setOnClickListener(this);
 
     }

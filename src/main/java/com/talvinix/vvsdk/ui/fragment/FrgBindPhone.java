@@ -12,7 +12,7 @@ import com.talvinix.vvsdk.account.AccountManager;
 import com.talvinix.vvsdk.api.param.BindMobileRequest;
 import com.talvinix.vvsdk.api.param.SendCodeRequest;
 import com.talvinix.vvsdk.contract.BindPhoneContract;
-import com.talvinix.vvsdk.contract.SendCodeContract;
+import com.talvinix.vvsdk.contract.SendCodeContracts;
 import com.talvinix.vvsdk.presenter.BindPhonePresenterImpl;
 import com.talvinix.vvsdk.presenter.RefreshPresenter;
 import com.talvinix.vvsdk.util.ClickThrottle;
@@ -24,7 +24,7 @@ import com.talvinix.vvsdk.ui.download.CodeCountdown;
 /**
  * 绑定手机
  */
-public class FrgBindPhone extends FrgUserCenterTitleBase  implements View.OnClickListener, BindPhoneContract.BindPhoneView, SendCodeContract.SendCodeView {
+public class FrgBindPhone extends FrgUserCenterTitleBase  implements View.OnClickListener, BindPhoneContract.BindPhoneView, SendCodeContracts.SendCodeView {
     //======================================================================
     // 控件相关
     //======================================================================

@@ -62,7 +62,7 @@ public class FrgCertification extends FrgUserCenterTitleBase implements View.OnC
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         //1.查询认证状态
-        if (AccountManager.needsCertification()){
+        if (AccountManager.isUsernameEmpty()){
             netErrorTip.hideTip();
             idCardPresenter.query(AppConstants.idCard);
         }else{
@@ -75,7 +75,7 @@ public class FrgCertification extends FrgUserCenterTitleBase implements View.OnC
      */
     private void refreshCertificationState() {
         // Exactly one of inputLayout and infoLayout is visible after this runs.
-        boolean needInput = AccountManager.needsCertification();
+        boolean needInput = AccountManager.isUsernameEmpty();
         inputLayout.setVisibility(needInput ? View.VISIBLE : View.GONE);
         infoLayout.setVisibility(!needInput ? View.VISIBLE : View.GONE);
         //2.显示认证信息
@@ -83,8 +83,8 @@ public class FrgCertification extends FrgUserCenterTitleBase implements View.OnC
             // Requires a current account. A null account throws here.
             AccountInfo info = AccountManager.getCurrentAccount();
             authAccountText.setText(ResourceUtil.getFormattedString("ml_format_auth_account", info.getDisplayName()));
-            nameText.setText(info.getRealName());
-            idNumberText.setText(info.getIdCardNumber());
+            nameText.setText(info.getGameId());
+            idNumberText.setText(info.getSessionKey());
         }
     }
 

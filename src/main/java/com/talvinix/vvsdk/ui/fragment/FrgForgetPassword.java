@@ -15,10 +15,10 @@ import android.widget.TextView;
 import com.talvinix.vvsdk.api.param.SendCodeRequest;
 import com.talvinix.vvsdk.api.param.UpdatePasswordRequest;
 import com.talvinix.vvsdk.contract.ResetPasswordContract;
-import com.talvinix.vvsdk.contract.SendCodeContract;
+import com.talvinix.vvsdk.contract.SendCodeContracts;
 import com.talvinix.vvsdk.presenter.ResetPasswordPresenterImpl;
 import com.talvinix.vvsdk.presenter.RefreshPresenter;
-import com.talvinix.vvsdk.app.AppContext;
+import com.talvinix.vvsdk.core.AppContext;
 import com.talvinix.vvsdk.ui.activity.AtyLoginRegister;
 import com.talvinix.vvsdk.ui.download.CodeCountdown;
 import com.talvinix.vvsdk.util.ClickThrottle;
@@ -30,7 +30,7 @@ import com.talvinix.vvsdk.util.Validator;
  * 忘记密码 包括重置密码
  */
 
-public class FrgForgetPassword extends FrgBase implements View.OnClickListener, ResetPasswordContract.ResetPasswordView, SendCodeContract.SendCodeView {
+public class FrgForgetPassword extends FrgBase implements View.OnClickListener, ResetPasswordContract.ResetPasswordView, SendCodeContracts.SendCodeView {
     //======================================================================
     // 控件相关
     //======================================================================

@@ -15,7 +15,7 @@ import com.talvinix.vvsdk.api.ApiResult;
 import com.talvinix.vvsdk.api.ApiService;
 import com.talvinix.vvsdk.api.bean.CouponResponse;
 import com.talvinix.vvsdk.api.bean.TokenInfo;
-import com.talvinix.vvsdk.app.AppContext;
+import com.talvinix.vvsdk.core.AppContext;
 import com.talvinix.vvsdk.contract.GiftRepository;
 import com.talvinix.vvsdk.presenter.GiftPresenter;
 import com.talvinix.vvsdk.ui.activity.AtyUserCenter;
@@ -101,7 +101,7 @@ public class FrgGift extends FrgUserCenterTitleBase implements View.OnClickListe
             }
         });
         downloadTipView = (UserCenterTipView) view.findViewById(ResourceUtil.getViewId("tipv_giftDownload"));
-        downloadTipView.setMessage(ResourceUtil.getStringText("ml_tip_download_hey_app"));
+        downloadTipView.setMessage(ResourceUtil.getString2("ml_tip_download_hey_app"));
         downloadTipView.setCallback(new UserCenterTipView.OnActionListener() {
             @Override
             public void onConfirm(UserCenterTipView tipView) {
@@ -133,7 +133,7 @@ public class FrgGift extends FrgUserCenterTitleBase implements View.OnClickListe
                         if (DownloadManager.getInstance().isDownloading(downloadRequest)) {
                             ToastUtil.showNear("任务下载中,请稍候!", rootView);
                         } else {
-                            ToastUtil.showNear(ResourceUtil.getStringText("ml_start_download_please_wait"), rootView);
+                            ToastUtil.showNear(ResourceUtil.getString2("ml_start_download_please_wait"), rootView);
                             DownloadManager.getInstance().download(downloadRequest, downloadListener, false);
                         }
                     }
@@ -208,7 +208,7 @@ public class FrgGift extends FrgUserCenterTitleBase implements View.OnClickListe
     DownloadManager.DownloadRequest downloadRequest = new DownloadManager.DownloadRequest(ApiService.getInstance().getDownloadUrl());
     DownloadManager.DownloadListener downloadListener = new DownloadManager.DownloadListener() {
         @Override
-        public void onDownloadComplete(File savePath) {
+        public void onDownloadSuccess(File savePath) {
             try {
                 Logger.info("下载完成 保存路径--> " + savePath.getAbsolutePath());
                 boolean isApkFile = DeviceInfo.isApkFile(AppContext.getContext(), savePath.getAbsolutePath());
@@ -226,11 +226,11 @@ public class FrgGift extends FrgUserCenterTitleBase implements View.OnClickListe
         }
 
         @Override
-        public void onDownloadFailed(int progress, String tip) {
+        public void onDownloading(int progress, String tip) {
         }
 
         @Override
-        public void onDownloadError(String tip) {
+        public void onDownloadFailed(String tip) {
             ToastUtil.showNear(tip, rootView);
         }
     };

@@ -204,13 +204,13 @@ public class FrgLogin extends FrgBase implements View.OnClickListener,
                 doLogin();
             }
         } else if (v == forgetPasswordView) {
-            ((AtyLoginRegister) activity).getNavigator().showForgetPassword();
+            ((AtyLoginRegister) activity).getFragmentController().showForgetPassword();
         } else if (v == phoneRegisterView) {//手机注册
-            ((AtyLoginRegister) activity).getNavigator().showPhoneRegister();
+            ((AtyLoginRegister) activity).getFragmentController().showRegister();
         } else if (v == accountArrow) {
             showAccountList();
         } else if (v == oneKeyRegisterView) {
-            ((AtyLoginRegister) activity).getNavigator().showOneKeyRegister();
+            ((AtyLoginRegister) activity).getFragmentController().showQuickRegister();
         } else if (v == clearInput) {
             accountInput.setText("");
         }
@@ -271,17 +271,17 @@ public class FrgLogin extends FrgBase implements View.OnClickListener,
         loginParam.setPassword(psw);
         loginParam.setAccount(user);
         loginParam.setLoginType("mobile");
-        // The whole window is hidden while the request runs. Only onFailure shows it again; on
+        // The whole window is hidden while the request runs. Only onLoginError shows it again; on
         // success the activity finishes.
         activity.getWindow().getDecorView().setVisibility(View.GONE);
-        new LoginTask().login(loginParam, new LoginTask.LoginCallback() {
+        new LoginTask().show(loginParam, new LoginTask.LoginCallback() {
             @Override
-            public void onSuccess() {
+            public void onLoginComplete() {
                 finishIfAlive();
             }
 
             @Override
-            public void onFailure(int code, String msg) {
+            public void onLoginError(int code, String msg) {
                 activity.getWindow().getDecorView().setVisibility(View.VISIBLE);
                 // Only code 6 shows the account error dialog. Other failures just make the window
                 // visible again.
@@ -327,7 +327,7 @@ public class FrgLogin extends FrgBase implements View.OnClickListener,
     public void fillCachedAccount() {
         if (PullLoginManager.isSelfPull()) {
             accountInput.setText(PullLoginManager.getPullInfo()
-                    .getAccount());
+                    .getPhoneNum());
             // The mask goes in the text, and the pulled password goes in the tag with the flag
             // set, so doLogin sends the tag value.
             passwordInput.setText("********");
@@ -341,7 +341,7 @@ public class FrgLogin extends FrgBase implements View.OnClickListener,
     public void fillLastAccount() {
         if (PullLoginManager.isSelfPull()) {
             accountInput.setText(PullLoginManager.getPullInfo()
-                    .getAccount());
+                    .getPhoneNum());
             passwordInput.setText("********");
             passwordInput.setTag(PullLoginManager.getPullInfo()
                     .getPassword());
@@ -519,8 +519,8 @@ public class FrgLogin extends FrgBase implements View.OnClickListener,
 
     @Override
     public void onFooterClick() {
-        ((AtyLoginRegister) activity).getNavigator()
-                .showRegister();
+        ((AtyLoginRegister) activity).getFragmentController()
+                .showHistoryAccounts();
     }
 
     @Override

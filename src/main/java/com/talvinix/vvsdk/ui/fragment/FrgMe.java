@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.talvinix.vvsdk.account.SdkConfig;
 import com.talvinix.vvsdk.api.ApiResult;
-import com.talvinix.vvsdk.config.AppConstants;
+import com.talvinix.vvsdk.constant.AppConstants;
 import com.talvinix.vvsdk.contract.BalanceService;
 import com.talvinix.vvsdk.presenter.DataRequest;
 import com.talvinix.vvsdk.ui.activity.AtyUserCenter;
@@ -111,7 +111,7 @@ public class FrgMe extends FrgBase {
             if (unbindPhone == null) {
                 unbindPhone = new FrgUnbindPhone();
             }
-            currentFragment = bindPhone;
+            currentFragment = unbindPhone;
             getChildFragmentManager()
                     .beginTransaction()
                     .replace(containerId, unbindPhone)

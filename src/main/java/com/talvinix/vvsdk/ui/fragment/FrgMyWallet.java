@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.talvinix.vvsdk.account.AccountManager;
 import com.talvinix.vvsdk.account.SdkConfig;
 import com.talvinix.vvsdk.api.ApiResult;
-import com.talvinix.vvsdk.config.AppConstants;
+import com.talvinix.vvsdk.constant.AppConstants;
 import com.talvinix.vvsdk.contract.BalanceService;
 import com.talvinix.vvsdk.model.AccountInfo;
 import com.talvinix.vvsdk.presenter.DataRequest;
@@ -92,7 +92,7 @@ public class FrgMyWallet extends FrgUserCenterTitleBase implements View.OnClickL
     private void initViews(View container) {
         initTitleBar(container, "ml_my_wallet", false);
         netErrorTip = (UserCenterNetStateTipView) container.findViewById(ResourceUtil.getViewId("tipv_netError"));
-        netErrorTip.showNormalState();
+        netErrorTip.hide();
 
         balanceView = (TextView) container.findViewById(ResourceUtil.getViewId("tv_ml_balance"));
         ingotsView = (TextView) container.findViewById(ResourceUtil.getViewId("tv_ingots"));
@@ -139,7 +139,7 @@ public class FrgMyWallet extends FrgUserCenterTitleBase implements View.OnClickL
     @Override
     public void onBalanceLoaded() {
         refreshBalance();
-        netErrorTip.showNormalState();
+        netErrorTip.hide();
     }
 
     /**

@@ -139,7 +139,7 @@ public class FrgUserCenterH5 extends FrgUserCenterTitleBase implements View.OnCl
         chromeClient.setProgressBar(progressBar);
 
         appDownloadTip = (UserCenterTipView) frgRootView.findViewById(ResourceUtil.getViewId("tipv_appDownload"));
-        appDownloadTip.setMessage(ResourceUtil.getString("ml_tip_need_download_vv_app"));
+        appDownloadTip.setMessage(ResourceUtil.getString2("ml_tip_need_download_vv_app"));
         appDownloadTip.setCallback(new UserCenterTipView.OnActionListener() {
 
             @Override
@@ -162,17 +162,17 @@ public class FrgUserCenterH5 extends FrgUserCenterTitleBase implements View.OnCl
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                DownloadManager.getInstance().startDownload(downloadKey, downloadCallback, true);
+                                DownloadManager.getInstance().download(downloadKey, downloadCallback, true);
                             }
                         } else {
                             ToastUtil.showNear("安装文件被删除,开始重新下载...", rootView);
-                            DownloadManager.getInstance().startDownload(downloadKey, downloadCallback, true);
+                            DownloadManager.getInstance().download(downloadKey, downloadCallback, true);
                         }
                     } else if (DownloadManager.getInstance().isDownloading(downloadKey)) {
                         ToastUtil.showNear("任务下载中,请稍候!", rootView);
                     } else {
-                        ToastUtil.showNear(ResourceUtil.getString("ml_start_download_please_wait"), rootView);
-                        DownloadManager.getInstance().startDownload(downloadKey, downloadCallback, false);
+                        ToastUtil.showNear(ResourceUtil.getString2("ml_start_download_please_wait"), rootView);
+                        DownloadManager.getInstance().download(downloadKey, downloadCallback, false);
                     }
                     // The tip hides only in the not-installed path. After a launch it stays on
                     // screen.
@@ -189,7 +189,7 @@ public class FrgUserCenterH5 extends FrgUserCenterTitleBase implements View.OnCl
     DownloadManager.DownloadRequest downloadKey = new DownloadManager.DownloadRequest(ApiService.getInstance().getDownloadUrl());
     DownloadManager.DownloadListener downloadCallback = new DownloadManager.DownloadListener() {
         @Override
-        public void onDownloadComplete(File filePath) {
+        public void onDownloadSuccess(File filePath) {
             // Errors while checking or installing are recorded through CrashHandler rather than
             // thrown out of the callback.
             try {
@@ -215,7 +215,7 @@ public class FrgUserCenterH5 extends FrgUserCenterTitleBase implements View.OnCl
 
         // Left empty on purpose. Only onDownloadFailed tells the user.
         @Override
-        public void onDownloadError(int errorCode, String errorMessage) {
+        public void onDownloading(int progress, String speed) {
         }
     };
 

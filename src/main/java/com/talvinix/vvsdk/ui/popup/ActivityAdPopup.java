@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 
 import com.talvinix.vvsdk.account.ActivityManager2;
 import com.talvinix.vvsdk.account.SdkConfig;
-import com.talvinix.vvsdk.app.AppContext;
+import com.talvinix.vvsdk.core.AppContext;
 import com.talvinix.vvsdk.api.bean.PlatformConfig;
 import com.talvinix.vvsdk.ui.activity.AtyUserCenter;
 import com.talvinix.vvsdk.ui.download.ClickSoundPlayer;

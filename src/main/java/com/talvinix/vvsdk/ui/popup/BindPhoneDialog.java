@@ -13,7 +13,7 @@ import com.talvinix.vvsdk.api.param.SendCodeRequest;
 import com.talvinix.vvsdk.account.AccountManager;
 import com.talvinix.vvsdk.contract.bind.BindPresenter;
 import com.talvinix.vvsdk.contract.bind.BindView;
-import com.talvinix.vvsdk.contract.sendcode.SendCodeView;
+import com.talvinix.vvsdk.contract.SendCodeContracts.SendCodeView;
 import com.talvinix.vvsdk.presenter.BindPresenterImpl;
 import com.talvinix.vvsdk.presenter.RefreshPresenter;
 import com.talvinix.vvsdk.ui.download.CodeCountdown;
@@ -76,7 +76,7 @@ public class BindPhoneDialog extends BaseDialog implements View.OnClickListener,
 
             BindMobileRequest bindMobileRequest = new BindMobileRequest();
             bindMobileRequest.setPhone(account);
-            bindMobileRequest.setUserId(AccountManager.getCurrentAccount().getUserId());
+            bindMobileRequest.setUserId(AccountManager.getCurrentAccount().getToken());
             bindMobileRequest.setVerifyCode(verifyCode);
             //去绑定
             bindPresenter.bindPhone(bindMobileRequest);
@@ -117,18 +117,13 @@ public class BindPhoneDialog extends BaseDialog implements View.OnClickListener,
     }
 
     @Override
-    public void onSendCodeFailed(String msg) {
-        ToastUtil.showLong(msg);
-    }
-
-    @Override
-    public void onSendCodeStart() {
+    public void onCodeSending() {
         ToastUtil.showLong("\u9a8c\u8bc1\u7801\u53d1\u9001\u4e2d,\u8bf7\u7a0d\u7b49!");
         verifyCodeInput.setText("");
     }
 
     @Override
-    public void onCodeSent(String msg) {
+    public void onSendCodeFailed(String msg) {
         ToastUtil.show(msg);
         countdown.reset();
     }

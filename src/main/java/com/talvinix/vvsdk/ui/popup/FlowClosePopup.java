@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.talvinix.vvsdk.accountstore.AccountStore;
-import com.talvinix.vvsdk.app.AppContext;
+import com.talvinix.vvsdk.core.AppContext;
 import com.talvinix.vvsdk.ui.flow.FlowController;
 import com.talvinix.vvsdk.util.AppHelper;
 import com.talvinix.vvsdk.util.DebugLog;

@@ -64,7 +64,7 @@ public class LoginTask extends PopupWindow implements View.OnClickListener, Logi
         this.callback = callback;
         if (!TextUtils.isEmpty(param.getUsername())) {
             loginDescText.setText(param.getUsername() + "," + "登录中...");
-        } else if (param.getLoginType() == "trusteeship") {
+        } else if ("trusteeship".equals(param.getLoginType())) {
             loginDescText.setText("登录托管的账号中...");
         }
         // The popup is shown before the login starts, so it is on screen while the presenter

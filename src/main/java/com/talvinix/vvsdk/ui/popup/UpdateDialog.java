@@ -122,7 +122,7 @@ public class UpdateDialog extends BaseDialog implements DownloadManager.Download
     }
 
     @Override
-    public void onDownloadComplete(final File file) {
+    public void onDownloadSuccess(final File file) {
         Logger.info("下载完成 保存路径--> " + file.getAbsolutePath());
         AppHelper.installApk(file.getAbsolutePath());
 
@@ -151,7 +151,7 @@ public class UpdateDialog extends BaseDialog implements DownloadManager.Download
     }
 
     @Override
-    public void onProgress(int p, String speed) {
+    public void onDownloading(int p, String speed) {
         progressBar.setProgress(p);
         percentText.setText(p + "%");
         speedText.setText(speed);

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -62,7 +64,7 @@ public class GardaTroPayFragment
     }
 
     /**
-     * Called once the channel response has been processed.
+     * Guards the channel list: after the first tap, further taps do nothing.
      */
     static void markInitialized(GardaTroPayFragment fragment)
     {
@@ -84,22 +86,72 @@ public class GardaTroPayFragment
         moreButton.setVisibility(View.GONE);
         // The touch area of the hidden "more" button is enlarged by 10 on each side.
         GardaTroUtils.expandViewTouchDelegate(moreButton, 10, 10, 10, 10);
-        closeButton.setOnClickListener(new PayCloseClickListener(this));
+        closeButton.setOnClickListener(new PayBackClickListener(this));
         // money is in cents. For example, 1999 is shown as "19.99" and 600 as "6.0".
         int i = payInfo.getMoney();
         sumMoneyText.setText((new StringBuilder()).append((float)i / 100F).toString());
         moreText.setText(payInfo.getDesc());
         // The description starts collapsed at zero height.
         moreText.setHeight(0);
-        moreButton.setOnClickListener(new PayMoreClickListener(this));
+        moreButton.setOnClickListener(new PayMoreArrowClickListener(this));
         Bundle bundle2 = new Bundle();
         bundle2.putString("game", GardaTroConfig.gameId);
         if(EmulatorUtils.isEmulator(getActivity()))
             bundle2.putString("type", "emulator");
         // GardaTroConfig.user must be non-null, because its token goes into the request.
         bundle2.putString("token", GardaTroConfig.user.getToken());
-        (new GardaTroHttpClient()).postAsync(GardaTroConstant.LY_PAYINIT_URL, bundle2, new GardaTroPayChannelsResponseDelegate(this));
+        (new GardaTroHttpClient()).postAsync(GardaTroConstant.LY_PAYINIT_URL, bundle2, new PayChannelsResponseDelegate(this));
         return view;
     }
 
+	/**
+	 * Animates a view's layout height from startHeight to endHeight.
+	 */
+	static class ExpandCollapseAnimation extends Animation {
+		private final View animatedView;
+
+		private final int startHeight;
+		private final int endHeight;
+
+		final GardaTroPayFragment fragment;
+
+		/**
+		 * i is the duration in milliseconds, j the start height and k the end height.
+		 */
+		ExpandCollapseAnimation(
+				GardaTroPayFragment linyoupayfragment, View view, int i, int j,
+				int k) {
+			super();
+			fragment = linyoupayfragment;
+			animatedView = view;
+			startHeight = j;
+			endHeight = k;
+			setDuration(i);
+			// Keeps the final height after the animation ends.
+			setFillAfter(true);
+		}
+
+		@Override
+		protected void applyTransformation(float f, Transformation transformation) {
+			// The height is interpolated linearly and the fraction is dropped. For example, 0 to 200
+			// at f = 0.25 gives 50.
+			int i = (int) ((float) startHeight + (float) (endHeight - startHeight)
+					* f);
+			// The view must already have layout params, which means it must be attached.
+			android.view.ViewGroup.LayoutParams layoutparams = animatedView
+					.getLayoutParams();
+			layoutparams.height = i;
+			animatedView.requestLayout();
+		}
+
+		@Override
+		public void initialize(int i, int j, int k, int l) {
+			super.initialize(i, j, k, l);
+		}
+
+		@Override
+		public boolean willChangeBounds() {
+			return true;
+		}
+	}
 }

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -45,7 +47,7 @@ public class GardaTroPaySwitchFragment extends GardaTroBaseFragment {
         billText = (TextView)view.findViewById(GardaTroResourceUtil.getId(getActivity(), "ly_pay_bill_text"));
         sumMoneyText = (TextView)view.findViewById(GardaTroResourceUtil.getId(getActivity(), "ly_pay_sum_money"));
         channelList = (GridView)view.findViewById(GardaTroResourceUtil.getId(getActivity(), "ly_pay_cp_list"));
-        closeButton.setOnClickListener(new PaySwitchCloseClickListener(this));
+        closeButton.setOnClickListener(new PaySwitchBackClickListener(this));
         int i = payInfo.getMoney();
         // Produces text such as "goods × 3".
         billText.setText((new StringBuilder()).append(payInfo.getGoodsName()).append(" × ").append(payInfo.getCount()).toString());
@@ -58,4 +60,59 @@ public class GardaTroPaySwitchFragment extends GardaTroBaseFragment {
         return view;
     }
 
+	/**
+	 * Animates a view's height between two values.
+	 */
+	static class ExpandCollapseAnimation extends Animation
+	{
+
+		private final View animatedView;
+
+
+		private final int startHeight;
+
+		private final int endHeight;
+
+		final GardaTroPaySwitchFragment fragment;
+
+		/**
+		 * i is the duration in milliseconds, j the start height and k the end height.
+		 */
+		ExpandCollapseAnimation(
+
+		GardaTroPaySwitchFragment linyoupayswitchfragment, View view, int i, int j, int k)
+		{
+			super();
+			fragment = linyoupayswitchfragment;
+			animatedView = view;
+			startHeight = j;
+			endHeight = k;
+			setDuration(i);
+			// Keeps the end height once the animation finishes.
+			setFillAfter(true);
+		}
+
+		@Override
+		protected void applyTransformation(float f, Transformation transformation)
+		{
+			// Linear interpolation with truncation. For example, 100 to 0 at f = 0.5 gives 50.
+			int i = (int)((float)startHeight + (float)(endHeight - startHeight) * f);
+			// The view must be attached so that its layout params are non-null.
+			android.view.ViewGroup.LayoutParams layoutparams = animatedView.getLayoutParams();
+			layoutparams.height = i;
+			animatedView.requestLayout();
+		}
+
+		@Override
+		public void initialize(int i, int j, int k, int l)
+		{
+			super.initialize(i, j, k, l);
+		}
+
+		@Override
+		public boolean willChangeBounds()
+		{
+			return true;
+		}
+	}
 }

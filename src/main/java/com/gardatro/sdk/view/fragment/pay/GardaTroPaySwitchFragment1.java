@@ -44,7 +44,7 @@ public class GardaTroPaySwitchFragment1 extends GardaTroBaseFragment
     // 用已加载的支付渠道填充界面
     static void showChannelList(GardaTroPaySwitchFragment1 fragment, List list)
     {
-        fragment.closeButton.setOnClickListener(new PaySwitchFragment1CloseClickListener(fragment));
+        fragment.closeButton.setOnClickListener(new PaySwitchFragment1BackClickListener(fragment));
         int i = fragment.payInfo.getMoney();
         fragment.billText.setText(fragment.payInfo.getGoodsName() + " × " + fragment.payInfo.getCount());
         // The amount is in cents. For example, 1999 is shown as "¥ 19.99".
@@ -55,7 +55,7 @@ public class GardaTroPaySwitchFragment1 extends GardaTroBaseFragment
     }
 
     /**
-     * Called once the channel response has been processed.
+     * Guards the channel list: after the first tap, further taps do nothing.
      */
     static void markInitialized(GardaTroPaySwitchFragment1 fragment)
     {

@@ -34,7 +34,7 @@ final class PayFragmentHandler extends Handler {
 			@SuppressWarnings("unchecked")
 			final List<GardaTroPayment> list = (List<GardaTroPayment>) msg.obj;
 			fragment.channels = list;
-			fragment.showChannels();
+			GardaTroPayFragment.showChannelList(fragment);
 		} else if (2 == msg.what) {
 			// not certified: open the certification page
 			Toast.makeText(fragment.getActivity(), "请先实名认证",

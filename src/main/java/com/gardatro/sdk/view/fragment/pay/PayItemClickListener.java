@@ -21,10 +21,10 @@ final class PayItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(final AdapterView<?> parent, final View view,
 			final int position, final long id) {
-		// Acts only while fragment.initialized is false, and calls startInit() before anything
+		// Acts only while fragment.initialized is false, and calls markInitialized() before anything
 		// else.
 		if (!fragment.initialized) {
-			fragment.startInit();
+			GardaTroPayFragment.markInitialized(fragment);
 			final GardaTroPayment payment = (GardaTroPayment) fragment.listAdapter
 					.getItem(position);
 			try {

@@ -9,7 +9,7 @@ import com.gardatro.sdk.view.activity.GardaTroPayActivity;
 import java.util.List;
 
 /**
- * Unlike PayFragmentHandler, code 0 shows no toast. Code 1 hands the list to renderPaySwitch, and
+ * Unlike PayFragmentHandler, code 0 shows no toast. Code 1 hands the list to showChannelList, and
  * other codes are ignored.
  */
 final class PaySwitchFragment1Handler extends Handler {
@@ -27,7 +27,7 @@ final class PaySwitchFragment1Handler extends Handler {
 		} else if (1 == msg.what) {
 			@SuppressWarnings("unchecked")
 			final List<GardaTroPayment> list = (List<GardaTroPayment>) msg.obj;
-			fragment.renderPaySwitch(list);
+			GardaTroPaySwitchFragment1.showChannelList(fragment, list);
 		}
 	}
 }

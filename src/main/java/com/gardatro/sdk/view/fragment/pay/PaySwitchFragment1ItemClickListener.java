@@ -24,7 +24,7 @@ final class PaySwitchFragment1ItemClickListener implements AdapterView.OnItemCli
 		// The rebate changes payInfo in place before the class lookup, so pay() receives the
 		// discounted amount.
 		if (!fragment.initialized) {
-			fragment.startInit();
+			GardaTroPaySwitchFragment1.markInitialized(fragment);
 			final GardaTroPayment payment = (GardaTroPayment) fragment.switchAdapter
 					.getItem(position);
 			// rebate is a percentage of the original amount

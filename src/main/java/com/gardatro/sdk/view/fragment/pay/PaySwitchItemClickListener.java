@@ -22,7 +22,7 @@ final class PaySwitchItemClickListener implements AdapterView.OnItemClickListene
 		// The rebate changes payInfo in place, once per first tap, before the payment class is
 		// chosen.
 		if (!fragment.initialized) {
-			fragment.startInit();
+			GardaTroPaySwitchFragment.markInitialized(fragment);
 			// rebate is a percentage of the original amount
 			if (fragment.rebate > 0) {
 				// Multiplying first keeps precision; the division still truncates. For example,

@@ -1,0 +1,163 @@
+package com.example.game;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.AbsListView;
+
+import com.talvinix.vvsdk.account.AccountManager;
+import com.talvinix.vvsdk.ui.activity.AtyLoginRegister;
+import com.talvinix.vvsdk.util.ResourceUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubserver.FusionRoutes;
+import stubserver.PlatformApiRoutes;
+import stubserver.StubServer;
+
+/**
+ * The start command (`mvn -B -Pstart test`): runs the example game under Robolectric, the Android
+ * host here, with the stand-in server. Where the SDK shows a screen it prints which one and acts as
+ * the player would; it prints every result the game hears.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartExample {
+
+    private ExampleGameActivity game;
+
+    @Test
+    public void run() throws Exception {
+        StubServer.startOnce();
+        game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
+        waitForResult("init");
+
+        game.login();
+        AtyLoginRegister login = (AtyLoginRegister) openStartedScreen();
+        // The player picks one-key register and sets a password.
+        login.getFragmentController().showQuickRegister();
+        idle();
+        ((EditText) find(login.getFragmentController().getCurrentFragment().getView(), "edit_password")).setText("secret1");
+        find(login.getFragmentController().getCurrentFragment().getView(), "btn_confirm").performClick();
+        waitForResult("login");
+        String userId = AccountManager.getCurrentAccount().getToken();
+
+        game.createRole();
+        game.enterGame();
+        waitFor(() -> PlatformApiRoutes.roleData(userId).size() >= 1);
+        game.levelUp("2");
+        waitFor(() -> PlatformApiRoutes.roleData(userId).size() >= 2);
+        print("role data on the server: " + PlatformApiRoutes.roleData(userId));
+
+        game.payFixed();
+        waitFor(() -> startedScreen() != null);
+        Activity pay = openStartedScreen();
+        print("order on the fusion server: " + FusionRoutes.orderOf(game.lastOrderId).amount + " fen, "
+                + FusionRoutes.orderOf(game.lastOrderId).status);
+        // The player pays with the way already chosen (Alipay); its stand-in answers unpaid.
+        find(pay.getWindow().getDecorView(), "btn_pay").performClick();
+        waitForResult("payFixed");
+
+        game.payUnFixed();
+        waitForResult("payUnFixed");
+
+        game.changeAccount();
+        waitForResult("logout");
+
+        game.exit();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        print("[screen] exit dialog");
+        find(confirm.getWindow().getDecorView(), "btn_confirm").performClick();
+        waitForResult("exit");
+
+        game.payWithGardaTro("gardatro-token");
+        Activity gardaTro = openStartedScreen();
+        waitFor(() -> channelCount(gardaTro) > 0);
+        print("pay channels shown: " + channelCount(gardaTro));
+        gardaTro.onBackPressed();
+        waitForResult("gardatro pay");
+    }
+
+    private Intent startedScreen() {
+        return shadowOf(game).peekNextStartedActivity();
+    }
+
+    /** Creates the activity the SDK started, as Android would, and prints its name. */
+    @SuppressWarnings("unchecked")
+    private Activity openStartedScreen() throws Exception {
+        waitFor(() -> startedScreen() != null);
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+        print("[screen] " + type.getSimpleName());
+        idle();
+        return screen;
+    }
+
+    private static int channelCount(Activity activity) {
+        AbsListView list = findList(activity.getWindow().getDecorView());
+        return list == null ? 0 : list.getCount();
+    }
+
+    private static AbsListView findList(View view) {
+        if (view instanceof AbsListView && view.isShown() && ((AbsListView) view).getAdapter() != null) {
+            return (AbsListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                AbsListView found = findList(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View find(View root, String id) {
+        return root.findViewById(ResourceUtil.getViewId(id));
+    }
+
+    private void waitForResult(String job) throws Exception {
+        waitFor(() -> {
+            for (String line : game.results) {
+                if (line.startsWith(job + ":")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        if (!condition.call()) {
+            throw new IllegalStateException("the SDK did not answer; last toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private static void print(String line) {
+        System.out.println("[start] " + line);
+    }
+}

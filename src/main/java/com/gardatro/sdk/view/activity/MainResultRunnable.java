@@ -1,0 +1,42 @@
+package com.gardatro.sdk.view.activity;
+
+import android.widget.Toast;
+
+import com.gardatro.sdk.model.GardaTroConfig;
+import com.gardatro.sdk.model.GardaTroResult;
+import com.gardatro.sdk.weight.GardaTroProgressDialog;
+
+/**
+ * Ends a bind or real-name request: on success the user takes the answer's account fields and
+ * the next identity step follows; on failure the server's message is shown and the page stays.
+ */
+final class MainResultRunnable
+    implements Runnable
+{
+
+    final MainResultCallback resultCallback;
+    private final GardaTroProgressDialog progressDialog;
+    private final GardaTroResult result;
+
+    MainResultRunnable(MainResultCallback mainresultcallback, GardaTroProgressDialog linyouprogressdialog, GardaTroResult linyouresult)
+    {
+        super();
+        resultCallback = mainresultcallback;
+        progressDialog = linyouprogressdialog;
+        result = linyouresult;
+    }
+
+    @Override
+    public final void run()
+    {
+        progressDialog.dismiss();
+        if(result.isOK())
+        {
+            GardaTroConfig.user.update(result.getData());
+            new MainIdentifyRunnable(resultCallback.mainActivity).run();
+        } else
+        {
+            Toast.makeText(resultCallback.mainActivity, result.getMsg(), Toast.LENGTH_SHORT).show();
+        }
+    }
+}

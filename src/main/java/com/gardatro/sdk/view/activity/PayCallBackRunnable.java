@@ -1,0 +1,29 @@
+package com.gardatro.sdk.view.activity;
+
+/**
+ * Hands a pay result to the host's callBack on the UI thread and closes the pay screen.
+ */
+final class PayCallBackRunnable
+    implements Runnable
+{
+
+    final GardaTroPayActivity payActivity;
+    private final int code;
+    private final Object msg;
+
+    PayCallBackRunnable(GardaTroPayActivity linyoupayactivity, int i, Object obj)
+    {
+        super();
+        payActivity = linyoupayactivity;
+        code = i;
+        msg = obj;
+    }
+
+    @Override
+    public final void run()
+    {
+        if(GardaTroPayActivity.callBack != null)
+            GardaTroPayActivity.callBack.callBack(code, msg);
+        payActivity.finish();
+    }
+}

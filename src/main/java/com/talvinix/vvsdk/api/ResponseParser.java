@@ -1,0 +1,86 @@
+package com.talvinix.vvsdk.api;
+
+import com.talvinix.vvsdk.api.bean.ExtraData;
+import com.talvinix.vvsdk.api.bean.OrderInfo;
+import com.talvinix.vvsdk.api.bean.PlatformConfig;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The server's answers come in an envelope {"code": 200, "msg": "...", "data": ...}: code 200 means
+ * the request was accepted, any other code is a server error whose msg is shown to the user.
+ * Local error codes: -2 unreadable answer, -3 request failed, -4 server error, -6 empty answer,
+ * -7 unknown.
+ */
+public class ResponseParser {
+
+    public static boolean from(JSONObject json) {
+        return json.optInt("code", -1) == 200;
+    }
+
+    public static ApiResult parse(JSONObject json) {
+        ApiResult result = new ApiResult();
+        if (json.has("code")) {
+            int code = json.optInt("code", -1);
+            result.setHttpCode(code);
+            result.setErrorCode(code == 200 ? 0 : -4);
+        }
+        String msg = json.optString("msg", null);
+        if (msg != null && !"null".equals(msg)) {
+            result.setMessage(msg);
+        }
+        return result;
+    }
+
+    public static String getErrorMessage(int errorCode) {
+        switch (errorCode) {
+            case 0:
+                return "成功";
+            case -2:
+                return "数据解析错误";
+            case -3:
+                return "网络连接失败,请检查网络";
+            case -4:
+                return "服务器错误";
+            case -6:
+                return "服务器无响应";
+            default:
+                return "未知错误";
+        }
+    }
+
+    public static ExtraData parseExtraData(String response) throws JSONException {
+        ExtraData data = new ExtraData();
+        data.setExtras(new JSONObject(response).getJSONObject("extras"));
+        return data;
+    }
+
+    public static OrderInfo parseOrderInfo(String response) throws JSONException {
+        JSONObject json = new JSONObject(response);
+        OrderInfo info = new OrderInfo();
+        info.setOrderId(json.getString("orderId"));
+        info.setProductName(json.optString("productName"));
+        info.setPayTime(json.optString("payTime"));
+        info.setPayChannel(json.optString("payChannel"));
+        info.setQuantity(json.optInt("quantity", 0));
+        return info;
+    }
+
+    public static PlatformConfig parseStartupItem(String response) throws JSONException {
+        JSONArray array = new JSONObject(response).getJSONArray("items");
+        PlatformConfig config = new PlatformConfig();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject item = array.getJSONObject(i);
+            PlatformConfig.StartupItem startupItem = new PlatformConfig.StartupItem();
+            startupItem.setId(item.getString("id"));
+            startupItem.setType(item.optInt("type"));
+            startupItem.setValid(item.optBoolean("isValid"));
+            startupItem.setStartUpImgUrl(item.optString("startUpImgUrl"));
+            startupItem.setTitle(item.optString("title"));
+            config.getItems().add(startupItem);
+        }
+        return config;
+    }
+}

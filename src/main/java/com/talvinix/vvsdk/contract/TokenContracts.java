@@ -1,0 +1,13 @@
+package com.talvinix.vvsdk.contract;
+
+/**
+ * 修改用户信息(昵称)
+ */
+public interface TokenContracts {
+
+    interface Callback {
+        void onSuccess();
+
+        void onError(String msg);
+    }
+}

@@ -1,0 +1,5 @@
+package com.talvinix.vvsdk.contract.bind;
+
+public interface BindView {
+    void onBindSuccess(String msg);
+}

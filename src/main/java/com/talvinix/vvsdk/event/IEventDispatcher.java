@@ -1,0 +1,5 @@
+package com.talvinix.vvsdk.event;
+
+public interface IEventDispatcher {
+    void dispatch(Object... args);
+}

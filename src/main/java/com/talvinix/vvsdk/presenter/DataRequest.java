@@ -1,0 +1,48 @@
+package com.talvinix.vvsdk.presenter;
+
+import com.talvinix.vvsdk.api.ApiRequester;
+import com.talvinix.vvsdk.api.ApiResult;
+import com.talvinix.vvsdk.api.ApiService;
+import com.talvinix.vvsdk.constant.AppConstants;
+import com.talvinix.vvsdk.contract.BalanceService;
+import com.talvinix.vvsdk.util.MainThread;
+
+/**
+ * 查询余额: 查询到的值由 UserInfoHandler 写到当前账号上
+ */
+public class DataRequest implements BalanceService.BalanceQuery {
+    BalanceService.BalanceListener callback = null;
+
+    public DataRequest(BalanceService.BalanceListener callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void queryBalance(AppConstants... fields) {
+        ApiService.getInstance().getUserInfo(new ApiRequester.ApiCallback() {
+            @Override
+            public void onResponse(String response) {
+                if (callback != null) {
+                    MainThread.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onBalanceLoaded();
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onFailure(final ApiResult apiResult) {
+                if (callback != null) {
+                    MainThread.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onBalanceError(apiResult);
+                        }
+                    });
+                }
+            }
+        }, fields);
+    }
+}

@@ -1,0 +1,102 @@
+package com.talvinix.vvsdk.presenter;
+
+import com.talvinix.vvsdk.account.AccountManager;
+import com.talvinix.vvsdk.account.PendingNotices;
+import com.talvinix.vvsdk.api.ApiResult;
+import com.talvinix.vvsdk.api.ApiService;
+import com.talvinix.vvsdk.api.bean.CouponResponse;
+import com.talvinix.vvsdk.api.bean.TokenInfo;
+import com.talvinix.vvsdk.api.callback.ResultHandler;
+import com.talvinix.vvsdk.api.param.AttainGiftRequest;
+import com.talvinix.vvsdk.api.param.GiftListRequest;
+import com.talvinix.vvsdk.contract.GiftRepository;
+import com.talvinix.vvsdk.util.MainThread;
+
+import org.json.JSONException;
+
+/**
+ * 礼包列表(GameGiftListNew)与领取(AttainGiftKey)
+ */
+public class GiftPresenter implements GiftRepository.Presenter {
+    GiftRepository.ListCallback callback = null;
+
+    public GiftPresenter(GiftRepository.ListCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void loadGifts(final boolean showNetError) {
+        GiftListRequest request = new GiftListRequest();
+        request.setUserId(AccountManager.getCurrentAccount().getToken());
+        ApiService.getInstance().getGiftList(request, new ResultHandler<CouponResponse>() {
+            @Override
+            protected CouponResponse parse(String response) throws JSONException {
+                return new CouponResponse(response);
+            }
+
+            @Override
+            protected void onSuccess(final CouponResponse data) {
+                MainThread.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The red dot counts the same gift objects, so a claim shows there too.
+                        PendingNotices.setPendingList(data.getGifts());
+                        callback.onGiftsLoaded(data.getGifts());
+                    }
+                });
+            }
+
+            @Override
+            protected void onError(final ApiResult result) {
+                MainThread.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (showNetError) {
+                            callback.showNetError(result);
+                        } else {
+                            callback.onMessage(result.getDisplayMessage(), result.getErrorCode());
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * 领取礼包, 成功后礼包变为已领取(mode 2)并带上礼包码
+     */
+    @Override
+    public void handleGift(final CouponResponse.Coupon gift) {
+        AttainGiftRequest request = new AttainGiftRequest();
+        request.setGiftId(gift.getId());
+        request.setUserId(AccountManager.getCurrentAccount().getToken());
+        ApiService.getInstance().attainGiftKey(request, new ResultHandler<TokenInfo>() {
+            @Override
+            protected TokenInfo parse(String response) throws JSONException {
+                return new TokenInfo(response);
+            }
+
+            @Override
+            protected void onSuccess(final TokenInfo tokenInfo) {
+                MainThread.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        gift.setCodes(tokenInfo.getCodes());
+                        gift.setMode(2);
+                        callback.onGiftChanged(tokenInfo);
+                    }
+                });
+            }
+
+            @Override
+            protected void onError(final ApiResult result) {
+                MainThread.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onMessage(result.getDisplayMessage(), result.getErrorCode());
+                    }
+                });
+            }
+        });
+    }
+}

@@ -1,0 +1,182 @@
+package com.talvinix.vvsdk.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.talvinix.vvsdk.account.SdkConfig;
+import com.talvinix.vvsdk.api.bean.OrderInfo;
+import com.talvinix.vvsdk.api.callback.ResultHandler;
+import com.talvinix.vvsdk.api.param.LoginParam;
+import com.talvinix.vvsdk.api.param.RegisterRequest;
+import com.talvinix.vvsdk.api.param.SendCodeRequest;
+import com.talvinix.vvsdk.core.AppContext;
+import com.tormevex.sdk.platform.PlatformFactory;
+
+import org.json.JSONException;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.PlatformApiRoutes;
+import stubserver.StubServer;
+
+/** Issue 3: the platform API through ApiService and ApiRequester, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class PlatformApiTest {
+    private static int seq;
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = StubServer.startOnce();
+        AppContext.init(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        SdkConfig.setConfig(PlatformFactory.create(0));
+    }
+
+    /** Waits for one answer: the parsed login/register result or the error. */
+    static class Outcome extends ResultHandler<OrderInfo> {
+        final CountDownLatch done = new CountDownLatch(1);
+        OrderInfo info;
+        ApiResult error;
+
+        @Override
+        protected OrderInfo parse(String response) throws JSONException {
+            return ResponseParser.parseOrderInfo(response);
+        }
+
+        @Override
+        protected void onSuccess(OrderInfo data) {
+            info = data;
+            done.countDown();
+        }
+
+        @Override
+        protected void onError(ApiResult result) {
+            error = result;
+            done.countDown();
+        }
+
+        Outcome await() throws InterruptedException {
+            if (!done.await(10, TimeUnit.SECONDS)) {
+                throw new AssertionError("no answer");
+            }
+            return this;
+        }
+    }
+
+    private static String newPhone() {
+        return "1390000" + String.format("%04d", ++seq + (int) (System.nanoTime() % 5000));
+    }
+
+    private static Outcome register(String phone, String password, String code) throws InterruptedException {
+        RegisterRequest request = new RegisterRequest();
+        request.setPhoneNumber(phone);
+        request.setPassword(password);
+        request.setMsgCode(code);
+        Outcome outcome = new Outcome();
+        ApiService.getInstance().register(request, outcome);
+        return outcome.await();
+    }
+
+    private static Outcome login(String account, String password) throws InterruptedException {
+        LoginParam param = new LoginParam();
+        param.setAccount(account);
+        param.setPassword(password);
+        param.setLoginType("mobile");
+        Outcome outcome = new Outcome();
+        ApiService.getInstance().login(param, outcome);
+        return outcome.await();
+    }
+
+    private static ApiResult call(String path, ArrayList<String> hosts, boolean failover) throws InterruptedException {
+        Outcome outcome = new Outcome();
+        ApiRequester.requestWithFlag(path, hosts, new TreeMap<String, String>(), failover, outcome);
+        return outcome.await().error;
+    }
+
+    private ApiResult answer(String path, final String body) throws InterruptedException {
+        server.route("/test/" + path, new StubServer.Route() {
+            @Override
+            public String handle(Map<String, String> params) {
+                return body;
+            }
+        });
+        return call("test/" + path + "?", ApiService.apiBaseUrls, true);
+    }
+
+    @Test
+    public void registerWithTheSentCodeThenLogIn() throws Exception {
+        final String phone = newPhone();
+        final CountDownLatch sent = new CountDownLatch(1);
+        SendCodeRequest sendCode = new SendCodeRequest();
+        sendCode.setPhone(phone);
+        sendCode.setType(1);
+        ApiService.getInstance().sendSmsCode(sendCode, new ApiRequester.ApiCallback() {
+            @Override
+            public void onResponse(String response) {
+                sent.countDown();
+            }
+        });
+        sent.await(10, TimeUnit.SECONDS);
+        String code = PlatformApiRoutes.lastCode(phone);
+        assertNotNull(code);
+
+        assertEquals("验证码错误", register(phone, "abc123", "000000").error.getDisplayMessage());
+        Outcome registered = register("+86" + phone, "abc123", code);
+        assertNull(registered.error);
+        assertEquals(phone, registered.info.getPayChannel());
+
+        Outcome loggedIn = login(phone, "abc123");
+        assertNull(loggedIn.error);
+        assertEquals(registered.info.getOrderId(), loggedIn.info.getOrderId());
+        assertEquals(1, loggedIn.info.getQuantity());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServerMessage() throws Exception {
+        Outcome outcome = new Outcome();
+        com.talvinix.vvsdk.api.param.FastRegisterRequest request = new com.talvinix.vvsdk.api.param.FastRegisterRequest();
+        request.setPassword("right1");
+        ApiService.getInstance().fastRegister(request, outcome);
+        String userName = outcome.await().info.getProductName();
+
+        ApiResult error = login(userName, "wrong1").error;
+        assertEquals(Integer.valueOf(-4), error.getErrorCode());
+        assertEquals("账号或密码错误", error.getDisplayMessage());
+        assertNull(login(userName, "right1").error);
+    }
+
+    @Test
+    public void envelopeErrorsBecomeLocalCodes() throws Exception {
+        assertEquals("数据解析错误", answer("text", "<html>busy</html>").getDisplayMessage());
+        assertEquals("服务器无响应", answer("empty", "").getDisplayMessage());
+        assertEquals("服务器错误(httpCode:503)", answer("nomsg", "{\"code\":503}").getDisplayMessage());
+        assertEquals("未知错误", answer("nocode", "{\"msg\":null}").getDisplayMessage());
+    }
+
+    @Test
+    public void anUnreachableHostFallsOverOnlyWhenAllowed() throws Exception {
+        ArrayList<String> hosts = new ArrayList<String>(Arrays.asList("http://127.0.0.1:1/", server.baseUrl()));
+        server.route("/test/ok", new StubServer.Route() {
+            @Override
+            public String handle(Map<String, String> params) {
+                return "{\"code\":200,\"data\":{\"orderId\":\"" + params.get("platformId") + "\"}}";
+            }
+        });
+        Outcome outcome = new Outcome();
+        ApiRequester.request("test/ok?", hosts, new TreeMap<String, String>(), outcome);
+        assertEquals("0", outcome.await().info.getOrderId());
+
+        assertEquals(Integer.valueOf(-3), call("test/ok?", hosts, false).getErrorCode());
+    }
+}

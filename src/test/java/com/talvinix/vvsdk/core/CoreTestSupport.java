@@ -1,0 +1,83 @@
+package com.talvinix.vvsdk.core;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+import com.talvinix.vvsdk.event.SDKEventReceiver;
+import com.talvinix.vvsdk.event.Subscribe;
+import com.talvinix.vvsdk.util.ResourceUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Shared pieces of the core tests: a game activity, an event recorder and a wait loop. */
+final class CoreTestSupport {
+    private CoreTestSupport() {
+    }
+
+    static Activity gameActivity() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppContext.init(activity);
+        return activity;
+    }
+
+    /** Records the numbers of the events it receives. */
+    static class Recorder extends SDKEventReceiver {
+        final List<Integer> events = Collections.synchronizedList(new ArrayList<Integer>());
+
+        @Subscribe(event = 1)
+        private void onInit(String appId) {
+            events.add(1);
+        }
+
+        @Subscribe(event = 2)
+        private void onInitFailed(String msg) {
+            events.add(2);
+        }
+
+        @Subscribe(event = 13)
+        private void onLogout(String msg) {
+            events.add(13);
+        }
+
+        @Subscribe(event = 15)
+        private void onExit(String msg) {
+            events.add(15);
+        }
+
+        @Subscribe(event = 16)
+        private void onExitCanceled(String msg) {
+            events.add(16);
+        }
+    }
+
+    /** Runs the main looper until cond holds (background HTTP threads post back to it). */
+    static void waitFor(Callable<Boolean> cond) throws Exception {
+        long end = System.currentTimeMillis() + 8000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (cond.call()) {
+                return;
+            }
+            Thread.sleep(30);
+        }
+        throw new AssertionError("condition not reached");
+    }
+
+    static void click(Dialog dialog, String id) {
+        View view = dialog.getWindow().getDecorView().findViewById(ResourceUtil.getViewId(id));
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+}

@@ -1,0 +1,147 @@
+package com.talvinix.vvsdk.core;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.talvinix.vvsdk.account.AccountManager;
+import com.talvinix.vvsdk.api.ApiService;
+import com.talvinix.vvsdk.model.AccountInfo;
+import com.talvinix.vvsdk.open.GameParamInfo;
+import com.talvinix.vvsdk.open.SDKParams;
+import com.talvinix.vvsdk.open.UserExtraData;
+import com.tormevex.sdk.open.SQPlatform;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 4: init, role data, logout and exit through SQPlatform and SdkImpl. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkImplTest {
+    private StubServer server;
+    private Activity activity;
+    private CoreTestSupport.Recorder recorder;
+
+    @Before
+    public void setUp() {
+        server = StubServer.startOnce();
+        activity = CoreTestSupport.gameActivity();
+        recorder = new CoreTestSupport.Recorder();
+        SQPlatform.defaultSdk().registerSDKEventReceiver(recorder);
+    }
+
+    private SDKParams gameParams() {
+        GameParamInfo info = new GameParamInfo();
+        info.setAppId("1001");
+        SDKParams params = new SDKParams();
+        params.put("gameParams", info);
+        return params;
+    }
+
+    private Callable<Boolean> got(final int event) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return recorder.events.contains(event);
+            }
+        };
+    }
+
+    private void loggedIn() {
+        AccountInfo account = new AccountInfo();
+        account.setToken("u-1");
+        AccountManager.setCurrentAccount(account);
+    }
+
+    @Test
+    public void initReportsSuccessWithTheGameAppId() throws Exception {
+        new SdkImpl().init(activity, gameParams());
+        CoreTestSupport.waitFor(got(1));
+        assertEquals("1001", com.talvinix.vvsdk.api.AppConfig.getAppId());
+    }
+
+    @Test
+    public void initReportsFailureWhenTheServerIsUnreachable() throws Exception {
+        ArrayList<String> saved = new ArrayList<String>(ApiService.apiBaseUrls);
+        ApiService.apiBaseUrls.clear();
+        ApiService.apiBaseUrls.add("http://127.0.0.1:1/");
+        try {
+            new SdkImpl().init(activity, gameParams());
+            CoreTestSupport.waitFor(got(2));
+            assertFalse(recorder.events.contains(1));
+        } finally {
+            ApiService.apiBaseUrls.clear();
+            ApiService.apiBaseUrls.addAll(saved);
+        }
+    }
+
+    @Test
+    public void logoutClearsTheAccountAndPublishes13() throws Exception {
+        loggedIn();
+        new SdkImpl().logout(activity, null);
+        CoreTestSupport.waitFor(got(13));
+        assertFalse(AccountManager.hasSavedPassword());
+    }
+
+    @Test
+    public void logoutWithNoAccountStillPublishes13() throws Exception {
+        AccountManager.setCurrentAccount(null);
+        new SdkImpl().logout(activity, null);
+        CoreTestSupport.waitFor(got(13));
+    }
+
+    @Test
+    public void roleLevelUpReachesSyncDataWithTheLevel() throws Exception {
+        final Map<String, String> seen = new ConcurrentHashMap<String, String>();
+        server.route("/Api/SyncData.do", new StubServer.Route() {
+            @Override
+            public String handle(Map<String, String> params) {
+                seen.putAll(params);
+                return "{\"code\":200,\"msg\":\"ok\"}";
+            }
+        });
+        loggedIn();
+        UserExtraData data = new UserExtraData();
+        data.setRoleID("r1");
+        data.setRoleName("hero");
+        data.setRoleLevel("12");
+        data.setServerID("s1");
+        data.setServerName("one");
+        SDKParams params = new SDKParams();
+        params.put("EXTRA_INFO", data);
+        new SdkImpl().submitRoleData(activity, params);
+        CoreTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return seen.containsKey("roleLevel");
+            }
+        });
+        assertEquals("12", seen.get("roleLevel"));
+        assertEquals("u-1", seen.get("userId"));
+    }
+
+    @Test
+    public void exitPublishes15OnConfirmAnd16OnCancel() throws Exception {
+        new SdkImpl().exit(activity, null);
+        Dialog dialog = CoreTestSupport.latestDialog();
+        CoreTestSupport.click(dialog, "btn_confirm");
+        CoreTestSupport.waitFor(got(15));
+
+        new SdkImpl().exit(activity, null);
+        CoreTestSupport.click(CoreTestSupport.latestDialog(), "btn_cancel");
+        CoreTestSupport.waitFor(got(16));
+        assertTrue(recorder.events.indexOf(15) < recorder.events.indexOf(16));
+    }
+}

@@ -1,0 +1,322 @@
+package com.talvinix.vvsdk.ui.usercenter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talvinix.vvsdk.account.AccountManager;
+import com.talvinix.vvsdk.account.SdkConfig;
+import com.talvinix.vvsdk.api.HttpClient;
+import com.talvinix.vvsdk.api.bean.CouponResponse;
+import com.talvinix.vvsdk.core.AppContext;
+import com.talvinix.vvsdk.model.AccountInfo;
+import com.talvinix.vvsdk.ui.activity.AtyMLH5;
+import com.talvinix.vvsdk.ui.activity.AtyUserCenter;
+import com.talvinix.vvsdk.ui.flow.FlowController;
+import com.talvinix.vvsdk.ui.fragment.FrgMe;
+import com.talvinix.vvsdk.util.Md5Util;
+import com.talvinix.vvsdk.util.ResourceUtil;
+import com.talvinix.vvsdk.open.GameParamInfo;
+import com.talvinix.vvsdk.open.SDKParams;
+import com.tormevex.sdk.open.SQPlatform;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+import stubserver.PlatformApiRoutes;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 7: float button, user centre tabs, gifts, service centre, introduction. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterTest {
+    private StubServer server;
+    private Activity game;
+    private String token;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startOnce();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        AppContext.init(game);
+        if (!SdkConfig.isServiceStarted()) {
+            GameParamInfo info = new GameParamInfo();
+            info.setAppId("1001");
+            SDKParams params = new SDKParams();
+            params.put("gameParams", info);
+            SQPlatform.defaultSdk().initSdk(game, params);
+            waitFor(() -> SdkConfig.isServiceStarted());
+        }
+        token = registerOnServer();
+        AccountInfo account = new AccountInfo();
+        account.setToken(token);
+        AccountManager.setCurrentAccount(account);
+    }
+
+    @After
+    public void tearDown() {
+        FlowController.getInstance().hideFlow(game);
+        FlowController.setFlowShown(false);
+    }
+
+    /** A fresh account on the stand-in server; returns its user id (the token). */
+    private String registerOnServer() throws Exception {
+        String phone = "13" + (100000000 + new Random().nextInt(899999999));
+        Map<String, String> params = new HashMap<>();
+        params.put("phoneNumber", phone);
+        params.put("smsType", "1");
+        HttpClient.post(server.baseUrl() + "Api/SendMsg.do", params);
+        params.put("msgCode", PlatformApiRoutes.lastCode(phone));
+        params.put("password", Md5Util.md5("secret1"));
+        String body = HttpClient.post(server.baseUrl() + "Api/Register.do", params);
+        return new JSONObject(body).getJSONObject("data").getString("orderId");
+    }
+
+    static void waitFor(Callable<Boolean> cond) throws Exception {
+        long end = System.currentTimeMillis() + 8000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (cond.call()) {
+                return;
+            }
+            Thread.sleep(30);
+        }
+        throw new AssertionError("condition not reached");
+    }
+
+    private static int id(String name) {
+        return ResourceUtil.getViewId(name);
+    }
+
+    /** Opens the user centre the way SQPlatform.showUserCenter does and returns it. */
+    private AtyUserCenter openUserCenter() throws Exception {
+        SQPlatform.defaultSdk().showUserCenter(game);
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(AtyUserCenter.class.getName(), intent.getComponent().getClassName());
+        AtyUserCenter aty = Robolectric.buildActivity(AtyUserCenter.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return aty;
+    }
+
+    private static boolean shown(AtyUserCenter aty, String tag) {
+        Fragment f = aty.getSupportFragmentManager().findFragmentByTag(tag);
+        return f != null && f.isAdded() && !f.isHidden();
+    }
+
+    private static ListView giftList(AtyUserCenter aty) {
+        return (ListView) aty.findViewById(id("lv_gift"));
+    }
+
+    private static int position(ListView list, String giftId) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((CouponResponse.Coupon) list.getAdapter().getItem(i)).getId().equals(giftId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static void claim(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        row.findViewById(id("btn_giftAction")).performClick();
+    }
+
+    @Test
+    public void floatButtonShowsAfterLoginAndItsMenuOpensTheChosenTab() {
+        FlowController.getInstance().showFlowIfNotShown(game);
+        assertTrue(FlowController.getInstance().isVisible());
+        WindowManager wm = (WindowManager) game.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+        View flow = null;
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (v.findViewById(id("flow_image")) != null) {
+                flow = v;
+            }
+        }
+        assertNotNull(flow);
+        flow.findViewById(id("flow_image")).performClick();
+        flow.findViewById(id("lyt_me_right")).performClick();
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(AtyUserCenter.class.getName(), intent.getComponent().getClassName());
+        assertEquals(AtyUserCenter.DEFAULT_ID_ME, intent.getIntExtra(AtyUserCenter.EXTRA_KEY_DEFAULT_UI, -1));
+        assertFalse(FlowController.getInstance().isVisible());
+    }
+
+    @Test
+    public void showUserCenterOpensTheGiftTabAndEachTabSwitchesItsPage() throws Exception {
+        AtyUserCenter aty = openUserCenter();
+        assertTrue(shown(aty, "1"));
+        String[][] tabs = {{"rbtn_news", "2"}, {"rbtn_me", "3"}, {"rbtn_recharge", "4"}, {"rbtn_more", "5"}, {"rbtn_sdkLogo", "0"}, {"rbtn_gift", "1"}};
+        for (String[] tab : tabs) {
+            aty.findViewById(id(tab[0])).performClick();
+            ShadowLooper.idleMainLooper();
+            for (String tag : new String[]{"0", "1", "2", "3", "4", "5"}) {
+                assertEquals(tab[0] + " -> " + tag, tag.equals(tab[1]), shown(aty, tag));
+            }
+        }
+    }
+
+    @Test
+    public void showUserCenterWithNobodyLoggedInOnlyShowsItsMessage() {
+        AccountManager.setCurrentAccount(null);
+        SQPlatform.defaultSdk().showUserCenter(game);
+        ShadowLooper.idleMainLooper();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
+    @Test
+    public void giftListShowsTheServersGiftsAndClaimingShowsTheCode() throws Exception {
+        PlatformApiRoutes.addGift("ucg1", "用户中心礼包", "钻石x10", "2030-12-31", 100);
+        AtyUserCenter aty = openUserCenter();
+        final ListView list = giftList(aty);
+        waitFor(() -> position(list, "ucg1") >= 0);
+        int pos = position(list, "ucg1");
+        final CouponResponse.Coupon gift = (CouponResponse.Coupon) list.getAdapter().getItem(pos);
+        assertEquals(1, gift.getMode());
+        claim(list, pos);
+        waitFor(() -> gift.getMode() == 2);
+        assertTrue(gift.getCodes().startsWith("UCG1"));
+        View row = list.getAdapter().getView(pos, null, list);
+        assertEquals("礼包码: " + gift.getCodes(), ((TextView) row.findViewById(id("tv_giftInfo"))).getText().toString());
+    }
+
+    @Test
+    public void claimingAGiftTheServerAlreadyGaveOutShowsTheServersMessage() throws Exception {
+        PlatformApiRoutes.addGift("ucg2", "重复礼包", "金币x1", "2030-12-31", 100);
+        AtyUserCenter aty = openUserCenter();
+        final ListView list = giftList(aty);
+        waitFor(() -> position(list, "ucg2") >= 0);
+        Map<String, String> params = new HashMap<>();
+        params.put("giftId", "ucg2");
+        params.put("userId", token);
+        HttpClient.post(server.baseUrl() + "Api/AttainGiftKey.do", params);
+        int pos = position(list, "ucg2");
+        claim(list, pos);
+        waitFor(() -> "已领取过该礼包".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, ((CouponResponse.Coupon) list.getAdapter().getItem(pos)).getMode());
+    }
+
+    @Test
+    public void giftListWithAnExpiredSessionShowsTheNetErrorTip() throws Exception {
+        AccountManager.getCurrentAccount().setToken("no-such-user");
+        AtyUserCenter aty = openUserCenter();
+        final View tip = aty.findViewById(id("tipv_netError"));
+        waitFor(() -> tip.getVisibility() == View.VISIBLE);
+        assertEquals(0, giftList(aty).getAdapter().getCount());
+    }
+
+    @Test
+    public void showServiceCenterLoadsTheServiceUrlWithTheUsersId() {
+        SQPlatform.defaultSdk().showServiceCenter(game);
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(4, intent.getIntExtra("KEY_TYPE", -1));
+        AtyMLH5 h5 = Robolectric.buildActivity(AtyMLH5.class, intent).setup().get();
+        String url = shadowOf((WebView) h5.findViewById(id("wv_content"))).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(SdkConfig.getServiceEndpoint() + "?platformId="));
+        assertTrue(url, url.endsWith("&gameId=1001&userId=" + token));
+    }
+
+    @Test
+    public void backFromAMeSubPageReturnsToTheMePage() throws Exception {
+        AtyUserCenter aty = openUserCenter();
+        aty.findViewById(id("rbtn_me")).performClick();
+        ShadowLooper.idleMainLooper();
+        FrgMe me = (FrgMe) aty.getSupportFragmentManager().findFragmentByTag("3");
+        me.getNavigator().showBindPhone();
+        ShadowLooper.idleMainLooper();
+        FragmentManager child = me.getChildFragmentManager();
+        assertEquals(1, child.getBackStackEntryCount());
+        aty.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, child.getBackStackEntryCount());
+        assertFalse(aty.isFinishing());
+    }
+
+    @Test
+    public void recreatedUserCenterKeepsItsPageAndStillSwitchesTabs() throws Exception {
+        SQPlatform.defaultSdk().showUserCenter(game);
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        ActivityController<AtyUserCenter> controller = Robolectric.buildActivity(AtyUserCenter.class, intent).setup();
+        controller.get().findViewById(id("rbtn_more")).performClick();
+        ShadowLooper.idleMainLooper();
+        AtyUserCenter aty = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(aty, "5"));
+        assertFalse(shown(aty, "1"));
+        aty.findViewById(id("rbtn_gift")).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(aty, "1"));
+        assertFalse(shown(aty, "5"));
+    }
+
+    @Test
+    public void introductionButtonDownloadsTheApp() throws Exception {
+        server.route("/Api/DownloadGame.do", p -> "VV-APK-" + p.get("gameId"));
+        AtyUserCenter aty = openUserCenter();
+        aty.findViewById(id("rbtn_sdkLogo")).performClick();
+        ShadowLooper.idleMainLooper();
+        View intro = aty.getSupportFragmentManager().findFragmentByTag("0").getView();
+        final Button button = (Button) intro.findViewById(id("btn_operation"));
+        deleteDownloads();
+        button.performClick();
+        waitFor(() -> "点击安装".contentEquals(button.getText()));
+        assertEquals("VV-APK-Hey002", new String(java.nio.file.Files.readAllBytes(downloaded().toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void introductionButtonOffersARetryWhenTheDownloadFails() throws Exception {
+        server.route("/Api/DownloadGame.do", p -> {
+            throw new IllegalStateException("gone");
+        });
+        AtyUserCenter aty = openUserCenter();
+        aty.findViewById(id("rbtn_sdkLogo")).performClick();
+        ShadowLooper.idleMainLooper();
+        final Button button = (Button) aty.getSupportFragmentManager().findFragmentByTag("0").getView().findViewById(id("btn_operation"));
+        deleteDownloads();
+        button.performClick();
+        waitFor(() -> "重新下载".contentEquals(button.getText()));
+        assertFalse(downloaded().exists());
+    }
+
+    private static java.io.File downloaded() {
+        String url = com.talvinix.vvsdk.api.ApiService.getInstance().getDownloadUrl();
+        return com.talvinix.vvsdk.util.DownloadManager.getInstance().getDownloadedFile(
+                new com.talvinix.vvsdk.util.DownloadManager.DownloadRequest(url, com.talvinix.vvsdk.util.AppHelper.getVvDir().getAbsolutePath()));
+    }
+
+    private static void deleteDownloads() {
+        downloaded().delete();
+    }
+}

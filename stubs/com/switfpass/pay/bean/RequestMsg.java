@@ -1,0 +1,31 @@
+package com.switfpass.pay.bean;
+
+/**
+ * A stand-in for the SwiftPass (Weifutong) SDK's pay request (no registry serves it).
+ */
+public class RequestMsg {
+
+    private String tokenId;
+    private String tradeType;
+
+    public String getTokenId() {
+        return tokenId;
+    }
+
+    public void setTokenId(String tokenId) {
+        this.tokenId = tokenId;
+    }
+
+    public String getTradeType() {
+        return tradeType;
+    }
+
+    public void setTradeType(String tradeType) {
+        this.tradeType = tradeType;
+    }
+
+    @Override
+    public String toString() {
+        return "RequestMsg{tokenId=" + tokenId + ", tradeType=" + tradeType + "}";
+    }
+}
