@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * msg the SDK shows). Accounts, codes, sessions, role data and orders are kept in memory. Every
  * order stays unpaid until a test calls markPaid; a black-bean payment is taken from the balance
  * only when the balance covers it. Tests may read the codes sent and the role data, and set the
- * gifts, notices, activity ads, black-bean products and an update.
+ * gifts, notices, activity ads, black-bean products, service messages and an update.
  */
 public final class PlatformApiRoutes {
 
@@ -63,6 +63,9 @@ public final class PlatformApiRoutes {
     private static final Map<String, List<Map<String, String>>> roleData = new ConcurrentHashMap<String, List<Map<String, String>>>();
     private static final Map<String, Order> orders = new ConcurrentHashMap<String, Order>();
     private static final List<Gift> gifts = new CopyOnWriteArrayList<Gift>();
+    /** Service-centre messages per user id; the count of those read (the service page shown). */
+    private static final Map<String, List<String>> serviceMessages = new ConcurrentHashMap<String, List<String>>();
+    private static final Map<String, Integer> serviceRead = new ConcurrentHashMap<String, Integer>();
     private static final AtomicInteger seq = new AtomicInteger(10000);
     private static final Random random = new Random();
 
@@ -104,8 +107,10 @@ public final class PlatformApiRoutes {
         server.route("/Api/SdkStartActivity.do", p -> ok(data("items", activities)));
         server.route("/Api/GetBlackBeanList.do", p -> ok(data("products", products)));
         server.route("/Api/PayOrder.do", PlatformApiRoutes::payOrder);
+        server.route("/Api/DownloadGame.do", PlatformApiRoutes::downloadGame);
         server.route("/pay/h5", p -> page("微信支付", "订单 " + p.get("orderId") + " 未支付"));
-        for (String name : new String[]{"site", "activity", "info", "member", "more", "questions", "service", "serviceTitle", "agreement"}) {
+        server.route("/h5/service", PlatformApiRoutes::service);
+        for (String name : new String[]{"site", "activity", "info", "member", "more", "questions", "serviceTitle", "agreement"}) {
             server.route("/h5/" + name, p -> page(name, name));
         }
     }
@@ -177,6 +182,12 @@ public final class PlatformApiRoutes {
         item.addProperty("startUpImgUrl", imageUrl);
         item.addProperty("title", pageUrl);
         activities.add(item);
+    }
+
+    /** A message from the service centre to this user, unread until the service page is shown. */
+    public static void addServiceMessage(String userId, String text) {
+        serviceMessages.putIfAbsent(userId, new CopyOnWriteArrayList<String>());
+        serviceMessages.get(userId).add(text);
     }
 
     public static void addProduct(String id, double priceYuan, int totalBlackBean) {
@@ -565,6 +576,35 @@ public final class PlatformApiRoutes {
             }
         }
         return fail(404, "礼包不存在");
+    }
+
+    /**
+     * The service centre: the page (loaded with platformId, gameId, userId) shows the user's
+     * messages and marks them read; the poll (gameId, userId) answers how many are unread.
+     */
+    static String service(Map<String, String> p) {
+        String userId = p.get("userId");
+        List<String> messages = empty(userId) || !serviceMessages.containsKey(userId)
+                ? Collections.<String>emptyList() : serviceMessages.get(userId);
+        if (p.containsKey("platformId")) {
+            serviceRead.put(String.valueOf(userId), messages.size());
+            return page("service", "客服 " + userId + ": " + String.join(" / ", messages));
+        }
+        if (empty(userId)) {
+            return fail(400, "用户信息不完整");
+        }
+        Integer read = serviceRead.get(userId);
+        JsonObject data = new JsonObject();
+        data.addProperty("unread", messages.size() - (read == null ? 0 : read));
+        return ok(data);
+    }
+
+    /** The game's installer: a small file named after the game it is asked for. */
+    static String downloadGame(Map<String, String> p) {
+        if (empty(p.get("gameId"))) {
+            throw new IllegalArgumentException("gameId missing");
+        }
+        return "VV-APK-" + p.get("gameId");
     }
 
     static String payOrder(Map<String, String> p) {

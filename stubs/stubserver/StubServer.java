@@ -26,8 +26,8 @@ import java.util.regex.Pattern;
  * command share it). It binds 127.0.0.1 on the port of the manifest's VV_API_BASE_URL meta-data and
  * answers each registered path with what its Route computes from the request's form params (query
  * and urlencoded POST body). The platform API (Api/*.do) is in PlatformApiRoutes, the fusion
- * facade's /sdk/... paths in FusionRoutes, the pay module's in GardaTroPayRoutes; tests may add or
- * replace paths with route().
+ * facade's /sdk/... paths in FusionRoutes, the pay module's in GardaTroPayRoutes; tests may add
+ * paths of their own with route() (all tests of a JVM share the server: they leave its paths alone).
  */
 public final class StubServer {
 

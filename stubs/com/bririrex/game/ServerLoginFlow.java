@@ -1,5 +1,7 @@
 package com.bririrex.game;
 
+import android.app.Activity;
+import android.app.ProgressDialog;
 import android.os.Bundle;
 
 import com.bririrex.game.interf.SGCallBackInf;
@@ -23,8 +25,17 @@ public class ServerLoginFlow {
 		this.source = source;
 	}
 
-	public void start(SGResult fallbackResult, SGCallBackInf callback) {
-		common.serverCallback = callback;
+	/** Shows the framework's progress dialog until the server answer reaches the callback. */
+	public void start(final Activity activity, SGResult fallbackResult, final SGCallBackInf callback) {
+		final ProgressDialog dialog = new ProgressDialog(activity);
+		common.showProgress(activity, dialog, "server login");
+		common.serverCallback = new SGCallBackInf() {
+			@Override
+			public void onComplete(SGResult result) {
+				common.showProgress(activity, dialog, null);
+				callback.onComplete(result);
+			}
+		};
 		attempt(fallbackResult);
 	}
 

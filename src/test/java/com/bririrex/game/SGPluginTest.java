@@ -147,8 +147,13 @@ public class SGPluginTest {
         sg.submitExtendData(game, enter);
         sg.roleUpgrade(game, role("7"));
         await(() -> PlatformApiRoutes.roleData(userId).size() == 2);
-        assertEquals("r1", PlatformApiRoutes.roleData(userId).get(0).get("roleId"));
-        assertEquals("7", PlatformApiRoutes.roleData(userId).get(1).get("roleLevel"));
+        // Enter and level-up go out on threads of their own, so the server may take them in either order.
+        List<String> synced = new ArrayList<String>();
+        for (java.util.Map<String, String> data : PlatformApiRoutes.roleData(userId)) {
+            synced.add(data.get("roleId") + "@" + data.get("roleLevel"));
+        }
+        Collections.sort(synced);
+        assertEquals("[r1@1, r1@7]", synced.toString());
         assertEquals("[init, login, roleCreate, roleUpgrade]", heard.toString());
     }
 
@@ -185,7 +190,7 @@ public class SGPluginTest {
         new ServerLoginFlow(sg, out -> {
             out.putString("server", "s9");
             return SGResult.succ;
-        }).start(SGResult.unknown, callback("server"));
+        }).start(game, SGResult.unknown, callback("server"));
         assertEquals("{\"server\":\"s1\"}", results.get(1).getMsg());
     }
 
@@ -195,7 +200,7 @@ public class SGPluginTest {
         new ServerLoginFlow(sg, out -> {
             asked[0]++;
             return SGResult.unknown;
-        }).start(SGResult.unknown, callback("server"));
+        }).start(game, SGResult.unknown, callback("server"));
         idleFor(2900);
         assertEquals(1, asked[0]);
         idleFor(100);

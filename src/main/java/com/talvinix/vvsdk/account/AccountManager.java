@@ -153,6 +153,7 @@ public class AccountManager {
     public static void logout(final String message) {
         FlowController.getInstance().hideFlow(AppContext.getActivity());
         if (hasSavedPassword()) {
+            AccountStore.getInstance().setAutoLogin(false);
             LogoutRequest request = new LogoutRequest();
             request.setToken(getCurrentAccount().getToken());
             ApiService.getInstance().logout(request, new ApiRequester.ApiCallback() {
@@ -173,6 +174,7 @@ public class AccountManager {
     // ==================== 登录后流程 ====================
 
     public static void showPostLoginPrompts() {
+        AccountStore.getInstance().setAutoLogin(true);
         if (!SdkConfig.isRedDotEnabled()) {
             LoginEventPublisher.publishLoginSuccess();
             getCurrentAccount().setLoginTime(System.currentTimeMillis());

@@ -30,8 +30,8 @@ public class ActivityRecordStore {
     }
 
     /**
-     * Returns a record with default fields (showNumber 0, null strings) when no row matches, and
-     * null if the query throws.
+     * Returns null when no row matches (the activity was never shown to this user) or the query
+     * throws.
      */
     public ActivityRecord queryRecord(PlatformConfig.StartupItem item) {
         ActivityRecord r = null;
@@ -46,8 +46,9 @@ public class ActivityRecordStore {
                 r.setShowNumber(cursor.getInt(cursor.getColumnIndex("showNumber")));
                 r.setTodayShow(cursor.getString(cursor.getColumnIndex("todayShow")));
             }
+            if (cursor.getCount() == 0) r = null;
             cursor.close();
-            DebugLog.warn("ActivityRecord:" + r.toString());
+            DebugLog.warn("ActivityRecord:" + r);
         } catch (Exception e) {
             e.printStackTrace();
             r = null;

@@ -4,9 +4,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
+import com.talvinix.vvsdk.account.AccountManager;
+import com.talvinix.vvsdk.api.HttpClient;
 import com.talvinix.vvsdk.event.SDKEventReceiver;
 import com.talvinix.vvsdk.event.Subscribe;
+import com.talvinix.vvsdk.model.AccountInfo;
+import com.talvinix.vvsdk.util.Md5Util;
 import com.talvinix.vvsdk.util.ResourceUtil;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -14,10 +20,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Shared pieces of the core tests: a game activity, an event recorder and a wait loop. */
+import stubserver.StubServer;
+
+/** Shared pieces of the core tests: a game activity, a logged-in account, an event recorder and a wait loop. */
 final class CoreTestSupport {
     private CoreTestSupport() {
     }
@@ -26,6 +36,18 @@ final class CoreTestSupport {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppContext.init(activity);
         return activity;
+    }
+
+    /** Quick-registers a new account on the stand-in server and makes it the current one; returns its user id. */
+    static String loggedInAccount() throws Exception {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("password", Md5Util.md5("secret1"));
+        JSONObject data = new JSONObject(HttpClient.post(StubServer.startOnce().baseUrl() + "Api/FastRegister.do", params)).getJSONObject("data");
+        AccountInfo account = new AccountInfo();
+        account.setToken(data.getString("orderId"));
+        account.setRetryCount(data.getInt("quantity"));
+        AccountManager.setCurrentAccount(account);
+        return account.getToken();
     }
 
     /** Records the numbers of the events it receives. */

@@ -8,7 +8,11 @@ import android.widget.EditText;
 import com.talvinix.vvsdk.account.AccountManager;
 import com.talvinix.vvsdk.account.ActivityManager2;
 import com.talvinix.vvsdk.account.NoticeStore;
-import com.talvinix.vvsdk.model.AccountInfo;
+import com.talvinix.vvsdk.account.SdkConfig;
+import com.talvinix.vvsdk.account.ServiceStatusPoller;
+import com.talvinix.vvsdk.api.HttpClient;
+import com.talvinix.vvsdk.api.bean.NoticeList;
+import com.talvinix.vvsdk.api.bean.PlatformConfig;
 import com.talvinix.vvsdk.ui.activity.AtyNotice;
 import com.talvinix.vvsdk.ui.popup.CertificationDialog;
 import com.talvinix.vvsdk.util.ResourceUtil;
@@ -19,11 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 
+import stubserver.PlatformApiRoutes;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -34,46 +43,34 @@ import static org.junit.Assert.assertTrue;
 /** Issue 6: what runs after a login (certification, notices, start-up activities, bind tip). */
 @RunWith(RobolectricTestRunner.class)
 public class PostLoginTest {
-    private StubServer server;
     private Activity activity;
-    private final Map<String, String> seen = new ConcurrentHashMap<String, String>();
+    private String userId;
 
     @Before
-    public void setUp() {
-        server = StubServer.startOnce();
+    public void setUp() throws Exception {
+        StubServer.startOnce();
         activity = CoreTestSupport.gameActivity();
-        AccountInfo account = new AccountInfo();
-        account.setToken("u-6");
-        account.setRetryCount(1);
-        AccountManager.setCurrentAccount(account);
-    }
-
-    private StubServer.Route recording(final String answer) {
-        return new StubServer.Route() {
-            @Override
-            public String handle(Map<String, String> params) {
-                seen.putAll(params);
-                return answer;
-            }
-        };
+        userId = CoreTestSupport.loggedInAccount();
+        ServiceStatusPoller.resetStatus();
+        SdkConfig.setRedDotEnabled(false);
     }
 
     private void type(Dialog dialog, String id, String text) {
         ((EditText) dialog.getWindow().getDecorView().findViewById(ResourceUtil.getViewId(id))).setText(text);
     }
 
-    private Callable<Boolean> sent(final String key) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return seen.containsKey(key);
+    private static PlatformConfig.StartupItem startup(List<PlatformConfig.StartupItem> items, String id) {
+        for (int i = 0; items != null && i < items.size(); i++) {
+            if (id.equals(items.get(i).getId())) {
+                return items.get(i);
             }
-        };
+        }
+        return null;
     }
 
     @Test
     public void certificationWithAValidIdCertifiesTheAccount() throws Exception {
-        server.route("/Api/RealNameAuth.do", recording("{\"code\":200,\"msg\":\"ok\",\"data\":{\"quantity\":0}}"));
+        assertFalse(AccountManager.isAccountTypeNormal());
         final CertificationDialog dialog = new CertificationDialog(activity);
         dialog.show();
         type(dialog, "edit_realName", "张三");
@@ -85,33 +82,37 @@ public class PostLoginTest {
                 return !dialog.isShowing();
             }
         });
-        assertEquals("11010519491231002X", seen.get("idCard"));
         assertEquals("11010519491231002X", AccountManager.getCurrentAccount().getSessionKey());
         assertTrue(AccountManager.isAccountTypeNormal());
     }
 
     @Test
     public void certificationRefusesAnInvalidIdLocally() throws Exception {
-        server.route("/Api/RealNameAuth.do", recording("{\"code\":200,\"msg\":\"ok\"}"));
         CertificationDialog dialog = new CertificationDialog(activity);
         dialog.show();
         type(dialog, "edit_realName", "张三");
         type(dialog, "edit_certificationNumber", "123");
         CoreTestSupport.click(dialog, "btn_confirm");
+        assertEquals("身份证号码格式错误!", ShadowToast.getTextOfLatestToast());
         Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
         assertTrue(dialog.isShowing());
-        assertFalse(seen.containsKey("idCard"));
+        assertNull(AccountManager.getCurrentAccount().getSessionKey());
     }
 
     @Test
     public void aNoticeOnTheServerOpensAtyNoticeAfterLogin() throws Exception {
-        server.route("/Api/SDKNotice.do", recording(
-                "{\"code\":200,\"data\":{\"notices\":[{\"noticeId\":\"n1\",\"title\":\"Hi\",\"info\":\"<b>news</b>\"}]}}"));
+        PlatformApiRoutes.addNotice("pl-n1", "Hi", "<b>news</b>");
         NoticeStore.fetchNotices();
         CoreTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return NoticeStore.hasNotices();
+                for (NoticeList.Notice notice : NoticeStore.getNotices()) {
+                    if ("pl-n1".equals(notice.getNoticeId())) {
+                        return true;
+                    }
+                }
+                return false;
             }
         });
         AccountManager.getCurrentAccount().setRetryCount(0);
@@ -126,56 +127,75 @@ public class PostLoginTest {
 
     @Test
     public void aStartupActivityIsShownOnce() throws Exception {
-        server.route("/Api/SdkStartActivity.do", recording(
-                "{\"code\":200,\"data\":{\"items\":[{\"id\":\"a1\",\"type\":1,\"isValid\":true,\"startUpImgUrl\":\"\",\"title\":\"t\"}]}}"));
+        PlatformApiRoutes.addActivity("pl-a1", 1, "", "t");
         ActivityManager2.requestActivityList();
         CoreTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ActivityManager2.getActivityList() != null;
+                return startup(ActivityManager2.getActivityList(), "pl-a1") != null;
             }
         });
         assertTrue(ActivityManager2.loadActivityList());
-        ActivityManager2.saveActivity(ActivityManager2.getActivityList().get(0));
-        assertFalse(ActivityManager2.loadActivityList());
+        ActivityManager2.saveActivity(startup(ActivityManager2.getActivityList(), "pl-a1"));
+        ActivityManager2.loadActivityList();
+        assertNull(startup(ActivityManager2.getActivityList(), "pl-a1"));
+    }
+
+    /** Opens the bind tip, goes on to the bind dialog and submits phone and code. */
+    private Dialog bind(String phone, String code) {
+        AccountManager.showExitConfirm();
+        ShadowLooper.idleMainLooper();
+        CoreTestSupport.click(CoreTestSupport.latestDialog(), "btn_bind");
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        Dialog bind = CoreTestSupport.latestDialog();
+        type(bind, "edit_account", phone);
+        type(bind, "edit_verifyCode", code);
+        CoreTestSupport.click(bind, "btn_confirm");
+        return bind;
     }
 
     @Test
     public void theBindTipLeadsToBindingThePhone() throws Exception {
-        server.route("/Api/BindMobile.do", recording("{\"code\":200,\"msg\":\"ok\"}"));
-        AccountManager.showExitConfirm();
-        ShadowLooper.idleMainLooper();
-        CoreTestSupport.click(CoreTestSupport.latestDialog(), "btn_bind");
-        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
-        Dialog bind = CoreTestSupport.latestDialog();
-        type(bind, "edit_account", "13800138000");
-        type(bind, "edit_verifyCode", "123456");
-        CoreTestSupport.click(bind, "btn_confirm");
-        CoreTestSupport.waitFor(sent("msgCode"));
-        assertEquals("u-6", seen.get("userId"));
+        final String phone = "13" + (100000000 + new Random().nextInt(899999999));
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("phoneNumber", phone);
+        params.put("smsType", "5");
+        HttpClient.post(StubServer.startOnce().baseUrl() + "Api/SendMsg.do", params);
+        bind(phone, PlatformApiRoutes.lastCode(phone));
         CoreTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "13800138000".equals(AccountManager.getCurrentAccount().getServerId());
+                return phone.equals(AccountManager.getCurrentAccount().getServerId());
             }
         });
     }
 
     @Test
     public void aRefusedBindKeepsThePhoneUnbound() throws Exception {
-        server.route("/Api/BindMobile.do", recording("{\"code\":500,\"msg\":\"验证码错误\"}"));
-        AccountManager.showExitConfirm();
-        ShadowLooper.idleMainLooper();
-        CoreTestSupport.click(CoreTestSupport.latestDialog(), "btn_bind");
-        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
-        Dialog bind = CoreTestSupport.latestDialog();
-        type(bind, "edit_account", "13800138000");
-        type(bind, "edit_verifyCode", "000000");
-        CoreTestSupport.click(bind, "btn_confirm");
-        CoreTestSupport.waitFor(sent("msgCode"));
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
+        Dialog bind = bind("13800138000", "000000");
+        CoreTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "验证码错误".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
         assertNull(AccountManager.getCurrentAccount().getServerId());
         assertTrue(bind.isShowing());
+    }
+
+    @Test
+    public void aServiceMessageOnTheServerIsPolledAsUnread() throws Exception {
+        PlatformApiRoutes.addServiceMessage(userId, "您的问题已回复");
+        ServiceStatusPoller.schedulePoll(0L, 240000L);
+        try {
+            CoreTestSupport.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ServiceStatusPoller.hasUnread();
+                }
+            });
+        } finally {
+            ServiceStatusPoller.stopPolling();
+        }
     }
 }

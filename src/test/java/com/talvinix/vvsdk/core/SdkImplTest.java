@@ -5,7 +5,6 @@ import android.app.Dialog;
 
 import com.talvinix.vvsdk.account.AccountManager;
 import com.talvinix.vvsdk.api.ApiService;
-import com.talvinix.vvsdk.model.AccountInfo;
 import com.talvinix.vvsdk.open.GameParamInfo;
 import com.talvinix.vvsdk.open.SDKParams;
 import com.talvinix.vvsdk.open.UserExtraData;
@@ -19,8 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ConcurrentHashMap;
 
+import stubserver.PlatformApiRoutes;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -30,13 +29,12 @@ import static org.junit.Assert.assertTrue;
 /** Issue 4: init, role data, logout and exit through SQPlatform and SdkImpl. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkImplTest {
-    private StubServer server;
     private Activity activity;
     private CoreTestSupport.Recorder recorder;
 
     @Before
     public void setUp() {
-        server = StubServer.startOnce();
+        StubServer.startOnce();
         activity = CoreTestSupport.gameActivity();
         recorder = new CoreTestSupport.Recorder();
         SQPlatform.defaultSdk().registerSDKEventReceiver(recorder);
@@ -57,12 +55,6 @@ public class SdkImplTest {
                 return recorder.events.contains(event);
             }
         };
-    }
-
-    private void loggedIn() {
-        AccountInfo account = new AccountInfo();
-        account.setToken("u-1");
-        AccountManager.setCurrentAccount(account);
     }
 
     @Test
@@ -89,7 +81,7 @@ public class SdkImplTest {
 
     @Test
     public void logoutClearsTheAccountAndPublishes13() throws Exception {
-        loggedIn();
+        CoreTestSupport.loggedInAccount();
         new SdkImpl().logout(activity, null);
         CoreTestSupport.waitFor(got(13));
         assertFalse(AccountManager.hasSavedPassword());
@@ -104,15 +96,7 @@ public class SdkImplTest {
 
     @Test
     public void roleLevelUpReachesSyncDataWithTheLevel() throws Exception {
-        final Map<String, String> seen = new ConcurrentHashMap<String, String>();
-        server.route("/Api/SyncData.do", new StubServer.Route() {
-            @Override
-            public String handle(Map<String, String> params) {
-                seen.putAll(params);
-                return "{\"code\":200,\"msg\":\"ok\"}";
-            }
-        });
-        loggedIn();
+        final String userId = CoreTestSupport.loggedInAccount();
         UserExtraData data = new UserExtraData();
         data.setRoleID("r1");
         data.setRoleName("hero");
@@ -125,11 +109,12 @@ public class SdkImplTest {
         CoreTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return seen.containsKey("roleLevel");
+                return !PlatformApiRoutes.roleData(userId).isEmpty();
             }
         });
+        Map<String, String> seen = PlatformApiRoutes.roleData(userId).get(0);
         assertEquals("12", seen.get("roleLevel"));
-        assertEquals("u-1", seen.get("userId"));
+        assertEquals("r1", seen.get("roleId"));
     }
 
     @Test

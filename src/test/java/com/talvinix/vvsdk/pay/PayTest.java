@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.talvinix.vvsdk.account.AccountManager;
 import com.talvinix.vvsdk.account.SdkConfig;
+import com.talvinix.vvsdk.api.AppConfig;
 import com.talvinix.vvsdk.api.HttpClient;
 import com.talvinix.vvsdk.core.AppContext;
 import com.talvinix.vvsdk.event.SDKEventReceiver;
@@ -66,7 +67,8 @@ public class PayTest {
         server = StubServer.startOnce();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         AppContext.init(game);
-        if (!SdkConfig.isServiceStarted()) {
+        // Another test may have started the SDK for another game: init again for this one.
+        if (!SdkConfig.isServiceStarted() || !"1001".equals(AppConfig.getAppId())) {
             GameParamInfo info = new GameParamInfo();
             info.setAppId("1001");
             SDKParams params = new SDKParams();

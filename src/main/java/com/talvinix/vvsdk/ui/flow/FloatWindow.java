@@ -328,6 +328,7 @@ public class FloatWindow implements View.OnClickListener, View.OnTouchListener,S
                         boolean hide = tipPopup.checkFlowInHideArea(rootView);
                         tipPopup.dismiss();
                         if (hide){
+                            tipPopup.showIfAllowed();
                             destroy();
                             return true;
                         }

@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.talvinix.vvsdk.account.AccountManager;
+import com.talvinix.vvsdk.account.LoginEventPublisher;
 import com.talvinix.vvsdk.account.SdkConfig;
 import com.talvinix.vvsdk.api.param.LoginParam;
 import com.talvinix.vvsdk.contract.login.LoginProcessPresenter;
@@ -111,6 +112,7 @@ public class LoginTask extends PopupWindow implements View.OnClickListener, Logi
 
     @Override
     public void onClick(View view) {
+        LoginEventPublisher.publishAccountSwitch(AccountManager.getCurrentAccount().getDisplayName());
         AccountManager.setCurrentAccount((AccountInfo) null);
         SdkConfig.setRedDotEnabled(true);
         openLoginRegister();

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.talvinix.vvsdk.account.AccountManager;
 import com.talvinix.vvsdk.account.SdkConfig;
+import com.talvinix.vvsdk.api.AppConfig;
 import com.talvinix.vvsdk.api.ApiRequester;
 import com.talvinix.vvsdk.api.ApiResult;
 import com.talvinix.vvsdk.api.ApiService;
@@ -57,7 +58,8 @@ public class PersonalCenterTest {
         StubServer.startOnce();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         AppContext.init(game);
-        if (!SdkConfig.isServiceStarted()) {
+        // Another test may have started the SDK for another game: init again for this one.
+        if (!SdkConfig.isServiceStarted() || !"1001".equals(AppConfig.getAppId())) {
             GameParamInfo info = new GameParamInfo();
             info.setAppId("1001");
             SDKParams params = new SDKParams();

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.talvinix.vvsdk.account.AccountManager;
 import com.talvinix.vvsdk.account.SdkConfig;
+import com.talvinix.vvsdk.api.AppConfig;
+import com.talvinix.vvsdk.api.ApiService;
 import com.talvinix.vvsdk.api.HttpClient;
 import com.talvinix.vvsdk.api.bean.CouponResponse;
 import com.talvinix.vvsdk.core.AppContext;
@@ -68,7 +70,8 @@ public class UserCenterTest {
         server = StubServer.startOnce();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         AppContext.init(game);
-        if (!SdkConfig.isServiceStarted()) {
+        // Another test may have started the SDK for another game: init again for this one.
+        if (!SdkConfig.isServiceStarted() || !"1001".equals(AppConfig.getAppId())) {
             GameParamInfo info = new GameParamInfo();
             info.setAppId("1001");
             SDKParams params = new SDKParams();
@@ -76,6 +79,8 @@ public class UserCenterTest {
             SQPlatform.defaultSdk().initSdk(game, params);
             waitFor(() -> SdkConfig.isServiceStarted());
         }
+        FlowController.getInstance().hideFlow(game);
+        FlowController.setFlowShown(false);
         token = registerOnServer();
         AccountInfo account = new AccountInfo();
         account.setToken(token);
@@ -283,7 +288,6 @@ public class UserCenterTest {
 
     @Test
     public void introductionButtonDownloadsTheApp() throws Exception {
-        server.route("/Api/DownloadGame.do", p -> "VV-APK-" + p.get("gameId"));
         AtyUserCenter aty = openUserCenter();
         aty.findViewById(id("rbtn_sdkLogo")).performClick();
         ShadowLooper.idleMainLooper();
@@ -297,21 +301,26 @@ public class UserCenterTest {
 
     @Test
     public void introductionButtonOffersARetryWhenTheDownloadFails() throws Exception {
-        server.route("/Api/DownloadGame.do", p -> {
-            throw new IllegalStateException("gone");
-        });
-        AtyUserCenter aty = openUserCenter();
-        aty.findViewById(id("rbtn_sdkLogo")).performClick();
-        ShadowLooper.idleMainLooper();
-        final Button button = (Button) aty.getSupportFragmentManager().findFragmentByTag("0").getView().findViewById(id("btn_operation"));
-        deleteDownloads();
-        button.performClick();
-        waitFor(() -> "重新下载".contentEquals(button.getText()));
-        assertFalse(downloaded().exists());
+        java.util.List<String> saved = new java.util.ArrayList<>(ApiService.apiBaseUrls);
+        ApiService.apiBaseUrls.clear();
+        ApiService.apiBaseUrls.add("http://127.0.0.1:1/");
+        try {
+            AtyUserCenter aty = openUserCenter();
+            aty.findViewById(id("rbtn_sdkLogo")).performClick();
+            ShadowLooper.idleMainLooper();
+            final Button button = (Button) aty.getSupportFragmentManager().findFragmentByTag("0").getView().findViewById(id("btn_operation"));
+            deleteDownloads();
+            button.performClick();
+            waitFor(() -> "重新下载".contentEquals(button.getText()));
+            assertFalse(downloaded().exists());
+        } finally {
+            ApiService.apiBaseUrls.clear();
+            ApiService.apiBaseUrls.addAll(saved);
+        }
     }
 
     private static java.io.File downloaded() {
-        String url = com.talvinix.vvsdk.api.ApiService.getInstance().getDownloadUrl();
+        String url = ApiService.getInstance().getDownloadUrl();
         return com.talvinix.vvsdk.util.DownloadManager.getInstance().getDownloadedFile(
                 new com.talvinix.vvsdk.util.DownloadManager.DownloadRequest(url, com.talvinix.vvsdk.util.AppHelper.getVvDir().getAbsolutePath()));
     }
