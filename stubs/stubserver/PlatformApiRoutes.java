@@ -16,9 +16,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * The stand-in server's answers to the platform API the SDK calls (ApiService, Api/*.do), in the
  * envelope {"code": 200, "msg": "...", "data": {...}} (200 accepted, another code an error whose
  * msg the SDK shows). Accounts, codes, sessions, role data and orders are kept in memory. Every
- * order stays unpaid until a test calls markPaid; a black-bean payment is taken from the balance
- * only when the balance covers it. Tests may read the codes sent and the role data, and set the
- * gifts, notices, activity ads, black-bean products, service messages and an update.
+ * order stays unpaid; a black-bean payment is taken from the balance only when the balance covers
+ * it. Tests may read the codes sent and the role data, and set the gifts, notices, activity ads,
+ * black-bean products and service messages.
  */
 public final class PlatformApiRoutes {
 
@@ -72,7 +72,6 @@ public final class PlatformApiRoutes {
     private static volatile JsonArray notices = new JsonArray();
     private static volatile JsonArray activities = new JsonArray();
     private static volatile JsonArray products = new JsonArray();
-    private static volatile JsonObject update;
     private static String baseUrl;
 
     static {
@@ -132,24 +131,6 @@ public final class PlatformApiRoutes {
         return orders.get(orderId);
     }
 
-    /** Marks an unpaid order paid; a black-bean recharge credits the beans of its product. */
-    public static boolean markPaid(String orderId) {
-        Order order = orders.get(orderId);
-        if (order == null || "paid".equals(order.status)) {
-            return false;
-        }
-        order.status = "paid";
-        Account account = accounts.get(order.userId);
-        if (order.payInside && account != null) {
-            for (int i = 0; i < products.size(); i++) {
-                JsonObject product = products.get(i).getAsJsonObject();
-                if (product.get("id").getAsString().equals(order.productId)) {
-                    account.blackBean += product.get("totalBlackBean").getAsInt();
-                }
-            }
-        }
-        return true;
-    }
 
     public static void setBlackBean(String userId, double beans) {
         accounts.get(userId).blackBean = beans;
@@ -198,17 +179,6 @@ public final class PlatformApiRoutes {
         products.add(product);
     }
 
-    /** Offers an update at the next init; null downloadUrl offers none. */
-    public static void setUpdate(String downloadUrl, boolean forced) {
-        if (downloadUrl == null) {
-            update = null;
-            return;
-        }
-        JsonObject json = new JsonObject();
-        json.addProperty("downloadUrl", downloadUrl);
-        json.addProperty("forced", forced);
-        update = json;
-    }
 
     /** The account whose live session this is (the payTime of its login answer), or null. */
     static Account bySession(String session) {
@@ -325,9 +295,6 @@ public final class PlatformApiRoutes {
         data.addProperty("phoneRegister", true);
         data.addProperty("vCoin", true);
         data.addProperty("realNameTipEveryLogin", false);
-        if (update != null) {
-            data.add("update", update);
-        }
         return ok(data);
     }
 

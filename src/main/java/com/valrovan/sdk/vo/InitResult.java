@@ -9,8 +9,4 @@ public class InitResult {
     public InitResult(String channel) {
         this.channel = channel;
     }
-
-    public String getChannel() {
-        return channel;
-    }
 }

@@ -5,12 +5,15 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.talvinix.vvsdk.account.AccountManager;
+import com.talvinix.vvsdk.account.SdkConfig;
 import com.talvinix.vvsdk.api.HttpClient;
 import com.talvinix.vvsdk.event.SDKEventReceiver;
 import com.talvinix.vvsdk.event.Subscribe;
 import com.talvinix.vvsdk.model.AccountInfo;
 import com.talvinix.vvsdk.util.Md5Util;
 import com.talvinix.vvsdk.util.ResourceUtil;
+
+import com.tormevex.sdk.platform.PlatformFactory;
 
 import org.json.JSONObject;
 
@@ -23,8 +26,11 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
+import stubserver.PlatformApiRoutes;
 import stubserver.StubServer;
 
 /** Shared pieces of the core tests: a game activity, a logged-in account, an event recorder and a wait loop. */
@@ -35,6 +41,8 @@ final class CoreTestSupport {
     static Activity gameActivity() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppContext.init(activity);
+        // What SQPlatform does on its first call: the platform of the SQ_PLATFORM_FLAG setting.
+        SdkConfig.setConfig(PlatformFactory.create(0));
         return activity;
     }
 
@@ -50,6 +58,20 @@ final class CoreTestSupport {
         return account.getToken();
     }
 
+    /** Registers an account with a new phone number on the stand-in server; returns the phone. */
+    static String phoneAccount(String password) throws Exception {
+        String phone = "13" + (100000000 + new Random().nextInt(899999999));
+        String base = StubServer.startOnce().baseUrl();
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("phoneNumber", phone);
+        params.put("smsType", "1");
+        HttpClient.post(base + "Api/SendMsg.do", params);
+        params.put("msgCode", PlatformApiRoutes.lastCode(phone));
+        params.put("password", Md5Util.md5(password));
+        HttpClient.post(base + "Api/Register.do", params);
+        return phone;
+    }
+
     /** Records the numbers of the events it receives. */
     static class Recorder extends SDKEventReceiver {
         final List<Integer> events = Collections.synchronizedList(new ArrayList<Integer>());
@@ -62,6 +84,16 @@ final class CoreTestSupport {
         @Subscribe(event = 2)
         private void onInitFailed(String msg) {
             events.add(2);
+        }
+
+        @Subscribe(event = 4)
+        private void onLogin(String userName, String session) {
+            events.add(4);
+        }
+
+        @Subscribe(event = 5)
+        private void onSwitch(String account) {
+            events.add(5);
         }
 
         @Subscribe(event = 13)
@@ -82,9 +114,14 @@ final class CoreTestSupport {
 
     /** Runs the main looper until cond holds (background HTTP threads post back to it). */
     static void waitFor(Callable<Boolean> cond) throws Exception {
+        waitFor(0, cond);
+    }
+
+    /** As waitFor(cond), moving the main looper's clock on by stepMs each round (for delayed posts). */
+    static void waitFor(long stepMs, Callable<Boolean> cond) throws Exception {
         long end = System.currentTimeMillis() + 8000;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(stepMs, TimeUnit.MILLISECONDS);
             if (cond.call()) {
                 return;
             }

@@ -3,14 +3,21 @@ package com.talvinix.vvsdk.core;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.talvinix.vvsdk.account.AccountManager;
 import com.talvinix.vvsdk.account.ActivityManager2;
 import com.talvinix.vvsdk.account.NoticeStore;
 import com.talvinix.vvsdk.account.SdkConfig;
+import com.talvinix.vvsdk.accountstore.AntiAddictionDao;
+import com.talvinix.vvsdk.accountstore.DatabaseHelper;
 import com.talvinix.vvsdk.account.ServiceStatusPoller;
 import com.talvinix.vvsdk.api.HttpClient;
+import com.talvinix.vvsdk.open.SDKParams;
 import com.talvinix.vvsdk.api.bean.NoticeList;
 import com.talvinix.vvsdk.api.bean.PlatformConfig;
 import com.talvinix.vvsdk.ui.activity.AtyNotice;
@@ -22,13 +29,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -40,7 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 6: what runs after a login (certification, notices, start-up activities, bind tip). */
+/** Issue 6: what runs after a login (certification, anti-addiction, notices, start-up activities, bind tip). */
 @RunWith(RobolectricTestRunner.class)
 public class PostLoginTest {
     private Activity activity;
@@ -186,6 +197,14 @@ public class PostLoginTest {
     @Test
     public void aServiceMessageOnTheServerIsPolledAsUnread() throws Exception {
         PlatformApiRoutes.addServiceMessage(userId, "您的问题已回复");
+        // The service endpoint comes with the init answer.
+        new SdkImpl().init(activity, new SDKParams());
+        CoreTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !android.text.TextUtils.isEmpty(SdkConfig.getServiceEndpoint());
+            }
+        });
         ServiceStatusPoller.schedulePoll(0L, 240000L);
         try {
             CoreTestSupport.waitFor(new Callable<Boolean>() {
@@ -197,5 +216,44 @@ public class PostLoginTest {
         } finally {
             ServiceStatusPoller.stopPolling();
         }
+    }
+
+    private int playTime(DatabaseHelper db) {
+        Cursor row = db.getReadableDatabase().rawQuery("select playTime from antiAddiction where antiDate=date('now') and userId=?", new String[]{userId});
+        int minutes = row.moveToFirst() ? row.getInt(0) : -1;
+        row.close();
+        return minutes;
+    }
+
+    /** MessageDialog popups on screen showing the given text. */
+    private int tipsShowing(String text) {
+        int n = 0;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+            TextView tip = (TextView) view.findViewById(ResourceUtil.getViewId("tv_tipContent"));
+            n += tip != null && text.contentEquals(tip.getText()) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void antiAddictionCountsAMinorsMinutesAndShowsThe3HourReminderOnce() throws Exception {
+        DatabaseHelper db = new DatabaseHelper(activity, null);
+        db.getWritableDatabase().execSQL("insert into antiAddiction (userId, playTime) values (?, ?)", new Object[]{userId, 179});
+        // The Timer's first run is 60 s away, so the test runs scheduleTask's own TimerTask (the
+        // anonymous AntiAddictionDao$1), built by reflection as it and the DAO's constructor are not public.
+        Constructor<AntiAddictionDao> dao = AntiAddictionDao.class.getDeclaredConstructor(SQLiteOpenHelper.class);
+        Constructor<?> task = Class.forName(AntiAddictionDao.class.getName() + "$1").getDeclaredConstructors()[0];
+        dao.setAccessible(true);
+        task.setAccessible(true);
+        TimerTask tick = (TimerTask) task.newInstance(dao.newInstance(new DatabaseHelper(activity, null)));
+        String reminder = "您累计在线时间已满3小时，请您注意休息，做适当身体活动";
+        tick.run();
+        ShadowLooper.idleMainLooper();
+        assertEquals(180, playTime(db));
+        assertEquals(1, tipsShowing(reminder));
+        tick.run();
+        ShadowLooper.idleMainLooper();
+        assertEquals(181, playTime(db));
+        assertEquals(1, tipsShowing(reminder));
     }
 }

@@ -2,18 +2,27 @@ package com.talvinix.vvsdk.core;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 
 import com.talvinix.vvsdk.account.AccountManager;
+import com.talvinix.vvsdk.account.SdkConfig;
+import com.talvinix.vvsdk.accountstore.AccountStore;
 import com.talvinix.vvsdk.api.ApiService;
+import com.talvinix.vvsdk.api.param.LoginParam;
 import com.talvinix.vvsdk.open.GameParamInfo;
 import com.talvinix.vvsdk.open.SDKParams;
 import com.talvinix.vvsdk.open.UserExtraData;
+import com.talvinix.vvsdk.ui.activity.AtyLoginRegister;
+import com.talvinix.vvsdk.ui.popup.LoginTask;
+import com.talvinix.vvsdk.util.ResourceUtil;
 import com.tormevex.sdk.open.SQPlatform;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -24,9 +33,11 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 4: init, role data, logout and exit through SQPlatform and SdkImpl. */
+/** Issue 4: init, login, role data, logout and exit through SQPlatform and SdkImpl. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkImplTest {
     private Activity activity;
@@ -128,5 +139,59 @@ public class SdkImplTest {
         CoreTestSupport.click(CoreTestSupport.latestDialog(), "btn_cancel");
         CoreTestSupport.waitFor(got(16));
         assertTrue(recorder.events.indexOf(15) < recorder.events.indexOf(16));
+    }
+
+    private static LoginParam loginParam(String account) {
+        LoginParam param = new LoginParam();
+        param.setAccount(account);
+        param.setPassword("secret1");
+        param.setLoginType("mobile");
+        return param;
+    }
+
+    /** The next started screen of this type (others skipped), or null. */
+    private Intent started(Class<?> type) {
+        Intent next;
+        while ((next = Shadows.shadowOf(activity).getNextStartedActivity()) != null) {
+            if (type.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void loginWithASavedAccountLogsInAgainUntilLogout() throws Exception {
+        SdkConfig.setRedDotEnabled(false);
+        SdkConfig.setNotifyEnabled(false); // as at start-up, before any logout in this process
+        String phone = CoreTestSupport.phoneAccount("secret1");
+        new LoginTask().show(loginParam(phone), null);
+        CoreTestSupport.waitFor(100, got(4));
+        assertTrue(AccountStore.getInstance().isAutoLogin(phone));
+        recorder.events.clear();
+        new SdkImpl().login(activity, null);
+        CoreTestSupport.waitFor(100, got(4));
+        assertNull(started(AtyLoginRegister.class));
+
+        new SdkImpl().logout(activity, null);
+        CoreTestSupport.waitFor(got(13));
+        assertFalse(AccountStore.getInstance().isAutoLogin(phone));
+        new SdkImpl().login(activity, null);
+        assertNotNull(started(AtyLoginRegister.class));
+    }
+
+    @Test
+    public void switchAccountOnTheAutoLoginPopupPublishes5AndOpensLogin() throws Exception {
+        LoginParam param = loginParam(CoreTestSupport.loggedInAccount());
+        AccountManager.setCurrentAccount(null);
+        LoginTask popup = new LoginTask();
+        popup.showTrusteeship(param);
+        // Tapped once the server has answered, while the popup is still up.
+        CoreTestSupport.waitFor(AccountManager::hasSavedPassword);
+        popup.getContentView().findViewById(ResourceUtil.getViewId("btn_switchAccount")).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(recorder.events.contains(5));
+        assertNotNull(started(AtyLoginRegister.class));
+        assertFalse(AccountManager.hasSavedPassword());
     }
 }

@@ -80,16 +80,8 @@ public class LoginParam {
         return openId;
     }
 
-    public void setOpenId(String openId) {
-        this.openId = openId;
-    }
-
     public String getAccessToken() {
         return accessToken;
-    }
-
-    public void setAccessToken(String accessToken) {
-        this.accessToken = accessToken;
     }
 
     public String getNickName() {
@@ -102,9 +94,5 @@ public class LoginParam {
 
     public String getUid() {
         return uid;
-    }
-
-    public void setUid(String uid) {
-        this.uid = uid;
     }
 }

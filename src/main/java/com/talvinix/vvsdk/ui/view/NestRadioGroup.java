@@ -52,10 +52,6 @@ public class NestRadioGroup extends LinearLayout {
         this.onCheckedChangeListener = listener;
     }
 
-    public int getCheckedRadioButtonId() {
-        return checkedId;
-    }
-
     /**
      * 取消所有选中状态
      */
