@@ -53,6 +53,7 @@ public class StartExample {
         find(login.getFragmentController().getCurrentFragment().getView(), "btn_confirm").performClick();
         waitForResult("login");
         String userId = AccountManager.getCurrentAccount().getToken();
+        String account = AccountManager.getCurrentAccount().getUsername();
 
         game.createRole();
         game.enterGame();
@@ -73,12 +74,31 @@ public class StartExample {
         game.payUnFixed();
         waitForResult("payUnFixed");
 
+        game.logout();
+        waitForResult("logout");
+
+        // Logged out: login shows the screen again, and the player logs in with account and password.
+        game.results.clear();
+        game.login();
+        login = (AtyLoginRegister) openStartedScreen();
+        View page = login.getFragmentController().getCurrentFragment().getView();
+        ((EditText) find(page, "edit_account")).setText(account);
+        ((EditText) find(page, "edit_password")).setText("secret1");
+        // A tap within half a second of the last one is ignored (ClickThrottle).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        find(page, "btn_enterGame").performClick();
+        // An account with no phone bound is offered to bind one first; the player declines.
+        Dialog bindTip = newDialog(null);
+        print("[screen] bind-phone tip");
+        find(bindTip.getWindow().getDecorView(), "btn_cancel").performClick();
+        waitForResult("login");
+
         game.changeAccount();
         waitForResult("logout");
 
+        Dialog shown = ShadowDialog.getLatestDialog();
         game.exit();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        Dialog confirm = newDialog(shown);
         print("[screen] exit dialog");
         find(confirm.getWindow().getDecorView(), "btn_confirm").performClick();
         waitForResult("exit");
@@ -105,6 +125,13 @@ public class StartExample {
         print("[screen] " + type.getSimpleName());
         idle();
         return screen;
+    }
+
+    /** Waits for a dialog other than the one given to show. */
+    private static Dialog newDialog(Dialog before) throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != before
+                && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
     }
 
     private static int channelCount(Activity activity) {

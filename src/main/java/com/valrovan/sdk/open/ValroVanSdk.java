@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.talvinix.vvsdk.core.AppContext;
 import com.valrovan.sdk.common.BasePlatform;
 import com.valrovan.sdk.common.Constants;
 import com.valrovan.sdk.common.RuntimeState;
@@ -77,6 +78,8 @@ public class ValroVanSdk {
      */
     public void valroVanInit(Activity activity, AppInfo appInfo, CallbackHandler.OnInitListener listener) {
         RuntimeState.currentActivity = activity;
+        // The fusion requests go through the inner SDK's HTTP client, which needs its context.
+        AppContext.init(activity);
         Constants.ResourceStrings.load();
         RuntimeState.appId = appInfo.getAppId();
         RuntimeState.appSecret = appInfo.getAppSeceret();
