@@ -14,8 +14,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The stand-in server's answers to the platform API the SDK calls (ApiService, Api/*.do), in the
- * envelope {"code": 200, "msg": "...", "data": {...}} (200 accepted, another code an error whose
- * msg the SDK shows). Accounts, codes, sessions, role data and orders are kept in memory. Every
+ * envelope {"status": 200, "code": 0, "msg": "...", "data": {...}} (code 0 accepted, another code an
+ * error whose msg the SDK shows; 26 is "not logged in", 33 "this gift is gone"). Accounts, codes, sessions, role data and orders are kept in memory. Every
  * order stays unpaid; a black-bean payment is taken from the balance only when the balance covers
  * it. Tests may read the codes sent and the role data, and set the gifts, notices, activity ads,
  * black-bean products and service messages.
@@ -57,6 +57,10 @@ public final class PlatformApiRoutes {
         public boolean payInside;
         public volatile String status = "unpaid";
     }
+
+    /** Result codes the SDK's screens act on. */
+    static final int NOT_LOGGED_IN = 26;
+    static final int GIFT_GONE = 33;
 
     private static final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
     private static final Map<String, String> codes = new ConcurrentHashMap<String, String>();
@@ -196,7 +200,8 @@ public final class PlatformApiRoutes {
 
     static String ok(JsonObject data) {
         JsonObject json = new JsonObject();
-        json.addProperty("code", 200);
+        json.addProperty("status", 200);
+        json.addProperty("code", 0);
         json.addProperty("msg", "ok");
         json.add("data", data);
         return json.toString();
@@ -204,6 +209,7 @@ public final class PlatformApiRoutes {
 
     static String fail(int code, String msg) {
         JsonObject json = new JsonObject();
+        json.addProperty("status", 200);
         json.addProperty("code", code);
         json.addProperty("msg", msg);
         return json.toString();
@@ -357,7 +363,7 @@ public final class PlatformApiRoutes {
     static String logout(Map<String, String> p) {
         Account account = loggedIn(p);
         if (account == null) {
-            return fail(401, "用户未登录");
+            return fail(NOT_LOGGED_IN, "用户未登录");
         }
         account.session = null;
         return ok(new JsonObject());
@@ -367,7 +373,7 @@ public final class PlatformApiRoutes {
         Account account = loggedIn(p);
         String phone = p.get("phoneNumber");
         if (account == null) {
-            return fail(401, "登录已失效,请重新登录");
+            return fail(NOT_LOGGED_IN, "登录已失效,请重新登录");
         }
         if (!codeMatches(phone, p.get("msgCode"))) {
             return fail(403, "验证码错误");
@@ -384,7 +390,7 @@ public final class PlatformApiRoutes {
         Account account = loggedIn(p);
         String phone = p.get("phoneNumber");
         if (account == null) {
-            return fail(401, "登录已失效,请重新登录");
+            return fail(NOT_LOGGED_IN, "登录已失效,请重新登录");
         }
         if (empty(phone) || !phone.equals(account.phone)) {
             return fail(400, "该手机号不是绑定的手机号");
@@ -402,7 +408,7 @@ public final class PlatformApiRoutes {
         if (!empty(p.get("oldPwd"))) {
             account = loggedIn(p);
             if (account == null) {
-                return fail(401, "登录已失效,请重新登录");
+                return fail(NOT_LOGGED_IN, "登录已失效,请重新登录");
             }
             if (!account.passwordMd5.equals(p.get("oldPwd"))) {
                 return fail(401, "原密码错误");
@@ -428,7 +434,7 @@ public final class PlatformApiRoutes {
     static String verifyOldPass(Map<String, String> p) {
         Account account = loggedIn(p);
         if (account == null) {
-            return fail(401, "登录已失效,请重新登录");
+            return fail(NOT_LOGGED_IN, "登录已失效,请重新登录");
         }
         return account.passwordMd5.equals(p.get("oldPwd")) ? ok(new JsonObject()) : fail(401, "原密码错误");
     }
@@ -436,7 +442,7 @@ public final class PlatformApiRoutes {
     static String updateInfo(Map<String, String> p) {
         Account account = loggedIn(p);
         if (account == null) {
-            return fail(401, "登录已失效,请重新登录");
+            return fail(NOT_LOGGED_IN, "登录已失效,请重新登录");
         }
         String nickName = p.get("nickName");
         if (empty(nickName) || nickName.length() > 12) {
@@ -449,7 +455,7 @@ public final class PlatformApiRoutes {
     static String realNameAuth(Map<String, String> p) {
         Account account = loggedIn(p);
         if (account == null) {
-            return fail(401, "登录已失效,请重新登录");
+            return fail(NOT_LOGGED_IN, "登录已失效,请重新登录");
         }
         String idCard = p.get("idCard");
         if (empty(p.get("realName")) || idCard == null || !idCard.matches("\\d{17}[0-9Xx]")) {
@@ -465,7 +471,7 @@ public final class PlatformApiRoutes {
     static String getUserInfo(Map<String, String> p) {
         Account account = loggedIn(p);
         if (account == null) {
-            return fail(401, "登录已失效,请重新登录");
+            return fail(NOT_LOGGED_IN, "登录已失效,请重新登录");
         }
         JsonObject data = new JsonObject();
         String[][] fields = {{"nickName", account.nickName}, {"ingots", String.valueOf(account.ingots)},
@@ -485,7 +491,7 @@ public final class PlatformApiRoutes {
     static String syncData(Map<String, String> p) {
         Account account = loggedIn(p);
         if (account == null) {
-            return fail(401, "登录已失效,请重新登录");
+            return fail(NOT_LOGGED_IN, "登录已失效,请重新登录");
         }
         if (empty(p.get("actionType")) || empty(p.get("roleId"))) {
             return fail(400, "角色信息不完整");
@@ -502,7 +508,7 @@ public final class PlatformApiRoutes {
     static String giftList(Map<String, String> p) {
         Account account = loggedIn(p);
         if (account == null) {
-            return fail(401, "登录已失效,请重新登录");
+            return fail(NOT_LOGGED_IN, "登录已失效,请重新登录");
         }
         JsonArray array = new JsonArray();
         for (Gift gift : gifts) {
@@ -525,7 +531,7 @@ public final class PlatformApiRoutes {
     static String attainGift(Map<String, String> p) {
         Account account = loggedIn(p);
         if (account == null) {
-            return fail(401, "登录已失效,请重新登录");
+            return fail(NOT_LOGGED_IN, "登录已失效,请重新登录");
         }
         for (Gift gift : gifts) {
             if (gift.id.equals(p.get("giftId"))) {
@@ -533,7 +539,7 @@ public final class PlatformApiRoutes {
                     return fail(409, "已领取过该礼包");
                 }
                 if (gift.codes.size() >= gift.total) {
-                    return fail(410, "礼包已领完");
+                    return fail(GIFT_GONE, "礼包已领完");
                 }
                 String code = gift.id.toUpperCase() + Integer.toHexString(random.nextInt()).toUpperCase();
                 gift.codes.put(account.userId, code);
@@ -577,7 +583,7 @@ public final class PlatformApiRoutes {
     static String payOrder(Map<String, String> p) {
         Account account = loggedIn(p);
         if (account == null) {
-            return fail(401, "登录已失效,请重新登录");
+            return fail(NOT_LOGGED_IN, "登录已失效,请重新登录");
         }
         int money;
         try {

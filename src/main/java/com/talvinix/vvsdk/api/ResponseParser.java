@@ -9,23 +9,23 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The server's answers come in an envelope {"code": 200, "msg": "...", "data": ...}: code 200 means
- * the request was accepted, any other code is a server error whose msg is shown to the user.
- * Local error codes: -2 unreadable answer, -3 request failed, -4 server error, -6 empty answer,
- * -7 unknown.
+ * The server's answers come in an envelope {"status": 200, "code": 0, "msg": "...", "data": ...}:
+ * status is the server's HTTP-like state (200 handled), code its own result (0 success, otherwise
+ * an error such as 26 "not logged in" whose msg is shown to the user). Local error codes: -2
+ * unreadable answer, -3 request failed, -4 server state other than 200, -6 empty answer, -7 unknown.
  */
 public class ResponseParser {
 
     public static boolean from(JSONObject json) {
-        return json.optInt("code", -1) == 200;
+        return json.optInt("status", -1) == 200 && json.optInt("code", -1) == 0;
     }
 
     public static ApiResult parse(JSONObject json) {
         ApiResult result = new ApiResult();
-        if (json.has("code")) {
-            int code = json.optInt("code", -1);
-            result.setHttpCode(code);
-            result.setErrorCode(code == 200 ? 0 : -4);
+        if (json.has("status")) {
+            int status = json.optInt("status", -1);
+            result.setHttpCode(status);
+            result.setErrorCode(status == 200 ? json.optInt("code", -7) : -4);
         }
         String msg = json.optString("msg", null);
         if (msg != null && !"null".equals(msg)) {

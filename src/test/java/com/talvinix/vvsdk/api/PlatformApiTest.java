@@ -151,7 +151,7 @@ public class PlatformApiTest {
         String userName = outcome.await().info.getProductName();
 
         ApiResult error = login(userName, "wrong1").error;
-        assertEquals(Integer.valueOf(-4), error.getErrorCode());
+        assertEquals(Integer.valueOf(401), error.getErrorCode());
         assertEquals("账号或密码错误", error.getDisplayMessage());
         assertNull(login(userName, "right1").error);
     }
@@ -160,7 +160,7 @@ public class PlatformApiTest {
     public void envelopeErrorsBecomeLocalCodes() throws Exception {
         assertEquals("数据解析错误", answer("text", "<html>busy</html>").getDisplayMessage());
         assertEquals("服务器无响应", answer("empty", "").getDisplayMessage());
-        assertEquals("服务器错误(httpCode:503)", answer("nomsg", "{\"code\":503}").getDisplayMessage());
+        assertEquals("服务器错误(httpCode:503)", answer("nomsg", "{\"status\":503}").getDisplayMessage());
         assertEquals("未知错误", answer("nocode", "{\"msg\":null}").getDisplayMessage());
     }
 
@@ -170,7 +170,7 @@ public class PlatformApiTest {
         server.route("/test/ok", new StubServer.Route() {
             @Override
             public String handle(Map<String, String> params) {
-                return "{\"code\":200,\"data\":{\"orderId\":\"" + params.get("platformId") + "\"}}";
+                return "{\"status\":200,\"code\":0,\"data\":{\"orderId\":\"" + params.get("platformId") + "\"}}";
             }
         });
         Outcome outcome = new Outcome();

@@ -238,6 +238,8 @@ public class UserCenterTest {
         final View tip = aty.findViewById(id("tipv_netError"));
         waitFor(() -> tip.getVisibility() == View.VISIBLE);
         assertEquals(0, giftList(aty).getAdapter().getCount());
+        // The server's "not logged in" code gets the advice to log in again.
+        assertTrue(((TextView) tip.findViewById(id("tv_tipContent"))).getText().toString().contains("未登录或登录失效"));
     }
 
     @Test
