@@ -10,9 +10,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The stand-in server's answers to the pay module com.gardatro.sdk (GardaTroConstant's paths):
- * {"code":0,"msg":"...","data":{...}}, code 0 is success. Accounts are keyed by login token
- * (a new token is a certified adult, unbound); every order stays unpaid. Tests may set an
- * account's certification or a game's channel list.
+ * {"code":0,"msg":"...","data":{...}}, code 0 is success. Accounts are keyed by login token: a
+ * live session of the platform stand-in (its certification carried over) or a token a test
+ * registered; any other token is answered "logged out". Every order stays unpaid. Tests may
+ * register a token with its certification and set a game's channel list.
  */
 public final class GardaTroPayRoutes {
 
@@ -46,9 +47,10 @@ public final class GardaTroPayRoutes {
         server.route("/gardatro/user/auth", GardaTroPayRoutes::auth);
     }
 
-    /** Test hook: the account of this token gets this certification ("0", "1" or "2"). */
+    /** Test hook: registers this token's account if new, with this certification ("0", "1" or "2"). */
     public static void setCertification(String token, String certification) {
-        account(token).certification = certification;
+        accounts.putIfAbsent(token, new Account());
+        accounts.get(token).certification = certification;
     }
 
     /** Test hook: this game's channel list (a JSON array); null restores the default list. */
@@ -60,13 +62,18 @@ public final class GardaTroPayRoutes {
         }
     }
 
+    /** The account of a known token, or null. */
     private static Account account(String token) {
-        Account account = accounts.get(token);
-        if (account == null) {
-            accounts.putIfAbsent(token, new Account());
-            account = accounts.get(token);
+        if (empty(token)) {
+            return null;
         }
-        return account;
+        PlatformApiRoutes.Account session = PlatformApiRoutes.bySession(token);
+        if (session != null && !accounts.containsKey(token)) {
+            // Platform states 1 not certified, 2 minor, 0 adult.
+            int state = PlatformApiRoutes.certState(session);
+            setCertification(token, state == 1 ? "0" : state == 2 ? "1" : "2");
+        }
+        return accounts.get(token);
     }
 
     private static boolean empty(String s) {
@@ -86,7 +93,7 @@ public final class GardaTroPayRoutes {
         if (empty(p.get("game"))) {
             return answer(1, "缺少游戏参数", null);
         }
-        if (empty(p.get("token"))) {
+        if (account(p.get("token")) == null) {
             return answer(2, "登录已失效,请重新登录", null);
         }
         Account account = account(p.get("token"));
@@ -100,7 +107,7 @@ public final class GardaTroPayRoutes {
 
     /** Places an unpaid order; payInfo is what the channel's SDK is handed. */
     static String order(Map<String, String> p) {
-        if (empty(p.get("token"))) {
+        if (account(p.get("token")) == null) {
             return answer(2, "登录已失效,请重新登录", null);
         }
         if ("1".equals(account(p.get("token")).certification)) {
@@ -139,7 +146,7 @@ public final class GardaTroPayRoutes {
     }
 
     static String balance(Map<String, String> p) {
-        if (empty(p.get("token"))) {
+        if (account(p.get("token")) == null) {
             return answer(2, "登录已失效,请重新登录", null);
         }
         JsonObject data = new JsonObject();
@@ -150,7 +157,7 @@ public final class GardaTroPayRoutes {
     /** Binds a trial account to a user name and password. */
     static String bind(Map<String, String> p) {
         String name = p.get("name");
-        if (empty(p.get("token"))) {
+        if (account(p.get("token")) == null) {
             return answer(2, "登录已失效,请重新登录", null);
         }
         if (empty(name) || p.get("pwd") == null || !p.get("pwd").matches("[A-Za-z0-9]{6,16}")) {
@@ -172,7 +179,7 @@ public final class GardaTroPayRoutes {
     /** Real-name verification: the ID card's birth date decides minor ("1") or adult ("2"). */
     static String auth(Map<String, String> p) {
         String idcard = p.get("idcard");
-        if (empty(p.get("token"))) {
+        if (account(p.get("token")) == null) {
             return answer(2, "登录已失效,请重新登录", null);
         }
         if (empty(p.get("name")) || idcard == null || !idcard.matches("\\d{15}|\\d{17}[0-9Xx]")) {

@@ -256,7 +256,7 @@ public final class PlatformApiRoutes {
     }
 
     /** quantity: 1 not certified yet, 2 certified minor, 0 certified adult. */
-    private static int certState(Account account) {
+    static int certState(Account account) {
         if (empty(account.idCard)) {
             return 1;
         }

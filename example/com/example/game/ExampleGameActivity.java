@@ -63,6 +63,18 @@ public class ExampleGameActivity extends Activity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        sg.onStart(this);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        sg.onRestart(this);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         sg.onResume(this);
@@ -90,6 +102,18 @@ public class ExampleGameActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         sg.onActivityResult(this, requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        sg.onNewIntent(intent);
+    }
+
+    @Override
+    public void onConfigurationChanged(android.content.res.Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        sg.onConfigurationChanged(this);
     }
 
     public void login() {

@@ -93,6 +93,19 @@ public class StartExample {
         find(bindTip.getWindow().getDecorView(), "btn_cancel").performClick();
         waitForResult("login");
 
+        // The pay module is logged in with the same platform account (its session).
+        game.payWithGardaTro(AccountManager.getCurrentAccount().getPhone());
+        Activity gardaTro = openStartedScreen();
+        waitFor(() -> channelCount(gardaTro) > 0 || startedScreen() != null);
+        if (startedScreen() != null) {
+            // An account with no real name gets the module's real-name page; the player goes back.
+            openStartedScreen().onBackPressed();
+        } else {
+            print("pay channels shown: " + channelCount(gardaTro));
+            gardaTro.onBackPressed();
+        }
+        waitForResult("gardatro pay");
+
         game.changeAccount();
         waitForResult("logout");
 
@@ -103,12 +116,6 @@ public class StartExample {
         find(confirm.getWindow().getDecorView(), "btn_confirm").performClick();
         waitForResult("exit");
 
-        game.payWithGardaTro("gardatro-token");
-        Activity gardaTro = openStartedScreen();
-        waitFor(() -> channelCount(gardaTro) > 0);
-        print("pay channels shown: " + channelCount(gardaTro));
-        gardaTro.onBackPressed();
-        waitForResult("gardatro pay");
     }
 
     private Intent startedScreen() {

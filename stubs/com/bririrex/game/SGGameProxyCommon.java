@@ -66,6 +66,14 @@ public class SGGameProxyCommon {
 		}
 	}
 
+	public void onStart(Activity activity) {
+		activityStub.onStart(activity);
+	}
+
+	public void onRestart(Activity activity) {
+		activityStub.onRestart(activity);
+	}
+
 	public void onResume(Activity activity) {
 		activityStub.onResume(activity);
 	}
@@ -84,6 +92,14 @@ public class SGGameProxyCommon {
 
 	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 		activityStub.onActivityResult(activity, requestCode, resultCode, data);
+	}
+
+	public void onNewIntent(Intent intent) {
+		activityStub.onNewIntent(intent);
+	}
+
+	public void onConfigurationChanged(Activity activity) {
+		activityStub.onConfigurationChanged(activity);
 	}
 
 	public void login(Activity activity) {
@@ -113,7 +129,15 @@ public class SGGameProxyCommon {
 		((SGUserManagerInf) userManager).roleUpgrade(activity, param);
 	}
 
+	/** Entering the game with a role records it as the current role, created earlier or not. */
 	public void submitExtendData(Activity activity, Bundle bundle) {
+		String createTime = roleMap == null ? "" : roleMap.get("roleCreateTime");
+		roleMap = new HashMap<String, String>();
+		roleMap.put("roleId", bundle.getString("roleId"));
+		roleMap.put("roleName", bundle.getString("roleName"));
+		roleMap.put("zoneId", bundle.getString("zoneId"));
+		roleMap.put("zoneName", bundle.getString("zoneName"));
+		roleMap.put("roleCreateTime", bundle.getString("roleCreateTime", createTime));
 		((SGUserManagerInf) userManager).submitExtendData(activity, bundle);
 	}
 

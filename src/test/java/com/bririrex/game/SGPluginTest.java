@@ -24,7 +24,6 @@ import com.talvinix.vvsdk.ui.activity.AtyLoginRegister;
 import com.talvinix.vvsdk.ui.activity.AtyPay;
 import com.talvinix.vvsdk.util.ClickThrottle;
 import com.talvinix.vvsdk.util.ResourceUtil;
-import com.valrovan.sdk.open.ValroVanSdk;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -59,7 +58,6 @@ public class SGPluginTest {
     public void setUp() throws Exception {
         StubServer.startOnce();
         reset(SGGameProxy.class, "instance");
-        reset(ValroVanSdk.class, "instance");
         reset(ClickThrottle.class, "lastClickTime");
         AccountManager.setCurrentAccount(null);
         SdkConfig.setRedDotEnabled(false);

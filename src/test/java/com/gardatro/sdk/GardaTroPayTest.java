@@ -57,6 +57,8 @@ public class GardaTroPayTest {
         GardaTroConfig.isLogin = true;
         GardaTroUser user = new GardaTroUser();
         user.setToken("tok-" + game);
+        // The host's login: an account the stand-in knows, a certified adult.
+        GardaTroPayRoutes.setCertification(user.getToken(), "2");
         user.setIdentifyOn(true);
         user.setIdentify("2");
         user.setFlag(1);
@@ -264,6 +266,14 @@ public class GardaTroPayTest {
         waitForCallBack();
         assertEquals(-4, (int) code);
         assertEquals("未成年不能支付", msg);
+    }
+
+    @Test
+    public void aTokenTheServerDoesNotKnowGetsNoChannels() throws Exception {
+        GardaTroConfig.user.setToken("tok-nobody-" + game);
+        launchPay(null);
+        waitForCallBack();
+        assertEquals("支付列表获取失败", msg);
     }
 
     @Test

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,9 +38,6 @@ public class FacadeTest {
     @Before
     public void setUp() throws Exception {
         StubServer.startOnce();
-        Field instance = ValroVanSdk.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         game = Robolectric.buildActivity(Activity.class).setup().get();
         sdk = ValroVanSdk.getInstance(game);
         CallbackHandler.setOnUserListener(new CallbackHandler.OnUserListener() {

@@ -24,7 +24,7 @@ public class SdkConfig {
 
     private static volatile boolean serviceStarted = false;
     private static boolean floatEnabled = false;
-    private static boolean notifyEnabled = true;
+    private static boolean notifyEnabled = false;
     private static boolean redDotEnabled = false;
 
     // ==================== 平台 ====================

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.talvinix.vvsdk.account.PullLoginManager;
+
 /**
  * Holds the SDK's contexts: the game activity handed to init() (the one the SDK's popups and
  * screens are shown over), the application context and the activity currently on top.
@@ -14,7 +16,7 @@ public class AppContext {
     private static Context sAppContext;
     private static Activity sActivity;
     private static Activity sTopActivity;
-    private static boolean sTracking = false;
+    private static Application sTrackedApp;
 
     private static final Application.ActivityLifecycleCallbacks sTracker = new Application.ActivityLifecycleCallbacks() {
         @Override
@@ -29,6 +31,8 @@ public class AppContext {
         @Override
         public void onActivityResumed(Activity activity) {
             sTopActivity = activity;
+            // A launcher's hand-over (pull login) is handled on whichever screen comes up.
+            PullLoginManager.checkPullForActivity(activity);
         }
 
         @Override
@@ -64,9 +68,11 @@ public class AppContext {
         if (sTopActivity == null || sTopActivity.isFinishing()) {
             sTopActivity = activity;
         }
-        if (!sTracking && activity.getApplication() != null) {
+        if (activity.getApplication() != null && activity.getApplication() != sTrackedApp) {
+            // Tracking starts with this activity on top.
             activity.getApplication().registerActivityLifecycleCallbacks(sTracker);
-            sTracking = true;
+            sTrackedApp = activity.getApplication();
+            sTopActivity = activity;
         }
     }
 

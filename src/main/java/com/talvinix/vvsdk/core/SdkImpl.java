@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.talvinix.vvsdk.account.AccountManager;
 import com.talvinix.vvsdk.account.LoginEventPublisher;
+import com.talvinix.vvsdk.account.PullLoginManager;
 import com.talvinix.vvsdk.account.SdkConfig;
 import com.talvinix.vvsdk.accountstore.AccountStore;
 import com.talvinix.vvsdk.api.ApiResult;
@@ -50,6 +51,8 @@ public class SdkImpl implements SdkApi {
     @Override
     public void init(Activity activity, SDKParams params) {
         AppContext.init(activity);
+        // A launcher that starts the game hands over an account in the launch intent.
+        PullLoginManager.handlePullBundle(activity.getIntent().getExtras());
         GameParamInfo gameParams = params == null ? null : params.get("gameParams", (GameParamInfo) null);
         if (gameParams != null && !TextUtils.isEmpty(gameParams.getAppId())) {
             AppConfig.setAppId(gameParams.getAppId());

@@ -84,9 +84,9 @@ public class ChannelInfo {
                 Logger.error("H5渠道信息 scId:" + scId);
 
                 if (!TextUtils.isEmpty(gameId) && gameId.equals(AppConfig.getAppId()) && !TextUtils.isEmpty(mcId) && !TextUtils.isEmpty(scId)) {
-                    channelInfo = decoded;
                     json.put("sign", AppHelper.buildAuthParams(mcId, scId));
                     json.put("resVersion", 2);
+                    channelInfo = json.toString();
                     saveH5ChannelInfo(channelInfo);
                     cmb.setPrimaryClip(ClipData.newPlainText(null, ""));
                     return channelInfo;

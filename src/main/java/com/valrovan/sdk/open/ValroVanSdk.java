@@ -63,6 +63,9 @@ public class ValroVanSdk {
 
     public void onDestroy(Activity activity) {
         platform.onDestroy(activity);
+        // The platform lets its event receiver go on destroy and can't be initialized again, so
+        // the next game activity gets a new SDK.
+        instance = null;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

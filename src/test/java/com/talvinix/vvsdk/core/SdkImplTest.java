@@ -163,7 +163,8 @@ public class SdkImplTest {
     @Test
     public void loginWithASavedAccountLogsInAgainUntilLogout() throws Exception {
         SdkConfig.setRedDotEnabled(false);
-        SdkConfig.setNotifyEnabled(false); // as at start-up, before any logout in this process
+        // No logout yet in this process, as at start-up (earlier tests logged out).
+        SdkConfig.setNotifyEnabled(false);
         String phone = CoreTestSupport.phoneAccount("secret1");
         new LoginTask().show(loginParam(phone), null);
         CoreTestSupport.waitFor(100, got(4));

@@ -144,6 +144,7 @@ public class FrgCertification extends FrgUserCenterTitleBase implements View.OnC
     @Override
     public void onInfoRefreshed() {
         // Re-reads AccountManager, so the layouts follow whatever state was last stored there.
+        netErrorTip.hide();
         refreshCertificationState();
     }
 

@@ -78,6 +78,7 @@ public class FrgPersonalCenter extends FrgBase implements View.OnClickListener, 
 
     @Override
     public void onBalanceLoaded() {
+        netErrorTip.hide();
         refreshUserInfo();
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +21,8 @@ import com.talvinix.vvsdk.account.SdkConfig;
 import com.talvinix.vvsdk.accountstore.AccountStore;
 import com.talvinix.vvsdk.api.HttpClient;
 import com.talvinix.vvsdk.core.AppContext;
+import com.talvinix.vvsdk.core.SdkImpl;
+import com.talvinix.vvsdk.open.SDKParams;
 import com.talvinix.vvsdk.event.SDKEventReceiver;
 import com.talvinix.vvsdk.event.Subscribe;
 import com.talvinix.vvsdk.model.AccountInfo;
@@ -223,9 +226,14 @@ public class LoginRegisterTest {
         bundle.putInt("openType", 1);
         bundle.putString("recipientId", "r1");
         bundle.putString("trusteeUserId", userId);
-        PullLoginManager.handlePullBundle(bundle);
-        PullLoginManager.doPullLogin();
+        // The launcher starts the game with the hand-over; the SDK's init takes it, and the login
+        // screen that comes up is closed for the trustee login.
+        Activity game = Robolectric.buildActivity(Activity.class, new Intent().putExtras(bundle)).setup().get();
+        new SdkImpl().init(game, new SDKParams());
+        await(SdkConfig::isServiceStarted);
+        AtyLoginRegister aty = openLogin();
         await(() -> userId.equals(AccountManager.getCurrentAccount().getToken()));
+        assertTrue(aty.isFinishing());
         assertTrue(AccountManager.isLocked());
         assertNull(PullLoginManager.getPullInfo());
     }

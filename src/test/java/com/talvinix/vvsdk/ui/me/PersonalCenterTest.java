@@ -30,12 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Random;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.PlatformApiRoutes;
@@ -156,6 +158,9 @@ public class PersonalCenterTest {
         waitFor(() -> "12.5".equals(text("tv_ml_balance")));
         assertEquals(AccountManager.getCurrentAccount().getDisplayName(), text("tv_nickName"));
         assertEquals("未认证", text("tv_realNameState"));
+        // The loading spinner of the request does not stay over the page.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
