@@ -15,7 +15,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * The stand-in server's answers to the platform API the SDK calls (ApiService, Api/*.do), in the
  * envelope {"status": 200, "code": 0, "msg": "...", "data": {...}} (code 0 accepted, another code an
- * error whose msg the SDK shows; 26 is "not logged in", 33 "this gift is gone"). Accounts, codes, sessions, role data and orders are kept in memory. Every
+ * error whose msg the SDK shows; 6 is "account abnormal", 26 "not logged in", 33 "this gift is
+ * gone"). Accounts, codes, sessions, role data and orders are kept in memory. Every
  * order stays unpaid; a black-bean payment is taken from the balance only when the balance covers
  * it. Tests may read the codes sent and the role data, and set the gifts, notices, activity ads,
  * black-bean products and service messages.
@@ -31,6 +32,7 @@ public final class PlatformApiRoutes {
         String realName = "";
         String idCard = "";
         String session;
+        boolean abnormal;
         double blackBean;
         double ingots;
         double liveDiamond;
@@ -61,6 +63,7 @@ public final class PlatformApiRoutes {
     /** Result codes the SDK's screens act on. */
     static final int NOT_LOGGED_IN = 26;
     static final int GIFT_GONE = 33;
+    static final int ACCOUNT_ABNORMAL = 6;
 
     private static final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
     private static final Map<String, String> codes = new ConcurrentHashMap<String, String>();
@@ -119,6 +122,11 @@ public final class PlatformApiRoutes {
     }
 
     // ==================== test hooks ====================
+
+    /** Test hook: the server flags this account as abnormal, so its login is refused with code 6. */
+    public static void setAbnormal(String userId) {
+        accounts.get(userId).abnormal = true;
+    }
 
     /** The last code sent to this phone, or null. */
     public static String lastCode(String phone) {
@@ -356,6 +364,9 @@ public final class PlatformApiRoutes {
         }
         if (!account.passwordMd5.equals(p.get("password"))) {
             return fail(401, "账号或密码错误");
+        }
+        if (account.abnormal) {
+            return fail(ACCOUNT_ABNORMAL, "账号存在异常,请前往VV客户端验证");
         }
         return session(account);
     }

@@ -27,6 +27,7 @@ import com.talvinix.vvsdk.event.SDKEventReceiver;
 import com.talvinix.vvsdk.event.Subscribe;
 import com.talvinix.vvsdk.model.AccountInfo;
 import com.talvinix.vvsdk.ui.activity.AtyLoginRegister;
+import com.talvinix.vvsdk.ui.popup.AccountErrorDialog;
 import com.talvinix.vvsdk.ui.adapter.AccountAdapter;
 import com.talvinix.vvsdk.ui.fragment.FrgLogin;
 import com.talvinix.vvsdk.util.ClickThrottle;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -109,6 +111,17 @@ public class LoginRegisterTest {
         login(aty, phone, "wrong99");
         await(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast())
                 && aty.getWindow().getDecorView().getVisibility() == View.VISIBLE);
+        assertFalse(aty.isFinishing());
+        assertFalse(AccountManager.hasSavedPassword());
+    }
+
+    @Test
+    public void anAccountTheServerFlagsGetsTheAccountErrorDialog() throws Exception {
+        String phone = newPhone();
+        PlatformApiRoutes.setAbnormal(serverAccount(phone, "secret1"));
+        AtyLoginRegister aty = openLogin();
+        login(aty, phone, "secret1");
+        await(() -> ShadowDialog.getLatestDialog() instanceof AccountErrorDialog && ShadowDialog.getLatestDialog().isShowing());
         assertFalse(aty.isFinishing());
         assertFalse(AccountManager.hasSavedPassword());
     }
