@@ -18,8 +18,12 @@ public class AtyBaseWithNoFlow extends BaseActivity {
         FlowController.getInstance().hideFlow(AppContext.getActivity());
     }
 
+    /**
+     * Back on the game, the button shows again (unless the player hid it).
+     */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        FlowController.getInstance().showFlowIfNotShown(AppContext.getActivity());
     }
 }

@@ -328,7 +328,6 @@ public class FloatWindow implements View.OnClickListener, View.OnTouchListener,S
                         boolean hide = tipPopup.checkFlowInHideArea(rootView);
                         tipPopup.dismiss();
                         if (hide){
-                            tipPopup.showIfAllowed();
                             destroy();
                             return true;
                         }

@@ -14,8 +14,10 @@ import com.talvinix.vvsdk.api.ApiRequester;
 import com.talvinix.vvsdk.api.ApiResult;
 import com.talvinix.vvsdk.api.ApiService;
 import com.talvinix.vvsdk.api.param.UpdatePasswordRequest;
+import com.talvinix.vvsdk.model.AccountInfo;
 import com.talvinix.vvsdk.util.ClickThrottle;
 import com.talvinix.vvsdk.util.MainThread;
+import com.talvinix.vvsdk.util.Md5Util;
 import com.talvinix.vvsdk.util.ResourceUtil;
 import com.talvinix.vvsdk.util.ToastUtil;
 import com.talvinix.vvsdk.util.Validator;
@@ -63,7 +65,7 @@ public class FrgModifyPassword extends FrgUserCenterTitleBase implements View.On
         }
     }
 
-    private void updatePassword(String oldPassword, String newPassword) {
+    private void updatePassword(String oldPassword, final String newPassword) {
         UpdatePasswordRequest request = new UpdatePasswordRequest();
         request.setUserId(AccountManager.getCurrentAccount().getToken());
         request.setOldPassword(oldPassword);
@@ -71,6 +73,11 @@ public class FrgModifyPassword extends FrgUserCenterTitleBase implements View.On
         ApiService.getInstance().updatePassword(request, new ApiRequester.ApiCallback() {
             @Override
             public void onResponse(String response) {
+                // The remembered password is what the next automatic login sends.
+                AccountInfo account = AccountManager.getCurrentAccount();
+                account.setAccount(Md5Util.md5(newPassword));
+                account.setMasked(true);
+                AccountManager.saveCurrentAccount(account);
                 showMessage("密码修改成功", true);
             }
 

@@ -187,6 +187,8 @@ public class PersonalCenterTest {
         type("edit_oldPassword", "secret1");
         click("btn_confirm");
         waitForToast("密码修改成功");
+        // The next automatic login sends the new password.
+        assertEquals(com.talvinix.vvsdk.util.Md5Util.md5("newpass1"), AccountManager.getLastAccount().getAccount());
 
         final AtomicReference<ApiResult> login = new AtomicReference<>();
         LoginParam param = new LoginParam();

@@ -174,6 +174,9 @@ public class UserCenterTest {
         assertEquals(AtyUserCenter.class.getName(), intent.getComponent().getClassName());
         assertEquals(AtyUserCenter.DEFAULT_ID_ME, intent.getIntExtra(AtyUserCenter.EXTRA_KEY_DEFAULT_UI, -1));
         assertFalse(FlowController.getInstance().isVisible());
+        // Closing the user centre brings the button back over the game.
+        Robolectric.buildActivity(AtyUserCenter.class, intent).setup().pause().stop().destroy();
+        assertTrue(FlowController.getInstance().isVisible());
     }
 
     @Test
