@@ -299,8 +299,7 @@ public class AccountManager {
     }
 
     public static void saveCurrentAccount(AccountInfo account) {
-        setCurrentAccount(account);
-        AccountStore.getInstance().updateAccountLists();
+        AccountStore.getInstance().removeAccount(account);
     }
 
     public static AccountInfo getLastAccount() {

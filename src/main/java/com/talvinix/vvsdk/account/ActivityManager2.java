@@ -17,11 +17,14 @@ import com.talvinix.vvsdk.util.MainThread;
 
 import org.json.JSONException;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 public class ActivityManager2 {
     static List<PlatformConfig.StartupItem> activityList;
+    /** The list fetched at init; each login filters a copy of it for the account now logged in. */
+    private static List<PlatformConfig.StartupItem> fetchedActivities;
 
     public static List<PlatformConfig.StartupItem> getActivityList() {
         return activityList;
@@ -109,7 +112,7 @@ public class ActivityManager2 {
      * 根据当前用户状态过滤活动列表,并加载活动页面
      */
     public static boolean loadActivityList() {
-        activityList = filterActivities(keepEnabledActivities(activityList));
+        activityList = filterActivities(keepEnabledActivities(fetchedActivities == null ? null : new ArrayList<>(fetchedActivities)));
         Logger.error("根据用户过滤活动列表 结果:" + (activityList == null ? "null" : activityList.toString()));
         if (activityList != null && activityList.size() > 0) {
             MainThread.post(new Runnable() {
@@ -140,12 +143,12 @@ public class ActivityManager2 {
             }
 
             protected void storeActivityList(PlatformConfig data) {
-                ActivityManager2.activityList = data.getItems();
+                fetchedActivities = data.getItems();
             }
 
             @Override
             protected void onError(ApiResult result) {
-                activityList = null;
+                fetchedActivities = null;
                 Logger.error("下载活动列表失败");
             }
         });

@@ -1,6 +1,7 @@
 package com.talvinix.vvsdk.presenter;
 
 import com.talvinix.vvsdk.account.AccountManager;
+import com.talvinix.vvsdk.accountstore.AccountStore;
 import com.talvinix.vvsdk.api.ApiResult;
 import com.talvinix.vvsdk.api.ApiService;
 import com.talvinix.vvsdk.api.ResponseParser;
@@ -44,7 +45,8 @@ public class LoginPresenter implements LoginProcessPresenter {
                 // plain password.
                 account.setAccount(param.isPwdAlreadyMd5() ? param.getPassword() : Md5Util.md5(param.getPassword()));
                 account.setMasked(true);
-                AccountManager.saveCurrentAccount(account);
+                AccountManager.setCurrentAccount(account);
+                AccountStore.getInstance().updateAccountLists();
                 MainThread.post(new Runnable() {
                     @Override
                     public void run() {

@@ -48,6 +48,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -137,19 +138,22 @@ public class PostLoginTest {
     }
 
     @Test
-    public void aStartupActivityIsShownOnce() throws Exception {
+    public void eachAccountIsShownAStartupActivityOnce() throws Exception {
         PlatformApiRoutes.addActivity("pl-a1", 1, "", "t");
         ActivityManager2.requestActivityList();
         CoreTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return startup(ActivityManager2.getActivityList(), "pl-a1") != null;
+                return ActivityManager2.loadActivityList() && startup(ActivityManager2.getActivityList(), "pl-a1") != null;
             }
         });
-        assertTrue(ActivityManager2.loadActivityList());
         ActivityManager2.saveActivity(startup(ActivityManager2.getActivityList(), "pl-a1"));
         ActivityManager2.loadActivityList();
         assertNull(startup(ActivityManager2.getActivityList(), "pl-a1"));
+        // A second account logging in later in the same run has not seen it.
+        CoreTestSupport.loggedInAccount();
+        assertTrue(ActivityManager2.loadActivityList());
+        assertNotNull(startup(ActivityManager2.getActivityList(), "pl-a1"));
     }
 
     /** Opens the bind tip, goes on to the bind dialog and submits phone and code. */

@@ -5,10 +5,13 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talvinix.vvsdk.core.AppContext;
+import com.talvinix.vvsdk.model.AccountInfo;
+import com.talvinix.vvsdk.ui.activity.AtyLoginRegister;
 import com.talvinix.vvsdk.ui.adapter.AccountAdapter;
 import com.talvinix.vvsdk.util.ResourceUtil;
 
@@ -40,6 +43,15 @@ public class FrgHistoryAccountList extends FrgBase implements View.OnClickListen
         accountAdapter = new AccountAdapter(activity);
         historyList = (ListView) view.findViewById(ResourceUtil.getViewId("lv_account"));
         historyList.setAdapter(accountAdapter);
+        historyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View row, int position, long id) {
+                // As FrgForgetPassword does: back to the login page, which fills the chosen account in.
+                AtyLoginRegister.FragmentController controller = ((AtyLoginRegister) activity).getFragmentController();
+                activity.onBackPressed();
+                ((FrgLogin) controller.getCurrentFragment()).rememberAccount((AccountInfo) accountAdapter.getItem(position));
+            }
+        });
         if (accountAdapter.getCount() <= 0) {
             emptyTipView.setVisibility(View.VISIBLE);
         }

@@ -218,13 +218,11 @@ public class FrgLogin extends FrgBase implements View.OnClickListener,
     }
 
     /**
-     * The popup is built once on first use and reused. onDismiss undoes the highlight, hidden area
-     * and arrow state set here.
+     * The popup is built anew each time, so it lists the accounts the store holds now. onDismiss
+     * undoes the highlight, hidden area and arrow state set here.
      */
     private synchronized void showAccountList() {
-        if (accountListPopup == null) {
-            accountListPopup = new AccountListPopup(activity, this);
-        }
+        accountListPopup = new AccountListPopup(activity, this);
         int[] lineLocation = new int[2];
         lineSplit.getLocationInWindow(lineLocation);
 

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.talvinix.vvsdk.account.AccountManager;
+import com.talvinix.vvsdk.accountstore.AccountStore;
 import com.talvinix.vvsdk.api.ApiRequester;
 import com.talvinix.vvsdk.api.ApiResult;
 import com.talvinix.vvsdk.api.ApiService;
@@ -77,7 +78,7 @@ public class FrgModifyPassword extends FrgUserCenterTitleBase implements View.On
                 AccountInfo account = AccountManager.getCurrentAccount();
                 account.setAccount(Md5Util.md5(newPassword));
                 account.setMasked(true);
-                AccountManager.saveCurrentAccount(account);
+                AccountStore.getInstance().updateAccountLists();
                 showMessage("密码修改成功", true);
             }
 

@@ -217,8 +217,8 @@ public class LoginRegisterTest {
 
     @Test
     public void historyListShowsRememberedAccountsAndRemoveDropsOne() throws Exception {
-        remember("13900000001", "1");
-        remember("13900000002", "2");
+        remember("13900000001", "1", "secret1");
+        remember("13900000002", "2", "secret2");
         AccountManager.setCurrentAccount(null);
         AtyLoginRegister aty = openLogin();
         aty.getFragmentController().showHistoryAccounts();
@@ -230,6 +230,25 @@ public class LoginRegisterTest {
         adapter.getView(0, null, list).findViewById(ResourceUtil.getViewId("iv_delete")).performClick();
         assertEquals(1, list.getCount());
         assertEquals("13900000001", AccountManager.getLastAccount().getDisplayName());
+    }
+
+    @Test
+    public void aChosenHistoryAccountIsFilledInAndLogsIn() throws Exception {
+        String phone = newPhone();
+        String userId = serverAccount(phone, "secret1");
+        remember(phone, userId, "secret1");
+        remember(newPhone(), "2", "secret2");
+        AccountManager.setCurrentAccount(null);
+        AtyLoginRegister aty = openLogin();
+        aty.getFragmentController().showHistoryAccounts();
+        idle();
+        ListView list = (ListView) view(aty, "lv_account");
+        list.performItemClick(null, 1, 1);
+        idle();
+        assertEquals(phone, ((EditText) view(aty, "edit_account")).getText().toString());
+        click(aty, "btn_enterGame");
+        await(() -> logins.size() == 1);
+        assertEquals(userId, AccountManager.getCurrentAccount().getToken());
     }
 
     @Test
@@ -253,12 +272,14 @@ public class LoginRegisterTest {
 
     // ==================== helpers ====================
 
-    private static void remember(String phone, String userId) {
+    private static void remember(String phone, String userId, String password) {
         AccountInfo account = new AccountInfo();
         account.setToken(userId);
         account.setServerId(phone);
-        account.setAccount("PW" + userId);
-        AccountManager.saveCurrentAccount(account);
+        account.setAccount(Md5Util.md5(password));
+        account.setMasked(true);
+        AccountManager.setCurrentAccount(account);
+        AccountStore.getInstance().updateAccountLists();
     }
 
     private static String newPhone() {
