@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * The stand-in server's answers to the fusion facade's paths (com.valrovan.sdk Constants.ApiPaths)
  * in the envelope {"code": 0, "msg": "...", "data": {...}}: initialize names the channel, user login
  * turns a live session of the platform API into a fusion uid and token, and pay request takes an
- * order for the given price in fen, which stays unpaid.
+ * order for the given price in fen and product name, which stays unpaid.
  */
 public final class FusionRoutes {
 
@@ -85,6 +85,9 @@ public final class FusionRoutes {
         int amount = empty(p.get("amount")) ? 0 : Integer.parseInt(p.get("amount"));
         if (amount <= 0) {
             return fail(4, "amount invalid");
+        }
+        if (empty(p.get("product_name"))) {
+            return fail(5, "product_name missing");
         }
         Order order = new Order();
         order.orderId = "F" + seq.incrementAndGet();

@@ -21,7 +21,6 @@ public final class GardaTroPayRoutes {
     static final class Account {
         String certification = "2";
         String name;
-        int balance;
     }
 
     private static final String DEFAULT_CHANNELS = "["
@@ -42,7 +41,6 @@ public final class GardaTroPayRoutes {
         server.route("/gardatro/pay/init", GardaTroPayRoutes::payInit);
         server.route("/gardatro/pay/order", GardaTroPayRoutes::order);
         server.route("/gardatro/pay/scancode", GardaTroPayRoutes::scancode);
-        server.route("/gardatro/pay/balance", GardaTroPayRoutes::balance);
         server.route("/gardatro/user/bind", GardaTroPayRoutes::bind);
         server.route("/gardatro/user/auth", GardaTroPayRoutes::auth);
     }
@@ -143,15 +141,6 @@ public final class GardaTroPayRoutes {
         }
         return "<html><body><p>订单 " + p.get("orderId") + "</p><p>金额 ¥" + yuan
                 + "</p><p>请用手机扫码支付（未支付）</p></body></html>";
-    }
-
-    static String balance(Map<String, String> p) {
-        if (account(p.get("token")) == null) {
-            return answer(2, "登录已失效,请重新登录", null);
-        }
-        JsonObject data = new JsonObject();
-        data.addProperty("balance", String.valueOf(account(p.get("token")).balance));
-        return answer(0, "ok", data);
     }
 
     /** Binds a trial account to a user name and password. */

@@ -16,10 +16,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  * The stand-in server's answers to the platform API the SDK calls (ApiService, Api/*.do), in the
  * envelope {"status": 200, "code": 0, "msg": "...", "data": {...}} (code 0 accepted, another code an
  * error whose msg the SDK shows; 6 is "account abnormal", 26 "not logged in", 33 "this gift is
- * gone"). Accounts, codes, sessions, role data and orders are kept in memory. Every
- * order stays unpaid; a black-bean payment is taken from the balance only when the balance covers
- * it. Tests may read the codes sent and the role data, and set the gifts, notices, activity ads,
- * black-bean products and service messages.
+ * gone"). Accounts, codes, sessions, role data and orders are kept in memory. An order of a pay
+ * channel stays unpaid; a black-bean payment is taken from the balance only when the balance covers
+ * it. Init offers an update when the game's version is below the latest one a test set for its
+ * appId. Tests may read the codes sent and the role data, and set the gifts, notices, activity ads,
+ * black-bean products, service messages and latest game versions.
  */
 public final class PlatformApiRoutes {
 
@@ -69,6 +70,8 @@ public final class PlatformApiRoutes {
     private static final Map<String, String> codes = new ConcurrentHashMap<String, String>();
     private static final Map<String, List<Map<String, String>>> roleData = new ConcurrentHashMap<String, List<Map<String, String>>>();
     private static final Map<String, Order> orders = new ConcurrentHashMap<String, Order>();
+    /** Latest game version per appId: {version, downloadUrl, forced}. */
+    private static final Map<String, String[]> latestVersions = new ConcurrentHashMap<String, String[]>();
     private static final List<Gift> gifts = new CopyOnWriteArrayList<Gift>();
     /** Service-centre messages per user id; the count of those read (the service page shown). */
     private static final Map<String, List<String>> serviceMessages = new ConcurrentHashMap<String, List<String>>();
@@ -114,7 +117,7 @@ public final class PlatformApiRoutes {
         server.route("/Api/GetBlackBeanList.do", p -> ok(data("products", products)));
         server.route("/Api/PayOrder.do", PlatformApiRoutes::payOrder);
         server.route("/Api/DownloadGame.do", PlatformApiRoutes::downloadGame);
-        server.route("/pay/h5", p -> page("微信支付", "订单 " + p.get("orderId") + " 未支付"));
+        server.route("/pay/h5", PlatformApiRoutes::payPage);
         server.route("/h5/service", PlatformApiRoutes::service);
         for (String name : new String[]{"site", "activity", "info", "member", "more", "questions", "serviceTitle", "agreement"}) {
             server.route("/h5/" + name, p -> page(name, name));
@@ -183,6 +186,11 @@ public final class PlatformApiRoutes {
         serviceMessages.get(userId).add(text);
     }
 
+    /** Test hook: the latest version of this game; an init from a lower version is offered it. */
+    public static void setLatestVersion(String appId, String version, String downloadUrl, boolean forced) {
+        latestVersions.put(appId, new String[]{version, downloadUrl, String.valueOf(forced)});
+    }
+
     public static void addProduct(String id, double priceYuan, int totalBlackBean) {
         JsonObject product = new JsonObject();
         product.addProperty("id", id);
@@ -235,6 +243,19 @@ public final class PlatformApiRoutes {
 
     private static boolean empty(String s) {
         return s == null || s.isEmpty();
+    }
+
+    /** Compares dotted versions part by part as numbers; a missing version is the lowest. */
+    private static int compareVersions(String a, String b) {
+        String[] x = empty(a) ? new String[0] : a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
     }
 
     // ==================== accounts ====================
@@ -309,7 +330,24 @@ public final class PlatformApiRoutes {
         data.addProperty("phoneRegister", true);
         data.addProperty("vCoin", true);
         data.addProperty("realNameTipEveryLogin", false);
+        String[] latest = empty(p.get("appId")) ? null : latestVersions.get(p.get("appId"));
+        if (latest != null && compareVersions(p.get("gameVersion"), latest[0]) < 0) {
+            JsonObject update = new JsonObject();
+            update.addProperty("downloadUrl", latest[1]);
+            update.addProperty("forced", Boolean.parseBoolean(latest[2]));
+            data.add("update", update);
+        }
         return ok(data);
+    }
+
+    /** The H5 pay page of channel 11: the order's amount and state; an unknown order is not found. */
+    static String payPage(Map<String, String> p) {
+        Order order = empty(p.get("orderId")) ? null : orders.get(p.get("orderId"));
+        if (order == null) {
+            return null;
+        }
+        return page("微信支付", "订单 " + order.orderId + " 金额 ¥" + String.format("%.2f", order.money / 100.0)
+                + ("paid".equals(order.status) ? " 已支付" : " 未支付"));
     }
 
     static String fastRegister(Map<String, String> p) {

@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
  */
 public final class StubServer {
 
-    /** Computes the answer (JSON or HTML) of one path from the request's params. */
+    /** Computes the answer (JSON or HTML) of one path from the request's params; null is answered 404. */
     public interface Route {
         String handle(Map<String, String> params) throws Exception;
     }
@@ -93,12 +93,9 @@ public final class StubServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         int status = 200;
-        String body;
+        String body = null;
         Route route = routes.get(exchange.getRequestURI().getPath());
-        if (route == null) {
-            status = 404;
-            body = "not found";
-        } else {
+        if (route != null) {
             try {
                 Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
                 params.putAll(parse(read(exchange.getRequestBody())));
@@ -107,6 +104,10 @@ public final class StubServer {
                 status = 500;
                 body = String.valueOf(e);
             }
+        }
+        if (body == null) {
+            status = 404;
+            body = "not found";
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type",

@@ -3,6 +3,7 @@ package com.talvinix.vvsdk.core;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import com.talvinix.vvsdk.account.AccountManager;
 import com.talvinix.vvsdk.account.SdkConfig;
@@ -14,6 +15,7 @@ import com.talvinix.vvsdk.open.SDKParams;
 import com.talvinix.vvsdk.open.UserExtraData;
 import com.talvinix.vvsdk.ui.activity.AtyLoginRegister;
 import com.talvinix.vvsdk.ui.popup.LoginTask;
+import com.talvinix.vvsdk.ui.popup.UpdateDialog;
 import com.talvinix.vvsdk.util.ResourceUtil;
 import com.tormevex.sdk.open.SQPlatform;
 
@@ -51,9 +53,9 @@ public class SdkImplTest {
         SQPlatform.defaultSdk().registerSDKEventReceiver(recorder);
     }
 
-    private SDKParams gameParams() {
+    private SDKParams gameParams(String appId) {
         GameParamInfo info = new GameParamInfo();
-        info.setAppId("1001");
+        info.setAppId(appId);
         SDKParams params = new SDKParams();
         params.put("gameParams", info);
         return params;
@@ -70,7 +72,7 @@ public class SdkImplTest {
 
     @Test
     public void initReportsSuccessWithTheGameAppId() throws Exception {
-        new SdkImpl().init(activity, gameParams());
+        new SdkImpl().init(activity, gameParams("1001"));
         CoreTestSupport.waitFor(got(1));
         assertEquals("1001", com.talvinix.vvsdk.api.AppConfig.getAppId());
     }
@@ -81,13 +83,29 @@ public class SdkImplTest {
         ApiService.apiBaseUrls.clear();
         ApiService.apiBaseUrls.add("http://127.0.0.1:1/");
         try {
-            new SdkImpl().init(activity, gameParams());
+            new SdkImpl().init(activity, gameParams("1001"));
             CoreTestSupport.waitFor(got(2));
             assertFalse(recorder.events.contains(1));
         } finally {
             ApiService.apiBaseUrls.clear();
             ApiService.apiBaseUrls.addAll(saved);
         }
+    }
+
+    @Test
+    public void anOlderGameIsOfferedItsUpdateAtInit() throws Exception {
+        String url = StubServer.startOnce().baseUrl() + "Api/DownloadGame.do";
+        PlatformApiRoutes.setLatestVersion("upd-1", "1.1", url, false);
+        new SdkImpl().init(activity, gameParams("upd-1"));
+        CoreTestSupport.waitFor(() -> CoreTestSupport.latestDialog() instanceof UpdateDialog);
+        final Dialog offered = CoreTestSupport.latestDialog();
+        CoreTestSupport.click(offered, "btn_enterGame");
+        CoreTestSupport.waitFor(got(1));
+
+        PlatformApiRoutes.setLatestVersion("upd-1", "1.1", url, true);
+        new SdkImpl().init(activity, gameParams("upd-1"));
+        CoreTestSupport.waitFor(() -> CoreTestSupport.latestDialog() != offered);
+        assertEquals(View.GONE, CoreTestSupport.latestDialog().findViewById(ResourceUtil.getViewId("btn_enterGame")).getVisibility());
     }
 
     @Test
