@@ -17,8 +17,8 @@ import java.util.List;
  * The server's channels: icon by child channel and screen orientation, and the channel name.
  */
 public class GardaTroPayListAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<GardaTroPayment> payments;
+    final Context context;
+    final List<GardaTroPayment> payments;
 
     public GardaTroPayListAdapter(Context context, List<GardaTroPayment> payments) {
         this.context = context;

@@ -3,7 +3,6 @@ package com.gardatro.sdk.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.gardatro.sdk.model.GardaTroPayment;
 
@@ -12,28 +11,10 @@ import java.util.List;
 /**
  * The server's channel list on the switch page, each with its own rebate.
  */
-public class GardaTroPaySwitchListAdapter1 extends BaseAdapter {
-    private final Context context;
-    private final List<GardaTroPayment> payments;
+public class GardaTroPaySwitchListAdapter1 extends GardaTroPayListAdapter {
 
     public GardaTroPaySwitchListAdapter1(Context context, List<GardaTroPayment> payments) {
-        this.context = context;
-        this.payments = payments;
-    }
-
-    @Override
-    public int getCount() {
-        return payments.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return payments.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, payments);
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.talvinix.vvsdk.api.ApiService;
 import com.talvinix.vvsdk.api.bean.CouponResponse;
 import com.talvinix.vvsdk.api.callback.ResultHandler;
 import com.talvinix.vvsdk.api.param.GiftListRequest;
+import com.talvinix.vvsdk.contract.GiftRepository;
 import com.talvinix.vvsdk.util.Logger;
 import com.talvinix.vvsdk.util.MainThread;
 
@@ -26,6 +27,13 @@ public class PendingNotices {
         if (!AccountManager.hasSavedPassword()) {
             return;
         }
+        loadGifts(null, false);
+    }
+
+    /**
+     * 查询礼包列表并在主线程记入红点; 礼包页(callback)在主线程收到列表或错误, 没有 callback 时错误只记日志
+     */
+    public static void loadGifts(final GiftRepository.ListCallback callback, final boolean showNetError) {
         GiftListRequest request = new GiftListRequest();
         request.setUserId(AccountManager.getCurrentAccount().getToken());
         ApiService.getInstance().getGiftList(request, new ResultHandler<CouponResponse>() {
@@ -39,14 +47,31 @@ public class PendingNotices {
                 MainThread.post(new Runnable() {
                     @Override
                     public void run() {
+                        // The red dot counts the same gift objects, so a claim shows there too.
                         setPendingList(data.getGifts());
+                        if (callback != null) {
+                            callback.onGiftsLoaded(data.getGifts());
+                        }
                     }
                 });
             }
 
             @Override
-            protected void onError(ApiResult result) {
-                Logger.error("查询礼包失败:" + result.getDisplayMessage());
+            protected void onError(final ApiResult result) {
+                if (callback == null) {
+                    Logger.error("查询礼包失败:" + result.getDisplayMessage());
+                    return;
+                }
+                MainThread.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (showNetError) {
+                            callback.showNetError(result);
+                        } else {
+                            callback.onMessage(result.getDisplayMessage(), result.getErrorCode());
+                        }
+                    }
+                });
             }
         });
     }

@@ -8,7 +8,6 @@ import com.talvinix.vvsdk.api.bean.CouponResponse;
 import com.talvinix.vvsdk.api.bean.TokenInfo;
 import com.talvinix.vvsdk.api.callback.ResultHandler;
 import com.talvinix.vvsdk.api.param.AttainGiftRequest;
-import com.talvinix.vvsdk.api.param.GiftListRequest;
 import com.talvinix.vvsdk.contract.GiftRepository;
 import com.talvinix.vvsdk.util.MainThread;
 
@@ -25,41 +24,8 @@ public class GiftPresenter implements GiftRepository.Presenter {
     }
 
     @Override
-    public void loadGifts(final boolean showNetError) {
-        GiftListRequest request = new GiftListRequest();
-        request.setUserId(AccountManager.getCurrentAccount().getToken());
-        ApiService.getInstance().getGiftList(request, new ResultHandler<CouponResponse>() {
-            @Override
-            protected CouponResponse parse(String response) throws JSONException {
-                return new CouponResponse(response);
-            }
-
-            @Override
-            protected void onSuccess(final CouponResponse data) {
-                MainThread.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        // The red dot counts the same gift objects, so a claim shows there too.
-                        PendingNotices.setPendingList(data.getGifts());
-                        callback.onGiftsLoaded(data.getGifts());
-                    }
-                });
-            }
-
-            @Override
-            protected void onError(final ApiResult result) {
-                MainThread.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (showNetError) {
-                            callback.showNetError(result);
-                        } else {
-                            callback.onMessage(result.getDisplayMessage(), result.getErrorCode());
-                        }
-                    }
-                });
-            }
-        });
+    public void loadGifts(boolean showNetError) {
+        PendingNotices.loadGifts(callback, showNetError);
     }
 
     /**
