@@ -15,7 +15,6 @@ public class NowPayPlugin {
     public static void pay(Activity activity, String payInfo, String payChannelType) {
         Intent intent = new Intent(activity, NowPayActivity.class);
         intent.putExtra("payInfo", payInfo);
-        intent.putExtra("payChannelType", payChannelType);
         activity.startActivityForResult(intent, REQUEST_CODE);
     }
 }

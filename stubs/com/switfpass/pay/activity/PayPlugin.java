@@ -15,9 +15,6 @@ public class PayPlugin {
     public static final int REQUEST_CODE = 1;
 
     public static void unifiedH5Pay(Activity activity, RequestMsg msg) {
-        Intent intent = new Intent(activity, PayResultActivity.class);
-        intent.putExtra("token_id", msg.getTokenId());
-        intent.putExtra("trade_type", msg.getTradeType());
-        activity.startActivityForResult(intent, REQUEST_CODE);
+        activity.startActivityForResult(new Intent(activity, PayResultActivity.class), REQUEST_CODE);
     }
 }

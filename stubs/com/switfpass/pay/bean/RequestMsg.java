@@ -8,16 +8,8 @@ public class RequestMsg {
     private String tokenId;
     private String tradeType;
 
-    public String getTokenId() {
-        return tokenId;
-    }
-
     public void setTokenId(String tokenId) {
         this.tokenId = tokenId;
-    }
-
-    public String getTradeType() {
-        return tradeType;
     }
 
     public void setTradeType(String tradeType) {

@@ -46,7 +46,7 @@ import stubserver.FusionRoutes;
 import stubserver.PlatformApiRoutes;
 import stubserver.StubServer;
 
-/** Issue 11: the SG plug-in driven through the SG framework stand-in as a game calls it. */
+/** The SG plug-in driven through the SG framework stand-in as a game calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class SGPluginTest {
     private final List<String> heard = Collections.synchronizedList(new ArrayList<String>());

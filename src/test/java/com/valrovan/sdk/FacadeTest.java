@@ -28,7 +28,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** Issue 10: the facade's error paths that the SG plug-in's tests do not take. */
+/** The facade's error paths that the SG plug-in's tests do not take. */
 @RunWith(RobolectricTestRunner.class)
 public class FacadeTest {
     private final List<String> heard = Collections.synchronizedList(new ArrayList<String>());

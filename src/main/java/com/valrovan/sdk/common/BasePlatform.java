@@ -105,7 +105,7 @@ public abstract class BasePlatform {
             @Override
             public void onSuccess(JSONObject data) {
                 RuntimeState.channelName = data.optString("channel");
-                RuntimeState.initResult = new InitResult(RuntimeState.channelName);
+                RuntimeState.initResult = new InitResult();
                 Properties prop = new Properties();
                 prop.setProperty("appid", RuntimeState.appId);
                 prop.setProperty("appsecret", RuntimeState.appSecret);

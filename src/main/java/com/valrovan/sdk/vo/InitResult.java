@@ -1,12 +1,7 @@
 package com.valrovan.sdk.vo;
 
 /**
- * The fusion server's answer to initialize: the channel it runs this app on.
+ * The fusion server's answer to initialize; RuntimeState holds one once the app is initialized.
  */
 public class InitResult {
-    private final String channel;
-
-    public InitResult(String channel) {
-        this.channel = channel;
-    }
 }

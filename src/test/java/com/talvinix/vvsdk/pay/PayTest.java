@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the game's pay, its channels, the wallet and the black-bean recharge. */
+/** The game's pay, its channels, the wallet and the black-bean recharge. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     private StubServer server;

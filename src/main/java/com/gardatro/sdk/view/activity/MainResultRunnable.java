@@ -18,12 +18,12 @@ final class MainResultRunnable
     private final GardaTroProgressDialog progressDialog;
     private final GardaTroResult result;
 
-    MainResultRunnable(MainResultCallback mainresultcallback, GardaTroProgressDialog linyouprogressdialog, GardaTroResult linyouresult)
+    MainResultRunnable(MainResultCallback mainresultcallback, GardaTroProgressDialog progressDialog, GardaTroResult result)
     {
         super();
         resultCallback = mainresultcallback;
-        progressDialog = linyouprogressdialog;
-        result = linyouresult;
+        this.progressDialog = progressDialog;
+        this.result = result;
     }
 
     @Override

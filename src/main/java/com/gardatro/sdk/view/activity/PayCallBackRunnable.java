@@ -11,10 +11,10 @@ final class PayCallBackRunnable
     private final int code;
     private final Object msg;
 
-    PayCallBackRunnable(GardaTroPayActivity linyoupayactivity, int i, Object obj)
+    PayCallBackRunnable(GardaTroPayActivity payActivity, int i, Object obj)
     {
         super();
-        payActivity = linyoupayactivity;
+        this.payActivity = payActivity;
         code = i;
         msg = obj;
     }

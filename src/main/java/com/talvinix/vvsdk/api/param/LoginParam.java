@@ -88,9 +88,6 @@ public class LoginParam {
         return nickName;
     }
 
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
 
     public String getUid() {
         return uid;

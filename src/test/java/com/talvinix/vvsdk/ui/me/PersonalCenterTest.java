@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the me tab of the user centre and its pages, against the stand-in server. */
+/** The me tab of the user centre and its pages, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterTest {
     private Activity game;

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: float button, user centre tabs, gifts, service centre, introduction. */
+/** Float button, user centre tabs, gifts, service centre, introduction. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
     private StubServer server;
