@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.AbsListView;
 
 import com.talvinix.vvsdk.account.AccountManager;
+import com.talvinix.vvsdk.core.CoreTestSupport;
 import com.talvinix.vvsdk.ui.activity.AtyLoginRegister;
 import com.talvinix.vvsdk.util.ResourceUtil;
 
@@ -19,10 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import stubserver.FusionRoutes;
 import stubserver.PlatformApiRoutes;
@@ -47,7 +46,7 @@ public class StartExample {
         game.login();
         AtyLoginRegister login = (AtyLoginRegister) openStartedScreen();
         // The player picks one-key register and sets a password.
-        login.getFragmentController().showQuickRegister();
+        find(login.getFragmentController().getCurrentFragment().getView(), "tv_oneKeyRegister").performClick();
         idle();
         ((EditText) find(login.getFragmentController().getCurrentFragment().getView(), "edit_password")).setText("secret1");
         find(login.getFragmentController().getCurrentFragment().getView(), "btn_confirm").performClick();
@@ -57,13 +56,13 @@ public class StartExample {
 
         game.createRole();
         game.enterGame();
-        waitFor(() -> PlatformApiRoutes.roleData(userId).size() >= 1);
+        CoreTestSupport.waitFor(100, () -> PlatformApiRoutes.roleData(userId).size() >= 1);
         game.levelUp("2");
-        waitFor(() -> PlatformApiRoutes.roleData(userId).size() >= 2);
+        CoreTestSupport.waitFor(100, () -> PlatformApiRoutes.roleData(userId).size() >= 2);
         print("role data on the server: " + PlatformApiRoutes.roleData(userId));
 
         game.payFixed();
-        waitFor(() -> startedScreen() != null);
+        CoreTestSupport.waitFor(100, () -> startedScreen() != null);
         Activity pay = openStartedScreen();
         print("order on the fusion server: " + FusionRoutes.orderOf(game.lastOrderId).amount + " fen, "
                 + FusionRoutes.orderOf(game.lastOrderId).status);
@@ -96,7 +95,7 @@ public class StartExample {
         // The pay module is logged in with the same platform account (its session).
         game.payWithGardaTro(AccountManager.getCurrentAccount().getPhone());
         Activity gardaTro = openStartedScreen();
-        waitFor(() -> channelCount(gardaTro) > 0 || startedScreen() != null);
+        CoreTestSupport.waitFor(100, () -> channelCount(gardaTro) > 0 || startedScreen() != null);
         if (startedScreen() != null) {
             // An account with no real name gets the module's real-name page; the player goes back.
             openStartedScreen().onBackPressed();
@@ -125,7 +124,7 @@ public class StartExample {
     /** Creates the activity the SDK started, as Android would, and prints its name. */
     @SuppressWarnings("unchecked")
     private Activity openStartedScreen() throws Exception {
-        waitFor(() -> startedScreen() != null);
+        CoreTestSupport.waitFor(100, () -> startedScreen() != null);
         Intent intent = shadowOf(game).getNextStartedActivity();
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(type, intent).setup().get();
@@ -136,7 +135,7 @@ public class StartExample {
 
     /** Waits for a dialog other than the one given to show. */
     private static Dialog newDialog(Dialog before) throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != before
+        CoreTestSupport.waitFor(100, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != before
                 && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
@@ -167,7 +166,7 @@ public class StartExample {
     }
 
     private void waitForResult(String job) throws Exception {
-        waitFor(() -> {
+        CoreTestSupport.waitFor(100, () -> {
             for (String line : game.results) {
                 if (line.startsWith(job + ":")) {
                     return true;
@@ -179,16 +178,6 @@ public class StartExample {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        if (!condition.call()) {
-            throw new IllegalStateException("the SDK did not answer; last toast: " + ShadowToast.getTextOfLatestToast());
-        }
     }
 
     private static void print(String line) {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.bririrex.game.interf.SGCallBackInf;
@@ -20,10 +21,14 @@ import com.bririrex.game.model.SGResult;
 import com.bririrex.game.model.SGRoleParam;
 import com.talvinix.vvsdk.account.AccountManager;
 import com.talvinix.vvsdk.account.SdkConfig;
+import com.talvinix.vvsdk.core.CoreTestSupport;
 import com.talvinix.vvsdk.ui.activity.AtyLoginRegister;
 import com.talvinix.vvsdk.ui.activity.AtyPay;
 import com.talvinix.vvsdk.util.ClickThrottle;
 import com.talvinix.vvsdk.util.ResourceUtil;
+import com.valrovan.sdk.common.RuntimeState;
+
+import com.alipay.sdk.app.PayTask;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -40,7 +45,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
-import java.util.concurrent.Callable;
 
 import stubserver.FusionRoutes;
 import stubserver.PlatformApiRoutes;
@@ -78,7 +82,7 @@ public class SGPluginTest {
                 hear("logout", result);
             }
         });
-        await(() -> heard.size() == 1);
+        CoreTestSupport.waitFor(100, () -> heard.size() == 1);
     }
 
     @After
@@ -88,9 +92,10 @@ public class SGPluginTest {
     }
 
     @Test
-    public void initReachesInitCallbackSucc() {
+    public void initReachesInitCallbackSuccWithTheGameAppId() {
         assertEquals("[init]", heard.toString());
         assertTrue(results.get(0).isOK());
+        assertEquals("demo-game", RuntimeState.appId);
     }
 
     @Test
@@ -104,18 +109,23 @@ public class SGPluginTest {
     }
 
     @Test
-    public void fixedPaySendsTheOrderAndTheGameHearsUnpaid() throws Exception {
+    public void fixedPayShowsThePayWaysSendsTheOrderInFenAndTheGameHearsUnpaid() throws Exception {
         login();
         sg.roleCreate(game, role("1"));
         SGPayParam param = new SGPayParam("60 gems", "cp-" + System.nanoTime(), 600, this::payHeard);
         sg.payFixed(game, param);
-        await(() -> startedScreen(AtyPay.class) != null);
+        CoreTestSupport.waitFor(100, () -> startedScreen(AtyPay.class) != null);
         AtyPay pay = Robolectric.buildActivity(AtyPay.class, shadowOf(game).getNextStartedActivity()).setup().get();
         assertEquals(600, FusionRoutes.orderOf(param.getOrderId()).amount);
-        assertEquals("unpaid", FusionRoutes.orderOf(param.getOrderId()).status);
+        // black beans (vCoin on), Alipay, WeChat, hand-work remittance
+        assertEquals(4, ((AdapterView<?>) pay.findViewById(ResourceUtil.getViewId("lv_payWay"))).getCount());
         pay.findViewById(ResourceUtil.getViewId("btn_pay")).performClick();
-        await(() -> heard.contains("pay"));
+        CoreTestSupport.waitFor(100, () -> heard.contains("pay"));
         assertEquals(SGResult.unknown, results.get(heard.indexOf("pay")));
+        String orderString = PayTask.lastOrderInfo();
+        PlatformApiRoutes.Order order = PlatformApiRoutes.order(orderString.substring("out_trade_no=".length(), orderString.indexOf('&')));
+        assertEquals(600, order.money);
+        assertEquals("2", order.payChannel);
     }
 
     @Test
@@ -144,7 +154,7 @@ public class SGPluginTest {
         enter.putString("roleLevel", "1");
         sg.submitExtendData(game, enter);
         sg.roleUpgrade(game, role("7"));
-        await(() -> PlatformApiRoutes.roleData(userId).size() == 2);
+        CoreTestSupport.waitFor(100, () -> PlatformApiRoutes.roleData(userId).size() == 2);
         // Enter and level-up go out on threads of their own, so the server may take them in either order.
         List<String> synced = new ArrayList<String>();
         for (java.util.Map<String, String> data : PlatformApiRoutes.roleData(userId)) {
@@ -158,9 +168,9 @@ public class SGPluginTest {
     @Test
     public void changeAccountAndLogoutReachOnLogout() throws Exception {
         sg.changeAccount(game);
-        await(() -> heard.contains("logout"));
+        CoreTestSupport.waitFor(100, () -> heard.contains("logout"));
         sg.logout(game);
-        await(() -> heard.size() == 3);
+        CoreTestSupport.waitFor(100, () -> heard.size() == 3);
         assertEquals("[init, logout, logout]", heard.toString());
     }
 
@@ -177,9 +187,9 @@ public class SGPluginTest {
                 heard.add("exit");
             }
         });
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        CoreTestSupport.waitFor(100, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getViewId("btn_confirm")).performClick();
-        await(() -> heard.contains("exit"));
+        CoreTestSupport.waitFor(100, () -> heard.contains("exit"));
         assertEquals("[init, exit]", heard.toString());
     }
 
@@ -214,14 +224,14 @@ public class SGPluginTest {
     /** Logs in through the SDK's own screen with a one-key register; returns what onLogin heard. */
     private SGResult login() throws Exception {
         sg.login(game);
-        await(() -> startedScreen(AtyLoginRegister.class) != null);
+        CoreTestSupport.waitFor(100, () -> startedScreen(AtyLoginRegister.class) != null);
         AtyLoginRegister aty = Robolectric.buildActivity(AtyLoginRegister.class,
                 shadowOf(game).getNextStartedActivity()).setup().get();
-        aty.getFragmentController().showQuickRegister();
+        field(aty, "tv_oneKeyRegister").performClick();
         idleFor(1000);
         ((EditText) field(aty, "edit_password")).setText("secret1");
         field(aty, "btn_confirm").performClick();
-        await(() -> heard.contains("login"));
+        CoreTestSupport.waitFor(100, () -> heard.contains("login"));
         SGResult result = results.get(heard.indexOf("login"));
         assertTrue(result.isOK());
         return result;
@@ -273,11 +283,4 @@ public class SGPluginTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
-            idleFor(100);
-            Thread.sleep(10);
-        }
-        assertTrue("condition not reached", condition.call());
-    }
 }

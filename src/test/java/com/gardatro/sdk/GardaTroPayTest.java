@@ -23,6 +23,7 @@ import com.gardatro.sdk.view.activity.GardaTroMainActivity;
 import com.gardatro.sdk.view.activity.GardaTroPayActivity;
 import com.gardatro.sdk.view.activity.ScancodeH5Activity;
 import com.nowpay.NowPayActivity;
+import com.talvinix.vvsdk.core.CoreTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,17 +75,8 @@ public class GardaTroPayTest {
         GardaTroMainActivity.callBack = cb;
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) return;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
-
     private void waitForCallBack() throws Exception {
-        waitFor(new Callable<Boolean>() {
+        CoreTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return code != null;
             }
@@ -107,7 +99,7 @@ public class GardaTroPayTest {
     }
 
     private GridView waitForList(final Activity a) throws Exception {
-        waitFor(new Callable<Boolean>() {
+        CoreTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return code != null || ((GridView) view(a, "ly_pay_cp_list")).getAdapter() != null;
             }
@@ -143,7 +135,7 @@ public class GardaTroPayTest {
         GardaTroPayActivity a = launchPay(null);
         tap(waitForList(a), 1);
         final ShadowActivity shadow = shadowOf(a);
-        waitFor(new Callable<Boolean>() {
+        CoreTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return shadow.peekNextStartedActivityForResult() != null;
             }
@@ -160,7 +152,7 @@ public class GardaTroPayTest {
         GardaTroPayActivity a = launchPay(null);
         tap(waitForList(a), 2);
         final ShadowActivity shadow = shadowOf(a);
-        waitFor(new Callable<Boolean>() {
+        CoreTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return shadow.peekNextStartedActivityForResult() != null;
             }
@@ -239,7 +231,7 @@ public class GardaTroPayTest {
     }
 
     @Test
-    public void bindPageRefusesShortPasswordWithoutRequest() {
+    public void bindPageRefusesShortPasswordWithoutRequest() throws Exception {
         Intent intent = new Intent().putExtra("action", 2);
         FragmentActivity main = Robolectric.buildActivity(GardaTroMainActivity.class, intent).setup().get();
         view(main, "ly_guide_bind_btn").performClick();
@@ -247,6 +239,9 @@ public class GardaTroPayTest {
         ((EditText) view(main, "ly_signin_name")).setText("someone");
         ((EditText) view(main, "ly_signin_pwd")).setText("abc");
         view(main, "ly_sign_sign").performClick();
+        // A request would be answered within this wait, and its refusal would be the latest toast.
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(main.getString(GardaTroResourceUtil.getString(main, "ly_sign_invaild_pwd")), ShadowToast.getTextOfLatestToast());
         assertTrue(GardaTroConfig.user.getFlag() == 1 && code == null);
     }

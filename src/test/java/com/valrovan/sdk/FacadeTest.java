@@ -2,11 +2,10 @@ package com.valrovan.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
+import com.talvinix.vvsdk.core.CoreTestSupport;
 import com.talvinix.vvsdk.event.EventPublisher;
 import com.valrovan.sdk.open.CallbackHandler;
 import com.valrovan.sdk.open.ValroVanSdk;
@@ -20,11 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -79,7 +76,7 @@ public class FacadeTest {
                 heard.add(errorCode + " " + errorMsg);
             }
         });
-        await(() -> !heard.isEmpty());
+        CoreTestSupport.waitFor(100, () -> !heard.isEmpty());
     }
 
     @Test
@@ -96,7 +93,7 @@ public class FacadeTest {
         heard.clear();
         // The inner SDK's login event with a session the fusion server never issued.
         EventPublisher.instance().publish(4, "someone", "no-such-session");
-        await(() -> !heard.isEmpty());
+        CoreTestSupport.waitFor(100, () -> !heard.isEmpty());
         assertTrue(heard.toString(), heard.get(0).startsWith("-202 " + game.getString(
                 game.getResources().getIdentifier("lnfusion_platform_login_fail", "string", game.getPackageName()))));
     }
@@ -116,15 +113,8 @@ public class FacadeTest {
                         heard.add(errorCode + " " + errorMsg);
                     }
                 });
-        await(() -> heard.size() == 2);
+        CoreTestSupport.waitFor(100, () -> heard.size() == 2);
         assertTrue(heard.toString(), heard.get(1).startsWith("-203 "));
     }
 
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        assertTrue("condition not reached", condition.call());
-    }
 }

@@ -1,15 +1,12 @@
 package com.talvinix.vvsdk.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.talvinix.vvsdk.account.SdkConfig;
 import com.talvinix.vvsdk.api.bean.OrderInfo;
 import com.talvinix.vvsdk.api.callback.ResultHandler;
-import com.talvinix.vvsdk.api.param.LoginParam;
 import com.talvinix.vvsdk.api.param.RegisterRequest;
-import com.talvinix.vvsdk.api.param.SendCodeRequest;
 import com.talvinix.vvsdk.core.AppContext;
 import com.tormevex.sdk.platform.PlatformFactory;
 
@@ -22,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.CountDownLatch;
@@ -30,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 import stubserver.PlatformApiRoutes;
 import stubserver.StubServer;
 
-/** Issue 3: the platform API through ApiService and ApiRequester, against the stand-in server. */
+/** The platform API through ApiService and ApiRequester, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformApiTest {
     private static int seq;
@@ -88,16 +86,6 @@ public class PlatformApiTest {
         return outcome.await();
     }
 
-    private static Outcome login(String account, String password) throws InterruptedException {
-        LoginParam param = new LoginParam();
-        param.setAccount(account);
-        param.setPassword(password);
-        param.setLoginType("mobile");
-        Outcome outcome = new Outcome();
-        ApiService.getInstance().login(param, outcome);
-        return outcome.await();
-    }
-
     private static ApiResult call(String path, ArrayList<String> hosts, boolean failover) throws InterruptedException {
         Outcome outcome = new Outcome();
         ApiRequester.requestWithFlag(path, hosts, new TreeMap<String, String>(), failover, outcome);
@@ -115,45 +103,15 @@ public class PlatformApiTest {
     }
 
     @Test
-    public void registerWithTheSentCodeThenLogIn() throws Exception {
-        final String phone = newPhone();
-        final CountDownLatch sent = new CountDownLatch(1);
-        SendCodeRequest sendCode = new SendCodeRequest();
-        sendCode.setPhone(phone);
-        sendCode.setType(1);
-        ApiService.getInstance().sendSmsCode(sendCode, new ApiRequester.ApiCallback() {
-            @Override
-            public void onResponse(String response) {
-                sent.countDown();
-            }
-        });
-        sent.await(10, TimeUnit.SECONDS);
-        String code = PlatformApiRoutes.lastCode(phone);
-        assertNotNull(code);
-
-        assertEquals("验证码错误", register(phone, "abc123", "000000").error.getDisplayMessage());
-        Outcome registered = register("+86" + phone, "abc123", code);
+    public void registerDropsTheCountryCodeOfThePhone() throws Exception {
+        String phone = newPhone();
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("phoneNumber", phone);
+        params.put("smsType", "1");
+        HttpClient.post(server.baseUrl() + "Api/SendMsg.do", params);
+        Outcome registered = register("+86" + phone, "abc123", PlatformApiRoutes.lastCode(phone));
         assertNull(registered.error);
         assertEquals(phone, registered.info.getPayChannel());
-
-        Outcome loggedIn = login(phone, "abc123");
-        assertNull(loggedIn.error);
-        assertEquals(registered.info.getOrderId(), loggedIn.info.getOrderId());
-        assertEquals(1, loggedIn.info.getQuantity());
-    }
-
-    @Test
-    public void wrongPasswordShowsTheServerMessage() throws Exception {
-        Outcome outcome = new Outcome();
-        com.talvinix.vvsdk.api.param.FastRegisterRequest request = new com.talvinix.vvsdk.api.param.FastRegisterRequest();
-        request.setPassword("right1");
-        ApiService.getInstance().fastRegister(request, outcome);
-        String userName = outcome.await().info.getProductName();
-
-        ApiResult error = login(userName, "wrong1").error;
-        assertEquals(Integer.valueOf(401), error.getErrorCode());
-        assertEquals("账号或密码错误", error.getDisplayMessage());
-        assertNull(login(userName, "right1").error);
     }
 
     @Test

@@ -6,13 +6,17 @@ import android.view.View;
 
 import com.talvinix.vvsdk.account.AccountManager;
 import com.talvinix.vvsdk.account.SdkConfig;
+import com.talvinix.vvsdk.api.AppConfig;
 import com.talvinix.vvsdk.api.HttpClient;
 import com.talvinix.vvsdk.event.SDKEventReceiver;
 import com.talvinix.vvsdk.event.Subscribe;
 import com.talvinix.vvsdk.model.AccountInfo;
+import com.talvinix.vvsdk.open.GameParamInfo;
+import com.talvinix.vvsdk.open.SDKParams;
 import com.talvinix.vvsdk.util.Md5Util;
 import com.talvinix.vvsdk.util.ResourceUtil;
 
+import com.tormevex.sdk.open.SQPlatform;
 import com.tormevex.sdk.platform.PlatformFactory;
 
 import org.json.JSONObject;
@@ -33,8 +37,8 @@ import java.util.concurrent.TimeUnit;
 import stubserver.PlatformApiRoutes;
 import stubserver.StubServer;
 
-/** Shared pieces of the core tests: a game activity, a logged-in account, an event recorder and a wait loop. */
-final class CoreTestSupport {
+/** Shared pieces of the tests: a game activity, a logged-in account, an event recorder and a wait loop. */
+public final class CoreTestSupport {
     private CoreTestSupport() {
     }
 
@@ -44,6 +48,21 @@ final class CoreTestSupport {
         // What SQPlatform does on its first call: the platform of the SQ_PLATFORM_FLAG setting.
         SdkConfig.setConfig(PlatformFactory.create(0));
         return activity;
+    }
+
+    /** A game activity with the SDK initialized for game 1001: again when another test started it for another game. */
+    public static Activity initializedGame() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        AppContext.init(game);
+        if (!SdkConfig.isServiceStarted() || !"1001".equals(AppConfig.getAppId())) {
+            GameParamInfo info = new GameParamInfo();
+            info.setAppId("1001");
+            SDKParams params = new SDKParams();
+            params.put("gameParams", info);
+            SQPlatform.defaultSdk().initSdk(game, params);
+            waitFor(SdkConfig::isServiceStarted);
+        }
+        return game;
     }
 
     /** Quick-registers a new account on the stand-in server and makes it the current one; returns its user id. */
@@ -113,12 +132,12 @@ final class CoreTestSupport {
     }
 
     /** Runs the main looper until cond holds (background HTTP threads post back to it). */
-    static void waitFor(Callable<Boolean> cond) throws Exception {
+    public static void waitFor(Callable<Boolean> cond) throws Exception {
         waitFor(0, cond);
     }
 
     /** As waitFor(cond), moving the main looper's clock on by stepMs each round (for delayed posts). */
-    static void waitFor(long stepMs, Callable<Boolean> cond) throws Exception {
+    public static void waitFor(long stepMs, Callable<Boolean> cond) throws Exception {
         long end = System.currentTimeMillis() + 8000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(stepMs, TimeUnit.MILLISECONDS);

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 6: what runs after a login (certification, anti-addiction, notices, start-up activities, bind tip). */
+/** What runs after a login (certification, anti-addiction, notices, start-up activities, bind tip). */
 @RunWith(RobolectricTestRunner.class)
 public class PostLoginTest {
     private Activity activity;

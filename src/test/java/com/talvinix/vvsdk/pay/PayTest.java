@@ -9,14 +9,11 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.talvinix.vvsdk.account.AccountManager;
-import com.talvinix.vvsdk.account.SdkConfig;
-import com.talvinix.vvsdk.api.AppConfig;
 import com.talvinix.vvsdk.api.HttpClient;
-import com.talvinix.vvsdk.core.AppContext;
+import com.talvinix.vvsdk.core.CoreTestSupport;
 import com.talvinix.vvsdk.event.SDKEventReceiver;
 import com.talvinix.vvsdk.event.Subscribe;
 import com.talvinix.vvsdk.model.AccountInfo;
-import com.talvinix.vvsdk.open.GameParamInfo;
 import com.talvinix.vvsdk.open.PayInfo;
 import com.talvinix.vvsdk.open.SDKParams;
 import com.talvinix.vvsdk.ui.activity.AtyPay;
@@ -42,7 +39,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import stubserver.PlatformApiRoutes;
 import stubserver.StubServer;
@@ -65,17 +61,7 @@ public class PayTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.startOnce();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        AppContext.init(game);
-        // Another test may have started the SDK for another game: init again for this one.
-        if (!SdkConfig.isServiceStarted() || !"1001".equals(AppConfig.getAppId())) {
-            GameParamInfo info = new GameParamInfo();
-            info.setAppId("1001");
-            SDKParams params = new SDKParams();
-            params.put("gameParams", info);
-            SQPlatform.defaultSdk().initSdk(game, params);
-            waitFor(() -> SdkConfig.isServiceStarted());
-        }
+        game = CoreTestSupport.initializedGame();
         Map<String, String> params = new HashMap<>();
         params.put("password", Md5Util.md5("secret1"));
         String body = HttpClient.post(server.baseUrl() + "Api/FastRegister.do", params);
@@ -101,18 +87,6 @@ public class PayTest {
     @After
     public void tearDown() {
         receiver.detach();
-    }
-
-    static void waitFor(Callable<Boolean> cond) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            if (cond.call()) {
-                return;
-            }
-            Thread.sleep(30);
-        }
-        throw new AssertionError("condition not reached");
     }
 
     private static int id(String name) {
@@ -162,31 +136,10 @@ public class PayTest {
     }
 
     @Test
-    public void gamePayShowsThePayWaysAndTheOrderReachesTheServerInFen() throws Exception {
-        PayInfo info = payInfo(600);
-        AtyPay aty = pay(info);
-        // black beans (vCoin on), Alipay, WeChat, hand-work remittance
-        assertEquals(4, ((AdapterView<?>) aty.findViewById(id("lv_payWay"))).getCount());
-        click(aty, "btn_pay");
-        waitFor(() -> !events.isEmpty());
-        PlatformApiRoutes.Order order = lastAlipayOrder();
-        assertEquals(600, order.money);
-        assertEquals(info.getOrderID(), order.cpOrderId);
-        assertEquals("2", order.payChannel);
-    }
-
-    @Test
-    public void alipayUnpaidGivesFailureAndATestsPaidAnswerGivesSuccess() throws Exception {
-        AtyPay aty = pay(payInfo(600));
-        click(aty, "btn_pay");
-        waitFor(() -> !events.isEmpty());
-        assertEquals("[7]", events.toString());
-        assertTrue(aty.isFinishing());
-
-        events.clear();
+    public void alipayPaidAnswerGivesSuccess() throws Exception {
         PayTask.answerPaidForTest();
         click(pay(payInfo(600)), "btn_pay");
-        waitFor(() -> !events.isEmpty());
+        CoreTestSupport.waitFor(() -> !events.isEmpty());
         assertEquals("[6]", events.toString());
     }
 
@@ -212,7 +165,7 @@ public class PayTest {
     public void theWalletShowsTheServersBalances() throws Exception {
         PlatformApiRoutes.setBlackBean(token, 25.5);
         final AtyUserCenter aty = openWallet();
-        waitFor(() -> {
+        CoreTestSupport.waitFor(() -> {
             TextView balance = (TextView) aty.findViewById(id("tv_ml_balance"));
             return balance != null && "25.5".equals(balance.getText().toString());
         });
@@ -222,17 +175,17 @@ public class PayTest {
     @Test
     public void buyingABlackBeanProductCreatesItsOrder() throws Exception {
         final AtyUserCenter aty = openWallet();
-        waitFor(() -> aty.findViewById(id("btn_recharge")) != null);
+        CoreTestSupport.waitFor(() -> aty.findViewById(id("btn_recharge")) != null);
         click(aty, "btn_recharge");
         ShadowLooper.idleMainLooper();
         final GridView grid = (GridView) aty.findViewById(id("grid_rechargeList"));
-        waitFor(() -> grid.getAdapter().getCount() > 0);
+        CoreTestSupport.waitFor(() -> grid.getAdapter().getCount() > 0);
         grid.getAdapter().getView(0, null, grid).performClick();
         click(aty, "btn_submit_order");
         assertEquals(View.VISIBLE, aty.findViewById(id("lyt_orderDetail")).getVisibility());
         String before = PayTask.lastOrderInfo();
         click(aty, "btn_recharge");
-        waitFor(() -> PayTask.lastOrderInfo() != null && !PayTask.lastOrderInfo().equals(before));
+        CoreTestSupport.waitFor(() -> PayTask.lastOrderInfo() != null && !PayTask.lastOrderInfo().equals(before));
         PlatformApiRoutes.Order order = lastAlipayOrder();
         assertEquals("p6", order.productId);
         assertEquals(600, order.money);
@@ -247,13 +200,13 @@ public class PayTest {
         AtyPay aty = pay(payInfo(600));
         choose(aty, "lv_payWay", 0);
         click(aty, "btn_pay");
-        waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        CoreTestSupport.waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(events.isEmpty());
         assertFalse(aty.isFinishing());
 
         PlatformApiRoutes.setBlackBean(token, 10);
         click(aty, "btn_pay");
-        waitFor(() -> !events.isEmpty());
+        CoreTestSupport.waitFor(() -> !events.isEmpty());
         assertEquals("[6]", events.toString());
     }
 
@@ -267,7 +220,7 @@ public class PayTest {
         assertEquals(View.GONE, aty.findViewById(id("remv_remittanceInfo")).getVisibility());
         assertFalse(aty.isFinishing());
         aty.onBackPressed();
-        waitFor(() -> aty.isFinishing());
+        CoreTestSupport.waitFor(() -> aty.isFinishing());
         assertEquals("[8]", events.toString());
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +20,7 @@ import com.talvinix.vvsdk.account.SdkConfig;
 import com.talvinix.vvsdk.accountstore.AccountStore;
 import com.talvinix.vvsdk.api.HttpClient;
 import com.talvinix.vvsdk.core.AppContext;
+import com.talvinix.vvsdk.core.CoreTestSupport;
 import com.talvinix.vvsdk.core.SdkImpl;
 import com.talvinix.vvsdk.open.SDKParams;
 import com.talvinix.vvsdk.event.SDKEventReceiver;
@@ -52,7 +52,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.concurrent.Callable;
 
 import stubserver.PlatformApiRoutes;
 import stubserver.StubServer;
@@ -97,7 +96,7 @@ public class LoginRegisterTest {
         final String userId = serverAccount(phone, "secret1");
         AtyLoginRegister aty = openLogin();
         login(aty, phone, "secret1");
-        await(() -> logins.size() == 1);
+        CoreTestSupport.waitFor(100, () -> logins.size() == 1);
         assertEquals(userId, AccountManager.getCurrentAccount().getToken());
         assertTrue(aty.isFinishing());
         assertEquals(phone, AccountManager.getLastAccount().getDisplayName());
@@ -109,7 +108,7 @@ public class LoginRegisterTest {
         serverAccount(phone, "secret1");
         final AtyLoginRegister aty = openLogin();
         login(aty, phone, "wrong99");
-        await(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast())
+        CoreTestSupport.waitFor(100, () -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast())
                 && aty.getWindow().getDecorView().getVisibility() == View.VISIBLE);
         assertFalse(aty.isFinishing());
         assertFalse(AccountManager.hasSavedPassword());
@@ -121,7 +120,7 @@ public class LoginRegisterTest {
         PlatformApiRoutes.setAbnormal(serverAccount(phone, "secret1"));
         AtyLoginRegister aty = openLogin();
         login(aty, phone, "secret1");
-        await(() -> ShadowDialog.getLatestDialog() instanceof AccountErrorDialog && ShadowDialog.getLatestDialog().isShowing());
+        CoreTestSupport.waitFor(100, () -> ShadowDialog.getLatestDialog() instanceof AccountErrorDialog && ShadowDialog.getLatestDialog().isShowing());
         assertFalse(aty.isFinishing());
         assertFalse(AccountManager.hasSavedPassword());
     }
@@ -146,11 +145,11 @@ public class LoginRegisterTest {
         text(aty, "edit_account", phone);
         click(aty, "btn_sendVerifyCode");
         // The page clears the code field when the server has accepted the request.
-        await(() -> "验证码发送中,请稍等!".equals(ShadowToast.getTextOfLatestToast()));
+        CoreTestSupport.waitFor(100, () -> "验证码发送中,请稍等!".equals(ShadowToast.getTextOfLatestToast()));
         text(aty, "edit_verifyCode", PlatformApiRoutes.lastCode(phone));
         text(aty, "edit_password", "secret1");
         click(aty, "btn_confirm");
-        await(() -> logins.size() == 1);
+        CoreTestSupport.waitFor(100, () -> logins.size() == 1);
         assertTrue(aty.isFinishing());
         assertEquals(phone, AccountManager.getCurrentAccount().getServerId());
     }
@@ -164,7 +163,7 @@ public class LoginRegisterTest {
         text(aty, "edit_verifyCode", "000000");
         text(aty, "edit_password", "secret1");
         click(aty, "btn_confirm");
-        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        CoreTestSupport.waitFor(100, () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(aty.isFinishing());
         assertFalse(AccountManager.hasSavedPassword());
     }
@@ -176,7 +175,7 @@ public class LoginRegisterTest {
         idle();
         text(aty, "edit_password", "secret1");
         click(aty, "btn_confirm");
-        await(() -> logins.size() == 1);
+        CoreTestSupport.waitFor(100, () -> logins.size() == 1);
         assertTrue(aty.isFinishing());
         assertTrue(AccountManager.hasSavedPassword());
     }
@@ -191,16 +190,16 @@ public class LoginRegisterTest {
         text(aty, "edit_account", phone);
         click(aty, "btn_sendVerifyCode");
         // The page clears the code field when the server has accepted the request.
-        await(() -> "验证码发送中,请稍等!".equals(ShadowToast.getTextOfLatestToast()));
+        CoreTestSupport.waitFor(100, () -> "验证码发送中,请稍等!".equals(ShadowToast.getTextOfLatestToast()));
         text(aty, "edit_verifyCode", PlatformApiRoutes.lastCode(phone));
         text(aty, "edit_password", "newpass1");
         click(aty, "btn_confirm");
         // Back on the login page with the phone filled in and the password empty.
-        await(() -> aty.getFragmentController().getCurrentFragment() instanceof FrgLogin
+        CoreTestSupport.waitFor(100, () -> aty.getFragmentController().getCurrentFragment() instanceof FrgLogin
                 && aty.getFragmentController().getCurrentFragment().getView() != null
                 && phone.equals(((EditText) view(aty, "edit_account")).getText().toString()));
         login(aty, phone, "newpass1");
-        await(() -> logins.size() == 1);
+        CoreTestSupport.waitFor(100, () -> logins.size() == 1);
         assertEquals(userId, AccountManager.getCurrentAccount().getToken());
     }
 
@@ -211,7 +210,7 @@ public class LoginRegisterTest {
         idle();
         text(aty, "edit_account", newPhone());
         click(aty, "btn_sendVerifyCode");
-        await(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
+        CoreTestSupport.waitFor(100, () -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(view(aty, "btn_sendVerifyCode").isEnabled());
     }
 
@@ -247,7 +246,7 @@ public class LoginRegisterTest {
         idle();
         assertEquals(phone, ((EditText) view(aty, "edit_account")).getText().toString());
         click(aty, "btn_enterGame");
-        await(() -> logins.size() == 1);
+        CoreTestSupport.waitFor(100, () -> logins.size() == 1);
         assertEquals(userId, AccountManager.getCurrentAccount().getToken());
     }
 
@@ -262,9 +261,9 @@ public class LoginRegisterTest {
         // screen that comes up is closed for the trustee login.
         Activity game = Robolectric.buildActivity(Activity.class, new Intent().putExtras(bundle)).setup().get();
         new SdkImpl().init(game, new SDKParams());
-        await(SdkConfig::isServiceStarted);
+        CoreTestSupport.waitFor(100, SdkConfig::isServiceStarted);
         AtyLoginRegister aty = openLogin();
-        await(() -> userId.equals(AccountManager.getCurrentAccount().getToken()));
+        CoreTestSupport.waitFor(100, () -> userId.equals(AccountManager.getCurrentAccount().getToken()));
         assertTrue(aty.isFinishing());
         assertTrue(AccountManager.isLocked());
         assertNull(PullLoginManager.getPullInfo());
@@ -328,14 +327,4 @@ public class LoginRegisterTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        fail("condition not met in time; last toast: " + ShadowToast.getTextOfLatestToast());
-    }
 }

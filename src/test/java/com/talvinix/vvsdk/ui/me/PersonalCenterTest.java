@@ -7,23 +7,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talvinix.vvsdk.account.AccountManager;
-import com.talvinix.vvsdk.account.SdkConfig;
-import com.talvinix.vvsdk.api.AppConfig;
 import com.talvinix.vvsdk.api.ApiRequester;
 import com.talvinix.vvsdk.api.ApiResult;
 import com.talvinix.vvsdk.api.ApiService;
 import com.talvinix.vvsdk.api.param.FastRegisterRequest;
 import com.talvinix.vvsdk.api.param.LoginParam;
 import com.talvinix.vvsdk.contract.ProfileContracts;
-import com.talvinix.vvsdk.core.AppContext;
-import com.talvinix.vvsdk.open.GameParamInfo;
-import com.talvinix.vvsdk.open.SDKParams;
+import com.talvinix.vvsdk.core.CoreTestSupport;
 import com.talvinix.vvsdk.presenter.ExitPresenter;
 import com.talvinix.vvsdk.ui.activity.AtyUserCenter;
 import com.talvinix.vvsdk.ui.fragment.FrgMe;
 import com.talvinix.vvsdk.util.ClickThrottle;
 import com.talvinix.vvsdk.util.ResourceUtil;
-import com.tormevex.sdk.open.SQPlatform;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Random;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -58,17 +52,7 @@ public class PersonalCenterTest {
     @Before
     public void setUp() throws Exception {
         StubServer.startOnce();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        AppContext.init(game);
-        // Another test may have started the SDK for another game: init again for this one.
-        if (!SdkConfig.isServiceStarted() || !"1001".equals(AppConfig.getAppId())) {
-            GameParamInfo info = new GameParamInfo();
-            info.setAppId("1001");
-            SDKParams params = new SDKParams();
-            params.put("gameParams", info);
-            SQPlatform.defaultSdk().initSdk(game, params);
-            waitFor(() -> SdkConfig.isServiceStarted());
-        }
+        game = CoreTestSupport.initializedGame();
         // A logged-in account: quick register through the SDK's own presenter.
         final AtomicReference<String> done = new AtomicReference<>();
         FastRegisterRequest request = new FastRegisterRequest();
@@ -84,7 +68,7 @@ public class PersonalCenterTest {
                 done.set(msg);
             }
         }).submitRequest(request);
-        waitFor(() -> done.get() != null);
+        CoreTestSupport.waitFor(() -> done.get() != null);
         assertEquals("ok", done.get());
     }
 
@@ -121,20 +105,8 @@ public class PersonalCenterTest {
         return AccountManager.getCurrentAccount().getToken();
     }
 
-    private static void waitFor(Callable<Boolean> cond) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            if (cond.call()) {
-                return;
-            }
-            Thread.sleep(30);
-        }
-        throw new AssertionError("condition not reached");
-    }
-
     private void waitForToast(String expected) throws Exception {
-        waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+        CoreTestSupport.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static String newPhone() {
@@ -146,7 +118,7 @@ public class PersonalCenterTest {
         click("lyt_bindPhone");
         type("edit_account", phone);
         click("btn_sendVerifyCode");
-        waitFor(() -> PlatformApiRoutes.lastCode(phone) != null);
+        CoreTestSupport.waitFor(() -> PlatformApiRoutes.lastCode(phone) != null);
         type("edit_verifyCode", PlatformApiRoutes.lastCode(phone));
         click("btn_confirm");
     }
@@ -155,7 +127,7 @@ public class PersonalCenterTest {
     public void meTabShowsNicknameAndBalancesFromTheServer() throws Exception {
         PlatformApiRoutes.setBlackBean(token(), 12.5);
         openMe();
-        waitFor(() -> "12.5".equals(text("tv_ml_balance")));
+        CoreTestSupport.waitFor(() -> "12.5".equals(text("tv_ml_balance")));
         assertEquals(AccountManager.getCurrentAccount().getDisplayName(), text("tv_nickName"));
         assertEquals("未认证", text("tv_realNameState"));
         // The loading spinner of the request does not stay over the page.
@@ -169,11 +141,11 @@ public class PersonalCenterTest {
         click("lyt_nickName");
         type("edit_nickName", "小明");
         click("btn_confirm");
-        waitFor(() -> view("tv_nickName") != null && "小明".equals(text("tv_nickName")));
+        CoreTestSupport.waitFor(() -> view("tv_nickName") != null && "小明".equals(text("tv_nickName")));
         // Saved on the server: a new me tab reads it back.
         AccountManager.getCurrentAccount().setChannel(null);
         openMe();
-        waitFor(() -> "小明".equals(text("tv_nickName")));
+        CoreTestSupport.waitFor(() -> "小明".equals(text("tv_nickName")));
     }
 
     @Test
@@ -201,7 +173,7 @@ public class PersonalCenterTest {
                 login.set(result);
             }
         });
-        waitFor(() -> login.get() != null);
+        CoreTestSupport.waitFor(() -> login.get() != null);
         assertEquals(0, login.get().getErrorCode().intValue());
     }
 
@@ -210,15 +182,15 @@ public class PersonalCenterTest {
         String phone = newPhone();
         openMe();
         bindPhone(phone);
-        waitFor(() -> view("tv_bindPhone") != null && phone.equals(text("tv_bindPhone")));
+        CoreTestSupport.waitFor(() -> view("tv_bindPhone") != null && phone.equals(text("tv_bindPhone")));
 
         click("lyt_bindPhone");
         assertEquals(phone, text("edit_account"));
         click("btn_sendVerifyCode");
-        waitFor(() -> PlatformApiRoutes.lastCode(phone) != null);
+        CoreTestSupport.waitFor(() -> PlatformApiRoutes.lastCode(phone) != null);
         type("edit_verifyCode", PlatformApiRoutes.lastCode(phone));
         click("btn_confirm");
-        waitFor(() -> view("tv_bindPhone") != null && "未绑定".equals(text("tv_bindPhone")));
+        CoreTestSupport.waitFor(() -> view("tv_bindPhone") != null && "未绑定".equals(text("tv_bindPhone")));
         assertFalse(AccountManager.hasBoundPhone());
     }
 
@@ -226,11 +198,11 @@ public class PersonalCenterTest {
     public void certifyingShowsTheCertifiedView() throws Exception {
         openMe();
         click("lyt_certification");
-        waitFor(() -> view("lyt_inputInfo").getVisibility() == View.VISIBLE);
+        CoreTestSupport.waitFor(() -> view("lyt_inputInfo").getVisibility() == View.VISIBLE);
         type("edit_name", "张三");
         type("edit_certificationNumber", "11010519491231002X");
         click("btn_confirm");
-        waitFor(() -> view("lyt_showInfo").getVisibility() == View.VISIBLE);
+        CoreTestSupport.waitFor(() -> view("lyt_showInfo").getVisibility() == View.VISIBLE);
         assertEquals("张三", text("tv_name"));
         assertEquals("11010519491231002X", text("tv_certificationNumber"));
     }
@@ -242,7 +214,7 @@ public class PersonalCenterTest {
         click("lyt_bindPhone");
         type("edit_account", phone);
         click("btn_sendVerifyCode");
-        waitFor(() -> PlatformApiRoutes.lastCode(phone) != null);
+        CoreTestSupport.waitFor(() -> PlatformApiRoutes.lastCode(phone) != null);
         type("edit_verifyCode", "000000".equals(PlatformApiRoutes.lastCode(phone)) ? "111111" : "000000");
         click("btn_confirm");
         waitForToast("验证码错误");
@@ -253,7 +225,7 @@ public class PersonalCenterTest {
     public void anInvalidIdNumberIsRefusedWithItsMessage() throws Exception {
         openMe();
         click("lyt_certification");
-        waitFor(() -> view("lyt_inputInfo").getVisibility() == View.VISIBLE);
+        CoreTestSupport.waitFor(() -> view("lyt_inputInfo").getVisibility() == View.VISIBLE);
         type("edit_name", "张三");
         type("edit_certificationNumber", "110105194912310021");
         click("btn_confirm");
@@ -266,6 +238,6 @@ public class PersonalCenterTest {
     public void aBalanceErrorShowsTheNetTip() throws Exception {
         AccountManager.getCurrentAccount().setToken("no-such-user");
         openMe();
-        waitFor(() -> view("tipv_netError").getVisibility() == View.VISIBLE);
+        CoreTestSupport.waitFor(() -> view("tipv_netError").getVisibility() == View.VISIBLE);
     }
 }

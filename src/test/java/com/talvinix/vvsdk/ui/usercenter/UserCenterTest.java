@@ -14,11 +14,10 @@ import android.widget.TextView;
 
 import com.talvinix.vvsdk.account.AccountManager;
 import com.talvinix.vvsdk.account.SdkConfig;
-import com.talvinix.vvsdk.api.AppConfig;
 import com.talvinix.vvsdk.api.ApiService;
 import com.talvinix.vvsdk.api.HttpClient;
 import com.talvinix.vvsdk.api.bean.CouponResponse;
-import com.talvinix.vvsdk.core.AppContext;
+import com.talvinix.vvsdk.core.CoreTestSupport;
 import com.talvinix.vvsdk.model.AccountInfo;
 import com.talvinix.vvsdk.ui.activity.AtyMLH5;
 import com.talvinix.vvsdk.ui.activity.AtyUserCenter;
@@ -26,8 +25,6 @@ import com.talvinix.vvsdk.ui.flow.FlowController;
 import com.talvinix.vvsdk.ui.fragment.FrgMe;
 import com.talvinix.vvsdk.util.Md5Util;
 import com.talvinix.vvsdk.util.ResourceUtil;
-import com.talvinix.vvsdk.open.GameParamInfo;
-import com.talvinix.vvsdk.open.SDKParams;
 import com.tormevex.sdk.open.SQPlatform;
 
 import org.json.JSONObject;
@@ -46,7 +43,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
-import java.util.concurrent.Callable;
 
 import stubserver.PlatformApiRoutes;
 import stubserver.StubServer;
@@ -68,17 +64,7 @@ public class UserCenterTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.startOnce();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        AppContext.init(game);
-        // Another test may have started the SDK for another game: init again for this one.
-        if (!SdkConfig.isServiceStarted() || !"1001".equals(AppConfig.getAppId())) {
-            GameParamInfo info = new GameParamInfo();
-            info.setAppId("1001");
-            SDKParams params = new SDKParams();
-            params.put("gameParams", info);
-            SQPlatform.defaultSdk().initSdk(game, params);
-            waitFor(() -> SdkConfig.isServiceStarted());
-        }
+        game = CoreTestSupport.initializedGame();
         FlowController.getInstance().hideFlow(game);
         FlowController.setFlowShown(false);
         token = registerOnServer();
@@ -104,18 +90,6 @@ public class UserCenterTest {
         params.put("password", Md5Util.md5("secret1"));
         String body = HttpClient.post(server.baseUrl() + "Api/Register.do", params);
         return new JSONObject(body).getJSONObject("data").getString("orderId");
-    }
-
-    static void waitFor(Callable<Boolean> cond) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            if (cond.call()) {
-                return;
-            }
-            Thread.sleep(30);
-        }
-        throw new AssertionError("condition not reached");
     }
 
     private static int id(String name) {
@@ -207,12 +181,12 @@ public class UserCenterTest {
         PlatformApiRoutes.addGift("ucg1", "用户中心礼包", "钻石x10", "2030-12-31", 100);
         AtyUserCenter aty = openUserCenter();
         final ListView list = giftList(aty);
-        waitFor(() -> position(list, "ucg1") >= 0);
+        CoreTestSupport.waitFor(() -> position(list, "ucg1") >= 0);
         int pos = position(list, "ucg1");
         final CouponResponse.Coupon gift = (CouponResponse.Coupon) list.getAdapter().getItem(pos);
         assertEquals(1, gift.getMode());
         claim(list, pos);
-        waitFor(() -> gift.getMode() == 2);
+        CoreTestSupport.waitFor(() -> gift.getMode() == 2);
         assertTrue(gift.getCodes().startsWith("UCG1"));
         View row = list.getAdapter().getView(pos, null, list);
         assertEquals("礼包码: " + gift.getCodes(), ((TextView) row.findViewById(id("tv_giftInfo"))).getText().toString());
@@ -223,14 +197,14 @@ public class UserCenterTest {
         PlatformApiRoutes.addGift("ucg2", "重复礼包", "金币x1", "2030-12-31", 100);
         AtyUserCenter aty = openUserCenter();
         final ListView list = giftList(aty);
-        waitFor(() -> position(list, "ucg2") >= 0);
+        CoreTestSupport.waitFor(() -> position(list, "ucg2") >= 0);
         Map<String, String> params = new HashMap<>();
         params.put("giftId", "ucg2");
         params.put("userId", token);
         HttpClient.post(server.baseUrl() + "Api/AttainGiftKey.do", params);
         int pos = position(list, "ucg2");
         claim(list, pos);
-        waitFor(() -> "已领取过该礼包".equals(ShadowToast.getTextOfLatestToast()));
+        CoreTestSupport.waitFor(() -> "已领取过该礼包".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, ((CouponResponse.Coupon) list.getAdapter().getItem(pos)).getMode());
     }
 
@@ -239,7 +213,7 @@ public class UserCenterTest {
         AccountManager.getCurrentAccount().setToken("no-such-user");
         AtyUserCenter aty = openUserCenter();
         final View tip = aty.findViewById(id("tipv_netError"));
-        waitFor(() -> tip.getVisibility() == View.VISIBLE);
+        CoreTestSupport.waitFor(() -> tip.getVisibility() == View.VISIBLE);
         assertEquals(0, giftList(aty).getAdapter().getCount());
         // The server's "not logged in" code gets the advice to log in again.
         assertTrue(((TextView) tip.findViewById(id("tv_tipContent"))).getText().toString().contains("未登录或登录失效"));
@@ -300,7 +274,7 @@ public class UserCenterTest {
         final Button button = (Button) intro.findViewById(id("btn_operation"));
         deleteDownloads();
         button.performClick();
-        waitFor(() -> "点击安装".contentEquals(button.getText()));
+        CoreTestSupport.waitFor(() -> "点击安装".contentEquals(button.getText()));
         assertEquals("VV-APK-Hey002", new String(java.nio.file.Files.readAllBytes(downloaded().toPath()), "UTF-8"));
     }
 
@@ -316,7 +290,7 @@ public class UserCenterTest {
             final Button button = (Button) aty.getSupportFragmentManager().findFragmentByTag("0").getView().findViewById(id("btn_operation"));
             deleteDownloads();
             button.performClick();
-            waitFor(() -> "重新下载".contentEquals(button.getText()));
+            CoreTestSupport.waitFor(() -> "重新下载".contentEquals(button.getText()));
             assertFalse(downloaded().exists());
         } finally {
             ApiService.apiBaseUrls.clear();
