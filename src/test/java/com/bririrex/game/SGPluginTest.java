@@ -21,12 +21,12 @@ import com.bririrex.game.model.SGResult;
 import com.bririrex.game.model.SGRoleParam;
 import com.talvinix.vvsdk.account.AccountManager;
 import com.talvinix.vvsdk.account.SdkConfig;
+import com.talvinix.vvsdk.api.AppConfig;
 import com.talvinix.vvsdk.core.CoreTestSupport;
 import com.talvinix.vvsdk.ui.activity.AtyLoginRegister;
 import com.talvinix.vvsdk.ui.activity.AtyPay;
 import com.talvinix.vvsdk.util.ClickThrottle;
 import com.talvinix.vvsdk.util.ResourceUtil;
-import com.valrovan.sdk.common.RuntimeState;
 
 import com.alipay.sdk.app.PayTask;
 
@@ -95,7 +95,7 @@ public class SGPluginTest {
     public void initReachesInitCallbackSuccWithTheGameAppId() {
         assertEquals("[init]", heard.toString());
         assertTrue(results.get(0).isOK());
-        assertEquals("demo-game", RuntimeState.appId);
+        assertEquals("demo-game", AppConfig.getAppId());
     }
 
     @Test
