@@ -83,7 +83,7 @@ public class PullLoginManager {
     }
 
     public static boolean isLoginPending() {
-        synchronized (loginPending) {
+        synchronized (PullLoginManager.class) {
             return pullInfo != null && loginPending;
         }
     }
@@ -110,7 +110,7 @@ public class PullLoginManager {
             if (pullInfo.getOpenType() == PullBean.OPEN_TYPE_TRUSTEE) {
                 repeat = AccountManager.getCurrentAccount().getToken().equals(pullInfo.getTrusteeUserId());
             } else if (pullInfo.getOpenType() == PullBean.OPEN_TYPE_SELF) {
-                repeat = AccountManager.getCurrentAccount().getServerId().equals(pullInfo.getPhoneNum());
+                repeat = pullInfo.getPhoneNum().equals(AccountManager.getCurrentAccount().getServerId());
             }
             Logger.info("是否重复拉起: " + repeat);
             if (repeat) {

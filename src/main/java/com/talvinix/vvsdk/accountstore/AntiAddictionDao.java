@@ -46,7 +46,7 @@ public class AntiAddictionDao {
     }
 
     void scheduleTask() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             // Captured at creation. Later runs compare against them to notice an account switch or
             // a new login of the same account.
@@ -59,6 +59,7 @@ public class AntiAddictionDao {
             private void stopTask() {
                 dbHelper.close();
                 cancel();
+                timer.cancel();
             }
 
             @Override

@@ -494,9 +494,7 @@ public class ApiService {
                 try {
                     result = HttpClient.post(path, params);
                 } catch (IOException e) {
-                    if (listener != null) {
-                        listener.onResult(new ApiResult());
-                    }
+                    postEmptyResult(listener);
                     return;
                 }
 
@@ -532,11 +530,23 @@ public class ApiService {
                         }
                     });
                 } catch (JSONException ex) {
-
+                    postEmptyResult(listener);
                 }
 
             }
         }.start();
+    }
+
+    /** requestInBackground 失败时同样在主线程回调空结果 */
+    private static void postEmptyResult(final ApiRequester.ApiCallback listener) {
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onResult(new ApiResult());
+                }
+            });
+        }
     }
 
     public void getBlackBeanList(final ApiRequester.ApiCallback callback) {

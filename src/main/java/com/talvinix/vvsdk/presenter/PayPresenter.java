@@ -109,6 +109,7 @@ public class PayPresenter implements PayResultListeners.ResultListener {
                         payManager.pay(activity, this, payInfo);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onPayResult(0);
                     }
                     break;
                 case TYPE_WEIFUTONG_WEIXIN:
@@ -123,6 +124,7 @@ public class PayPresenter implements PayResultListeners.ResultListener {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         ToastUtil.showLong("");
+                        onPayResult(0);
                     }
                     break;
                 case TYPE_ZFB:
@@ -133,6 +135,7 @@ public class PayPresenter implements PayResultListeners.ResultListener {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         ToastUtil.showLong("");
+                        onPayResult(0);
                     }
                     break;
                 default:

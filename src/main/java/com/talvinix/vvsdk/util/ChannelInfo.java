@@ -52,6 +52,7 @@ public class ChannelInfo {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    channelInfo = null;
                     try {
                         f2.delete();
                     } catch (Exception e1) {

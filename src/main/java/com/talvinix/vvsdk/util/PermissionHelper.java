@@ -118,7 +118,7 @@ public class PermissionHelper {
                 Logger.info("permission: " + permissions[i] + " 授权结果:" + (grantResults[i] == PackageManager.PERMISSION_GRANTED));
             }
 
-            boolean hasGranted = true;
+            boolean hasGranted = grantResults.length > 0;
             for (int grantResult : grantResults) {
                 if (PackageManager.PERMISSION_GRANTED != grantResult) {
                     hasGranted = false;

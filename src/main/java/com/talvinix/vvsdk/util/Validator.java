@@ -17,7 +17,7 @@ public class Validator {
     }
 
     public static boolean isMd5Format(String str){
-        if(str != null && str.matches("^[0-9A-Z]{32}$"))
+        if(str != null && str.matches("^[0-9A-Fa-f]{32}$"))
             return true;
         return false;
     }

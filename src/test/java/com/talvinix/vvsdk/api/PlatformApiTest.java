@@ -3,11 +3,14 @@ package com.talvinix.vvsdk.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.os.Looper;
+
 import com.talvinix.vvsdk.account.SdkConfig;
 import com.talvinix.vvsdk.api.bean.OrderInfo;
 import com.talvinix.vvsdk.api.callback.ResultHandler;
 import com.talvinix.vvsdk.api.param.RegisterRequest;
 import com.talvinix.vvsdk.core.AppContext;
+import com.talvinix.vvsdk.core.CoreTestSupport;
 import com.tormevex.sdk.platform.PlatformFactory;
 
 import org.json.JSONException;
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.CountDownLatch;
@@ -136,5 +140,27 @@ public class PlatformApiTest {
         assertEquals("0", outcome.await().info.getOrderId());
 
         assertEquals(Integer.valueOf(-3), call("test/ok?", hosts, false).getErrorCode());
+    }
+
+    @Test
+    public void aBackgroundRequestAnswersOnTheMainThreadAlsoWhenItFails() throws Exception {
+        server.route("/test/page", new StubServer.Route() {
+            @Override
+            public String handle(Map<String, String> params) {
+                return "<html>busy</html>";
+            }
+        });
+        final List<Thread> answered = new ArrayList<Thread>();
+        ApiRequester.ApiCallback listener = new ApiRequester.ApiCallback() {
+            @Override
+            public void onResult(ApiResult result) {
+                answered.add(Thread.currentThread());
+            }
+        };
+        ApiService.getInstance().requestInBackground(server.baseUrl() + "test/page", new HashMap<String, String>(), listener);
+        ApiService.getInstance().requestInBackground("http://127.0.0.1:1/", new HashMap<String, String>(), listener);
+        CoreTestSupport.waitFor(() -> answered.size() == 2);
+        assertEquals(Looper.getMainLooper().getThread(), answered.get(0));
+        assertEquals(Looper.getMainLooper().getThread(), answered.get(1));
     }
 }

@@ -39,6 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -244,12 +245,13 @@ public class PostLoginTest {
         DatabaseHelper db = new DatabaseHelper(activity, null);
         db.getWritableDatabase().execSQL("insert into antiAddiction (userId, playTime) values (?, ?)", new Object[]{userId, 179});
         // The Timer's first run is 60 s away, so the test runs scheduleTask's own TimerTask (the
-        // anonymous AntiAddictionDao$1), built by reflection as it and the DAO's constructor are not public.
+        // anonymous AntiAddictionDao$1, which also holds its Timer), built by reflection as it and the
+        // DAO's constructor are not public.
         Constructor<AntiAddictionDao> dao = AntiAddictionDao.class.getDeclaredConstructor(SQLiteOpenHelper.class);
         Constructor<?> task = Class.forName(AntiAddictionDao.class.getName() + "$1").getDeclaredConstructors()[0];
         dao.setAccessible(true);
         task.setAccessible(true);
-        TimerTask tick = (TimerTask) task.newInstance(dao.newInstance(new DatabaseHelper(activity, null)));
+        TimerTask tick = (TimerTask) task.newInstance(dao.newInstance(new DatabaseHelper(activity, null)), new Timer(true));
         String reminder = "您累计在线时间已满3小时，请您注意休息，做适当身体活动";
         tick.run();
         ShadowLooper.idleMainLooper();

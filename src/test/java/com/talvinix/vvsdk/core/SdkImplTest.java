@@ -2,7 +2,11 @@ package com.talvinix.vvsdk.core;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.util.Base64;
 import android.view.View;
 
 import com.talvinix.vvsdk.account.AccountManager;
@@ -15,6 +19,9 @@ import com.talvinix.vvsdk.open.SDKParams;
 import com.talvinix.vvsdk.ui.activity.AtyLoginRegister;
 import com.talvinix.vvsdk.ui.popup.LoginTask;
 import com.talvinix.vvsdk.ui.popup.UpdateDialog;
+import com.talvinix.vvsdk.util.ChannelInfo;
+import com.talvinix.vvsdk.util.FileIo;
+import com.talvinix.vvsdk.util.PrefsHelper;
 import com.talvinix.vvsdk.util.ResourceUtil;
 import com.tormevex.sdk.open.SQPlatform;
 
@@ -25,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -97,6 +105,20 @@ public class SdkImplTest {
         new SdkImpl().init(activity, gameParams("upd-1"));
         CoreTestSupport.waitFor(() -> CoreTestSupport.latestDialog() != offered);
         assertEquals(View.GONE, CoreTestSupport.latestDialog().findViewById(ResourceUtil.getViewId("btn_enterGame")).getVisibility());
+    }
+
+    @Test
+    public void channelInfoFromTheClipboardIsSavedSignedSoAChangedCopyIsRefused() throws Exception {
+        String info = "{\"gameId\":\"ch-1\",\"mcId\":\"m1\",\"scId\":\"s1\"}";
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, Base64.encodeToString(info.getBytes(), Base64.NO_WRAP)));
+        new SdkImpl().init(activity, gameParams("ch-1"));
+        CoreTestSupport.waitFor(got(1));
+        // Without the preference, the saved file is read and checked against its sign.
+        File saved = new File(activity.getFilesDir(), ".h5.channel.ch-1");
+        FileIo.writeString(saved.getAbsolutePath(), FileIo.readString(saved, "utf-8").replace("m1", "m2"), false);
+        PrefsHelper.putString2("KEY_H5_CHANNEL_INFO", "");
+        assertNull(ChannelInfo.getH5ChannelInfo());
     }
 
     @Test

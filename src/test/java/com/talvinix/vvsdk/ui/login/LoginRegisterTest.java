@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -266,6 +267,22 @@ public class LoginRegisterTest {
         CoreTestSupport.waitFor(100, () -> userId.equals(AccountManager.getCurrentAccount().getToken()));
         assertTrue(aty.isFinishing());
         assertTrue(AccountManager.isLocked());
+        assertNull(PullLoginManager.getPullInfo());
+    }
+
+    @Test
+    public void selfPullOverAnAccountWithoutPhoneIsNoRepeat() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putInt("openType", 2);
+        bundle.putString("phoneNum", newPhone());
+        bundle.putString("password", "secret1");
+        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class, new Intent().putExtras(bundle)).setup();
+        new SdkImpl().init(game.get(), new SDKParams());
+        CoreTestSupport.waitFor(100, SdkConfig::isServiceStarted);
+        // A one-key account has no bound phone; with no float button the hand-over is just dropped.
+        remember(null, "u-nophone", "secret1");
+        SdkConfig.setFloatEnabled(false);
+        game.pause().resume();
         assertNull(PullLoginManager.getPullInfo());
     }
 
