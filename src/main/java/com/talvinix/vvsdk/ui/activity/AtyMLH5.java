@@ -175,7 +175,7 @@ public class AtyMLH5 extends FragmentActivity {
                     finish();
                 }
             }).build().show();
-        } else if (type == 3 && webView.getUrl().contains("pageFlag=tab")) {//只在tab页关闭
+        } else if (type == 3 && webView.getUrl() != null && webView.getUrl().contains("pageFlag=tab")) {//只在tab页关闭
             super.onBackPressed();
         } else if (webView != null && webView.canGoBack()) {
             webView.goBack();

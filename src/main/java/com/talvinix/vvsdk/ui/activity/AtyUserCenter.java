@@ -144,6 +144,10 @@ public class AtyUserCenter extends AtyBaseWithNoFlow implements View.OnClickList
                 introFragment = (FrgAppIntroduce) getSupportFragmentManager().findFragmentByTag(tagIntro);
                 currentFragment = getSupportFragmentManager().findFragmentByTag(currentFragmentIndex);
                 previousFragment = getSupportFragmentManager().findFragmentByTag(previousFragmentIndex);
+                // The page opened from the float button has no tab bar, also after a restore.
+                if (defaultUi == 5 && moreFragment != null) {
+                    hideTabs();
+                }
                 fragmentTags.put(moreFragment, tagMore);
                 fragmentTags.put(newsFragment, tagNews);
                 fragmentTags.put(giftFragment, tagGift);
@@ -415,6 +419,8 @@ public class AtyUserCenter extends AtyBaseWithNoFlow implements View.OnClickList
                     rechargeTab.setChecked(true);
                 } else if (previousFragment == newsFragment) {
                     newsTab.setChecked(true);
+                } else if (previousFragment == moreFragment) {
+                    moreTab.setChecked(true);
                 }
 
             } else {

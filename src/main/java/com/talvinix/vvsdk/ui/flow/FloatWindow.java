@@ -78,7 +78,7 @@ public class FloatWindow implements View.OnClickListener, View.OnTouchListener,S
     private static int screenHeight =-1;
 
     /**
-     * Cleared by destroy only after the view is removed. The next getInstance call then builds a
+     * Cleared by destroy before the view is removed. The next getInstance call then builds a
      * fresh window.
      */
     private static FloatWindow instance;
@@ -269,7 +269,7 @@ public class FloatWindow implements View.OnClickListener, View.OnTouchListener,S
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     // These coordinates are relative to the touched view. Raw minus this offset
-                    // gives the window origin during a move.
+                    // and the view's own offset in the window gives the window origin during a move.
                     touchDownX = motionEvent.getX();
                     touchDownY = motionEvent.getY();
                     layoutParams.alpha = 1f;
@@ -290,8 +290,12 @@ public class FloatWindow implements View.OnClickListener, View.OnTouchListener,S
                     if (!draggable)
                         break;
 
-                    layoutParams.x = (int) (motionEvent.getRawX() - touchDownX);
-                    layoutParams.y = (int) (motionEvent.getRawY() - touchDownY);
+                    int[] touched = new int[2];
+                    int[] window = new int[2];
+                    view.getLocationOnScreen(touched);
+                    rootView.getLocationOnScreen(window);
+                    layoutParams.x = (int) (motionEvent.getRawX() - touchDownX) - (touched[0] - window[0]);
+                    layoutParams.y = (int) (motionEvent.getRawY() - touchDownY) - (touched[1] - window[1]);
                     windowManager.updateViewLayout(rootView, layoutParams);
                     if(tipPopup==null)
                         tipPopup=new FlowClosePopup();
@@ -683,10 +687,11 @@ public class FloatWindow implements View.OnClickListener, View.OnTouchListener,S
             ServiceStatusPoller.removeMessageChangedListener(this);
 
             try{
-                // Guarded by instance so a second destroy does not remove the view again.
+                // Guarded by instance so a second destroy does not remove the view again. Cleared
+                // first, so a view that was never added still leaves room for a new window.
                 if (instance != null) {
-                    windowManager.removeView(rootView);
                     instance = null;
+                    windowManager.removeView(rootView);
                 }
             }catch (Exception e){
                 e.printStackTrace();

@@ -109,6 +109,7 @@ public class FrgGift extends FrgUserCenterTitleBase implements View.OnClickListe
                 DebugLog.info("gift id:" + gift.getId() + " name: " + gift.getName());
                 if (AppHelper.isTormevexInstalled()) {
                     AppHelper.launchTormevex("giftList");
+                    tipView.hide();
                 } else {
                     if (DownloadManager.getInstance().isDownloaded(downloadRequest)) {//判断是否已下载，
                         File file = DownloadManager.getInstance().getDownloadedFile(downloadRequest);
@@ -241,6 +242,8 @@ public class FrgGift extends FrgUserCenterTitleBase implements View.OnClickListe
             if(gift.isEnabled()){
                 boolean hasDownloadOrInstall = !AppHelper.isTormevexInstalled();
                 if(hasDownloadOrInstall){
+                    downloadTipView.setMessage(ResourceUtil.getString2("ml_tip_download_hey_app"));
+                    downloadTipView.setConfirmText("下载");
                     downloadTipView.setTag(gift);
                     downloadTipView.show();
                     if(DownloadManager.getInstance().isDownloaded(downloadRequest)){//判断是否已下载，

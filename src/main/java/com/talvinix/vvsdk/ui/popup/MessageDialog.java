@@ -69,6 +69,7 @@ public class MessageDialog extends PopupWindow implements View.OnClickListener {
     };
 
     private void postDismiss(long delayed) {
+        handler.removeCallbacks(dismissTask);
         handler.postDelayed(dismissTask, delayed);
     }
 

@@ -70,6 +70,7 @@ public class ScreenshotTipPopup extends PopupWindow {
     }
 
     private void dismissDelayed(long delayMill) {
+        handler.removeCallbacks(dismissRunnable);
         handler.postDelayed(dismissRunnable, delayMill);
     }
 }

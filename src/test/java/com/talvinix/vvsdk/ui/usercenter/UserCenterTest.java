@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -130,8 +131,8 @@ public class UserCenterTest {
         row.findViewById(id("btn_giftAction")).performClick();
     }
 
-    @Test
-    public void floatButtonShowsAfterLoginAndItsMenuOpensTheChosenTab() {
+    /** Shows the float button and returns its window's root view. */
+    private View showFlow() {
         FlowController.getInstance().showFlowIfNotShown(game);
         assertTrue(FlowController.getInstance().isVisible());
         WindowManager wm = (WindowManager) game.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
@@ -142,6 +143,21 @@ public class UserCenterTest {
             }
         }
         assertNotNull(flow);
+        return flow;
+    }
+
+    /** A touch at the given screen point, delivered to view in its own coordinates. */
+    private static void touch(View view, int action, int rawX, int rawY) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        MotionEvent event = MotionEvent.obtain(0, 0, action, rawX, rawY, 0);
+        event.setLocation(rawX - at[0], rawY - at[1]);
+        view.dispatchTouchEvent(event);
+    }
+
+    @Test
+    public void floatButtonShowsAfterLoginAndItsMenuOpensTheChosenTab() {
+        View flow = showFlow();
         flow.findViewById(id("flow_image")).performClick();
         flow.findViewById(id("lyt_me_right")).performClick();
         Intent intent = shadowOf(game).getNextStartedActivity();
@@ -151,6 +167,24 @@ public class UserCenterTest {
         // Closing the user centre brings the button back over the game.
         Robolectric.buildActivity(AtyUserCenter.class, intent).setup().pause().stop().destroy();
         assertTrue(FlowController.getInstance().isVisible());
+    }
+
+    @Test
+    public void draggingTheOpenMenuByAnItemMovesTheWindowWithTheFinger() {
+        View flow = showFlow();
+        flow.findViewById(id("flow_image")).performClick();
+        ShadowLooper.idleMainLooper();
+        View item = flow.findViewById(id("lyt_me_right"));
+        if (item.getVisibility() != View.VISIBLE) {
+            item = flow.findViewById(id("lyt_me_left"));
+        }
+        int[] window = new int[2];
+        int[] at = new int[2];
+        flow.getLocationOnScreen(window);
+        item.getLocationOnScreen(at);
+        touch(item, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5);
+        touch(item, MotionEvent.ACTION_MOVE, at[0] + 45, at[1] + 5);
+        assertEquals(window[0] + 40, ((WindowManager.LayoutParams) flow.getLayoutParams()).x);
     }
 
     @Test
