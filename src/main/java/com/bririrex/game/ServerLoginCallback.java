@@ -36,6 +36,7 @@ final class ServerLoginCallback implements Runnable {
     @Override
     public final void run ( ) {
         if ( result.isOK( ) ) {
+            flow.common.retryCount = 0;
             flow.common.platform = bundle.getString( "platform" );
             SGGameProxyCommon.access$3300( flow.common );
             flow.common.server = bundle.getString( "server" );

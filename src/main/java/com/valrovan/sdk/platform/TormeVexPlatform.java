@@ -183,6 +183,7 @@ public class TormeVexPlatform extends BasePlatform {
       SQPlatform.defaultSdk().pay((Activity) context, sdkParams);
     } catch (Exception e) {
       e.printStackTrace();
+      mChargeListener.onFailure(-203, "支付失败");
     }
   }
 
@@ -238,6 +239,7 @@ public class TormeVexPlatform extends BasePlatform {
 
     } catch (Exception e) {
       e.printStackTrace();
+      mInitListener.onFailure(-201, "SDK初始化失败");
     }
 
   }

@@ -30,9 +30,9 @@ final class PayBalanceResultDelegate extends CommonResult {
 				// the pay page opens.
 				final int balanceInt = Integer.parseInt(balance);
 				GardaTroConfig.user.setBlance(balanceInt);
-				((GardaTroPayActivity) fragment.getActivity())
-						.gotoPayFragment();
 			}
+			((GardaTroPayActivity) fragment.getActivity())
+					.gotoPayFragment();
 		} else {
 			((GardaTroPayActivity) fragment.getActivity()).payCallBack(
 					-4, null);
