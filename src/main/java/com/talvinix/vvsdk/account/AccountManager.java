@@ -197,7 +197,7 @@ public class AccountManager {
             } else {
                 AtyNotice.start(AppContext.getActivity());
             }
-            ActivityManager2.loadActivityList();
+            ActivityAdManager.loadActivityList();
             PendingNotices.checkPending();
             ServiceStatusPoller.schedulePoll(0L, 240000L);
             AntiAddictionService.getInstance();

@@ -157,7 +157,7 @@ public class SdkConfig {
     public static void startServices() {
         serviceStarted = true;
         NoticeStore.fetchNotices();
-        ActivityManager2.requestActivityList();
+        ActivityAdManager.requestActivityList();
         LoginEventPublisher.publishInitSuccess();
     }
 

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talvinix.vvsdk.account.AccountManager;
-import com.talvinix.vvsdk.account.ActivityManager2;
+import com.talvinix.vvsdk.account.ActivityAdManager;
 import com.talvinix.vvsdk.account.NoticeStore;
 import com.talvinix.vvsdk.account.SdkConfig;
 import com.talvinix.vvsdk.accountstore.AntiAddictionDao;
@@ -141,20 +141,20 @@ public class PostLoginTest {
     @Test
     public void eachAccountIsShownAStartupActivityOnce() throws Exception {
         PlatformApiRoutes.addActivity("pl-a1", 1, "", "t");
-        ActivityManager2.requestActivityList();
+        ActivityAdManager.requestActivityList();
         CoreTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ActivityManager2.loadActivityList() && startup(ActivityManager2.getActivityList(), "pl-a1") != null;
+                return ActivityAdManager.loadActivityList() && startup(ActivityAdManager.getActivityList(), "pl-a1") != null;
             }
         });
-        ActivityManager2.saveActivity(startup(ActivityManager2.getActivityList(), "pl-a1"));
-        ActivityManager2.loadActivityList();
-        assertNull(startup(ActivityManager2.getActivityList(), "pl-a1"));
+        ActivityAdManager.saveActivity(startup(ActivityAdManager.getActivityList(), "pl-a1"));
+        ActivityAdManager.loadActivityList();
+        assertNull(startup(ActivityAdManager.getActivityList(), "pl-a1"));
         // A second account logging in later in the same run has not seen it.
         CoreTestSupport.loggedInAccount();
-        assertTrue(ActivityManager2.loadActivityList());
-        assertNotNull(startup(ActivityManager2.getActivityList(), "pl-a1"));
+        assertTrue(ActivityAdManager.loadActivityList());
+        assertNotNull(startup(ActivityAdManager.getActivityList(), "pl-a1"));
     }
 
     /** Opens the bind tip, goes on to the bind dialog and submits phone and code. */

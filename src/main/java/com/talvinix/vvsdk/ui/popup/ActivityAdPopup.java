@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import com.talvinix.vvsdk.account.ActivityManager2;
+import com.talvinix.vvsdk.account.ActivityAdManager;
 import com.talvinix.vvsdk.account.SdkConfig;
 import com.talvinix.vvsdk.core.AppContext;
 import com.talvinix.vvsdk.api.bean.PlatformConfig;
@@ -37,7 +37,7 @@ public class ActivityAdPopup extends PopupWindow implements View.OnClickListener
     private ImageView cancelImage;
 
     /*广告位列表*/
-    List<PlatformConfig.StartupItem> adList = ActivityManager2.getActivityList();
+    List<PlatformConfig.StartupItem> adList = ActivityAdManager.getActivityList();
     private ClickSoundPlayer adLoader = new ClickSoundPlayer();
 
     private Activity activity;
@@ -88,7 +88,7 @@ public class ActivityAdPopup extends PopupWindow implements View.OnClickListener
     @Override
     public void dismiss() {
         if (downloadResults.size() > 0) {
-            ActivityManager2.saveActivity(downloadResults.get(0).getFirst());
+            ActivityAdManager.saveActivity(downloadResults.get(0).getFirst());
             downloadResults.remove(0);
         }
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class ActivityManager2 {
+public class ActivityAdManager {
     static List<PlatformConfig.StartupItem> activityList;
     /** The list fetched at init; each login filters a copy of it for the account now logged in. */
     private static List<PlatformConfig.StartupItem> fetchedActivities;
