@@ -1,7 +1,7 @@
 package com.talvinix.vvsdk.api;
 
 import com.talvinix.vvsdk.api.bean.ExtraData;
-import com.talvinix.vvsdk.api.bean.OrderInfo;
+import com.talvinix.vvsdk.api.bean.LoginResult;
 import com.talvinix.vvsdk.api.bean.PlatformConfig;
 
 import org.json.JSONArray;
@@ -57,14 +57,14 @@ public class ResponseParser {
         return data;
     }
 
-    public static OrderInfo parseOrderInfo(String response) throws JSONException {
+    public static LoginResult parseLoginResult(String response) throws JSONException {
         JSONObject json = new JSONObject(response);
-        OrderInfo info = new OrderInfo();
-        info.setOrderId(json.getString("orderId"));
-        info.setProductName(json.optString("productName"));
-        info.setPayTime(json.optString("payTime"));
-        info.setPayChannel(json.optString("payChannel"));
-        info.setQuantity(json.optInt("quantity", 0));
+        LoginResult info = new LoginResult();
+        info.setUserId(json.getString("orderId"));
+        info.setUserName(json.optString("productName"));
+        info.setSession(json.optString("payTime"));
+        info.setPhone(json.optString("payChannel"));
+        info.setCertState(json.optInt("quantity", 0));
         return info;
     }
 

@@ -7,7 +7,7 @@ import com.talvinix.vvsdk.api.ApiService;
 import com.talvinix.vvsdk.api.ResponseParser;
 import com.talvinix.vvsdk.api.callback.ResultHandler;
 import com.talvinix.vvsdk.api.param.FastRegisterRequest;
-import com.talvinix.vvsdk.api.bean.OrderInfo;
+import com.talvinix.vvsdk.api.bean.LoginResult;
 import com.talvinix.vvsdk.contract.ProfileContracts;
 import com.talvinix.vvsdk.model.AccountInfo;
 import com.talvinix.vvsdk.ui.popup.LoginTask;
@@ -27,17 +27,17 @@ public class ExitPresenter {
     }
 
     public void submitRequest(final FastRegisterRequest request) {
-        ApiService.getInstance().fastRegister(request, new ResultHandler<OrderInfo>() {
+        ApiService.getInstance().fastRegister(request, new ResultHandler<LoginResult>() {
             @Override
-            protected void onSuccess(OrderInfo orderInfo) {
+            protected void onSuccess(LoginResult result) {
                 AccountInfo account = new AccountInfo();
-                account.setToken(orderInfo.getOrderId());
-                account.setUsername(orderInfo.getProductName());
-                account.setPhone(orderInfo.getPayTime());
+                account.setToken(result.getUserId());
+                account.setUsername(result.getUserName());
+                account.setPhone(result.getSession());
                 account.setAccount(request.getAccount());
-                account.setServerId(orderInfo.getPayChannel());
+                account.setServerId(result.getPhone());
                 account.setAccountType("mobile");
-                account.setRetryCount(orderInfo.getQuantity());
+                account.setRetryCount(result.getCertState());
                 account.setVerified(true);
                 AccountManager.setCurrentAccount(account);
                 if (callback != null) {
@@ -51,8 +51,8 @@ public class ExitPresenter {
             }
 
             @Override
-            protected OrderInfo parse(String response) throws JSONException {
-                return ResponseParser.parseOrderInfo(response);
+            protected LoginResult parse(String response) throws JSONException {
+                return ResponseParser.parseLoginResult(response);
             }
 
             @Override

@@ -5,7 +5,7 @@ import com.talvinix.vvsdk.accountstore.AccountStore;
 import com.talvinix.vvsdk.api.ApiResult;
 import com.talvinix.vvsdk.api.ApiService;
 import com.talvinix.vvsdk.api.ResponseParser;
-import com.talvinix.vvsdk.api.bean.OrderInfo;
+import com.talvinix.vvsdk.api.bean.LoginResult;
 import com.talvinix.vvsdk.api.callback.ResultHandler;
 import com.talvinix.vvsdk.api.param.LoginParam;
 import com.talvinix.vvsdk.contract.login.LoginProcessPresenter;
@@ -31,16 +31,16 @@ public class LoginPresenter implements LoginProcessPresenter {
     @Override
     public void startLogin(final LoginParam param) {
         startTime = System.currentTimeMillis();
-        ApiService.getInstance().login(param, new ResultHandler<OrderInfo>() {
+        ApiService.getInstance().login(param, new ResultHandler<LoginResult>() {
             @Override
-            protected void onSuccess(OrderInfo data) {
+            protected void onSuccess(LoginResult data) {
                 AccountInfo account = new AccountInfo();
-                account.setToken(data.getOrderId());
-                account.setUsername(data.getProductName());
-                account.setPhone(data.getPayTime());
-                account.setServerId(data.getPayChannel());
+                account.setToken(data.getUserId());
+                account.setUsername(data.getUserName());
+                account.setPhone(data.getSession());
+                account.setServerId(data.getPhone());
                 account.setAccountType(param.getLoginType());
-                account.setRetryCount(data.getQuantity());
+                account.setRetryCount(data.getCertState());
                 // Kept as MD5 behind the mask, so the remembered account logs in again without the
                 // plain password.
                 account.setAccount(param.isPwdAlreadyMd5() ? param.getPassword() : Md5Util.md5(param.getPassword()));
@@ -70,8 +70,8 @@ public class LoginPresenter implements LoginProcessPresenter {
             }
 
             @Override
-            protected OrderInfo parse(String response) throws JSONException {
-                return ResponseParser.parseOrderInfo(response);
+            protected LoginResult parse(String response) throws JSONException {
+                return ResponseParser.parseLoginResult(response);
             }
 
             @Override

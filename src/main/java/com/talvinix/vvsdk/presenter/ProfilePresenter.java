@@ -7,7 +7,7 @@ import com.talvinix.vvsdk.api.ApiService;
 import com.talvinix.vvsdk.api.ResponseParser;
 import com.talvinix.vvsdk.api.callback.ResultHandler;
 import com.talvinix.vvsdk.api.param.RegisterRequest;
-import com.talvinix.vvsdk.api.bean.OrderInfo;
+import com.talvinix.vvsdk.api.bean.LoginResult;
 import com.talvinix.vvsdk.contract.ProfileContracts;
 import com.talvinix.vvsdk.model.AccountInfo;
 import com.talvinix.vvsdk.ui.popup.LoginTask;
@@ -24,17 +24,17 @@ public class ProfilePresenter implements ProfileContracts.Presenter {
 
     @Override
     public void submitRequest(final RegisterRequest request) {
-        ApiService.getInstance().register(request, new ResultHandler<OrderInfo>() {
+        ApiService.getInstance().register(request, new ResultHandler<LoginResult>() {
             @Override
-            protected void onSuccess(OrderInfo data) {
+            protected void onSuccess(LoginResult data) {
                 AccountInfo account = new AccountInfo();
-                account.setToken(data.getOrderId());
-                account.setUsername(data.getProductName());
+                account.setToken(data.getUserId());
+                account.setUsername(data.getUserName());
                 account.setAccount(request.getAccount());
-                account.setServerId(data.getPayChannel());
-                account.setPhone(data.getPayTime());
+                account.setServerId(data.getPhone());
+                account.setPhone(data.getSession());
                 account.setAccountType("mobile");
-                account.setRetryCount(data.getQuantity());
+                account.setRetryCount(data.getCertState());
                 AccountManager.setCurrentAccount(account);
                 if (callback != null) {
                     MainThread.post(new Runnable() {
@@ -60,8 +60,8 @@ public class ProfilePresenter implements ProfileContracts.Presenter {
             }
 
             @Override
-            protected OrderInfo parse(String response) throws JSONException {
-                return ResponseParser.parseOrderInfo(response);
+            protected LoginResult parse(String response) throws JSONException {
+                return ResponseParser.parseLoginResult(response);
             }
 
             @Override

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.os.Looper;
 
 import com.talvinix.vvsdk.account.SdkConfig;
-import com.talvinix.vvsdk.api.bean.OrderInfo;
+import com.talvinix.vvsdk.api.bean.LoginResult;
 import com.talvinix.vvsdk.api.callback.ResultHandler;
 import com.talvinix.vvsdk.api.param.RegisterRequest;
 import com.talvinix.vvsdk.core.AppContext;
@@ -46,18 +46,18 @@ public class PlatformApiTest {
     }
 
     /** Waits for one answer: the parsed login/register result or the error. */
-    static class Outcome extends ResultHandler<OrderInfo> {
+    static class Outcome extends ResultHandler<LoginResult> {
         final CountDownLatch done = new CountDownLatch(1);
-        OrderInfo info;
+        LoginResult info;
         ApiResult error;
 
         @Override
-        protected OrderInfo parse(String response) throws JSONException {
-            return ResponseParser.parseOrderInfo(response);
+        protected LoginResult parse(String response) throws JSONException {
+            return ResponseParser.parseLoginResult(response);
         }
 
         @Override
-        protected void onSuccess(OrderInfo data) {
+        protected void onSuccess(LoginResult data) {
             info = data;
             done.countDown();
         }
@@ -115,7 +115,7 @@ public class PlatformApiTest {
         HttpClient.post(server.baseUrl() + "Api/SendMsg.do", params);
         Outcome registered = register("+86" + phone, "abc123", PlatformApiRoutes.lastCode(phone));
         assertNull(registered.error);
-        assertEquals(phone, registered.info.getPayChannel());
+        assertEquals(phone, registered.info.getPhone());
     }
 
     @Test
@@ -137,7 +137,7 @@ public class PlatformApiTest {
         });
         Outcome outcome = new Outcome();
         ApiRequester.request("test/ok?", hosts, new TreeMap<String, String>(), outcome);
-        assertEquals("0", outcome.await().info.getOrderId());
+        assertEquals("0", outcome.await().info.getUserId());
 
         assertEquals(Integer.valueOf(-3), call("test/ok?", hosts, false).getErrorCode());
     }
