@@ -5,7 +5,7 @@ import com.talvinix.vvsdk.api.ApiService;
 import com.talvinix.vvsdk.api.bean.CouponResponse;
 import com.talvinix.vvsdk.api.callback.ResultHandler;
 import com.talvinix.vvsdk.api.param.GiftListRequest;
-import com.talvinix.vvsdk.contract.GiftRepository;
+import com.talvinix.vvsdk.contract.GiftContract;
 import com.talvinix.vvsdk.util.Logger;
 import com.talvinix.vvsdk.util.MainThread;
 
@@ -33,7 +33,7 @@ public class PendingNotices {
     /**
      * 查询礼包列表并在主线程记入红点; 礼包页(callback)在主线程收到列表或错误, 没有 callback 时错误只记日志
      */
-    public static void loadGifts(final GiftRepository.ListCallback callback, final boolean showNetError) {
+    public static void loadGifts(final GiftContract.ListCallback callback, final boolean showNetError) {
         GiftListRequest request = new GiftListRequest();
         request.setUserId(AccountManager.getCurrentAccount().getToken());
         ApiService.getInstance().getGiftList(request, new ResultHandler<CouponResponse>() {

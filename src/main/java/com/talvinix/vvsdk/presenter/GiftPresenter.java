@@ -8,7 +8,7 @@ import com.talvinix.vvsdk.api.bean.CouponResponse;
 import com.talvinix.vvsdk.api.bean.TokenInfo;
 import com.talvinix.vvsdk.api.callback.ResultHandler;
 import com.talvinix.vvsdk.api.param.AttainGiftRequest;
-import com.talvinix.vvsdk.contract.GiftRepository;
+import com.talvinix.vvsdk.contract.GiftContract;
 import com.talvinix.vvsdk.util.MainThread;
 
 import org.json.JSONException;
@@ -16,10 +16,10 @@ import org.json.JSONException;
 /**
  * 礼包列表(GameGiftListNew)与领取(AttainGiftKey)
  */
-public class GiftPresenter implements GiftRepository.Presenter {
-    GiftRepository.ListCallback callback = null;
+public class GiftPresenter implements GiftContract.Presenter {
+    GiftContract.ListCallback callback = null;
 
-    public GiftPresenter(GiftRepository.ListCallback callback) {
+    public GiftPresenter(GiftContract.ListCallback callback) {
         this.callback = callback;
     }
 

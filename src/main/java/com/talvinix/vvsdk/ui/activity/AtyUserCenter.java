@@ -24,9 +24,9 @@ import com.talvinix.vvsdk.account.PendingNotices;
 import com.talvinix.vvsdk.account.SdkConfig;
 import com.talvinix.vvsdk.accountstore.AccountStore;
 import com.talvinix.vvsdk.api.ApiResult;
-import com.talvinix.vvsdk.contract.BalanceService;
+import com.talvinix.vvsdk.contract.BalanceContract;
 import com.talvinix.vvsdk.model.AccountInfo;
-import com.talvinix.vvsdk.presenter.DataRequest;
+import com.talvinix.vvsdk.presenter.BalancePresenter;
 import com.talvinix.vvsdk.ui.fragment.FrgAppIntroduce;
 import com.talvinix.vvsdk.ui.fragment.FrgGift;
 import com.talvinix.vvsdk.ui.fragment.FrgMe;
@@ -51,7 +51,7 @@ import java.util.Map;
  * inside the "fly_container" view, and the choice of fragment survives recreation through the
  * saved instance state.
  */
-public class AtyUserCenter extends AtyBaseWithNoFlow implements View.OnClickListener, NestRadioGroup.OnCheckedChangeListener, BalanceService.BalanceListener {
+public class AtyUserCenter extends AtyBaseWithNoFlow implements View.OnClickListener, NestRadioGroup.OnCheckedChangeListener, BalanceContract.BalanceListener {
 
     private ImageView giftTip;
     private TextView vipFlag;
@@ -73,7 +73,7 @@ public class AtyUserCenter extends AtyBaseWithNoFlow implements View.OnClickList
     private RadioButton moreTab;
 
 
-    private BalanceService.BalanceQuery presenter = new DataRequest(this);
+    private BalanceContract.BalanceQuery presenter = new BalancePresenter(this);
 
     // 选择下标
     private int lastCheckedId;

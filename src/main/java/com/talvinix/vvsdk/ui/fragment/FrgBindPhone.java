@@ -14,7 +14,7 @@ import com.talvinix.vvsdk.api.param.SendCodeRequest;
 import com.talvinix.vvsdk.contract.BindPhoneContract;
 import com.talvinix.vvsdk.contract.SendCodeContracts;
 import com.talvinix.vvsdk.presenter.BindPhonePresenterImpl;
-import com.talvinix.vvsdk.presenter.RefreshPresenter;
+import com.talvinix.vvsdk.presenter.SendCodePresenter;
 import com.talvinix.vvsdk.util.ClickThrottle;
 import com.talvinix.vvsdk.util.ResourceUtil;
 import com.talvinix.vvsdk.util.ToastUtil;
@@ -39,7 +39,7 @@ public class FrgBindPhone extends FrgUserCenterTitleBase  implements View.OnClic
     /**
      * This fragment is passed in as the SendCodeView for the verification-code request.
      */
-    private RefreshPresenter sendCodePresenter = new RefreshPresenter(this);
+    private SendCodePresenter sendCodePresenter = new SendCodePresenter(this);
     //======================================================================
     // 状态数据
     //======================================================================

@@ -17,7 +17,7 @@ import com.talvinix.vvsdk.api.param.UpdatePasswordRequest;
 import com.talvinix.vvsdk.contract.ResetPasswordContract;
 import com.talvinix.vvsdk.contract.SendCodeContracts;
 import com.talvinix.vvsdk.presenter.ResetPasswordPresenterImpl;
-import com.talvinix.vvsdk.presenter.RefreshPresenter;
+import com.talvinix.vvsdk.presenter.SendCodePresenter;
 import com.talvinix.vvsdk.core.AppContext;
 import com.talvinix.vvsdk.ui.activity.AtyLoginRegister;
 import com.talvinix.vvsdk.ui.download.CodeCountdown;
@@ -44,7 +44,7 @@ public class FrgForgetPassword extends FrgBase implements View.OnClickListener, 
     // 事件响应相关
     //======================================================================
     private ResetPasswordContract.ResetPasswordPresenter resetPresenter = new ResetPasswordPresenterImpl(this);
-    private RefreshPresenter phonePresenter = new RefreshPresenter(this);
+    private SendCodePresenter phonePresenter = new SendCodePresenter(this);
     private UpdatePasswordRequest resetRequest = new UpdatePasswordRequest();
     //======================================================================
     // 状态数据

@@ -16,7 +16,7 @@ import com.talvinix.vvsdk.api.ApiService;
 import com.talvinix.vvsdk.api.bean.CouponResponse;
 import com.talvinix.vvsdk.api.bean.TokenInfo;
 import com.talvinix.vvsdk.core.AppContext;
-import com.talvinix.vvsdk.contract.GiftRepository;
+import com.talvinix.vvsdk.contract.GiftContract;
 import com.talvinix.vvsdk.presenter.GiftPresenter;
 import com.talvinix.vvsdk.ui.activity.AtyUserCenter;
 import com.talvinix.vvsdk.ui.adapter.GiftAdapter;
@@ -36,12 +36,12 @@ import java.io.File;
 import java.util.Collections;
 import java.util.List;
 
-public class FrgGift extends FrgUserCenterTitleBase implements View.OnClickListener, GiftRepository.ListCallback,GiftAdapter.OnGiftActionListener {
+public class FrgGift extends FrgUserCenterTitleBase implements View.OnClickListener, GiftContract.ListCallback,GiftAdapter.OnGiftActionListener {
 
     View rootView;
     GiftDetailView giftDetailView;
 
-    GiftRepository.Presenter presenter = new GiftPresenter(this);
+    GiftContract.Presenter presenter = new GiftPresenter(this);
 
     private UserCenterNetStateTipView netStateTipView;
     ListView giftListView = null;

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import com.talvinix.vvsdk.account.SdkConfig;
 import com.talvinix.vvsdk.api.ApiResult;
 import com.talvinix.vvsdk.constant.AppConstants;
-import com.talvinix.vvsdk.contract.BalanceService;
-import com.talvinix.vvsdk.presenter.DataRequest;
+import com.talvinix.vvsdk.contract.BalanceContract;
+import com.talvinix.vvsdk.presenter.BalancePresenter;
 import com.talvinix.vvsdk.ui.activity.AtyUserCenter;
 import com.talvinix.vvsdk.util.ResourceUtil;
 
@@ -164,7 +164,7 @@ public class FrgMe extends FrgBase {
                 // Leaving the H5 member page refreshes the balance. Then the personal center info
                 // and VIP flag are updated. A balance error is ignored.
                 if (currentFragment == userCenterH5) {
-                    new DataRequest(new BalanceService.BalanceListener() {
+                    new BalancePresenter(new BalanceContract.BalanceListener() {
 
                         @Override
                         public void onBalanceLoaded() {

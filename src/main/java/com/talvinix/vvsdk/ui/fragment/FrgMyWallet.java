@@ -13,9 +13,9 @@ import com.talvinix.vvsdk.account.AccountManager;
 import com.talvinix.vvsdk.account.SdkConfig;
 import com.talvinix.vvsdk.api.ApiResult;
 import com.talvinix.vvsdk.constant.AppConstants;
-import com.talvinix.vvsdk.contract.BalanceService;
+import com.talvinix.vvsdk.contract.BalanceContract;
 import com.talvinix.vvsdk.model.AccountInfo;
-import com.talvinix.vvsdk.presenter.DataRequest;
+import com.talvinix.vvsdk.presenter.BalancePresenter;
 import com.talvinix.vvsdk.ui.component.UserCenterNetStateTipView;
 import com.talvinix.vvsdk.ui.component.UserCenterTipView;
 import com.talvinix.vvsdk.util.AppHelper;
@@ -23,7 +23,7 @@ import com.talvinix.vvsdk.util.ResourceUtil;
 import com.talvinix.vvsdk.util.Validator;
 import com.talvinix.vvsdk.util.image.ImageLoader;
 
-public class FrgMyWallet extends FrgUserCenterTitleBase implements View.OnClickListener, BalanceService.BalanceListener {
+public class FrgMyWallet extends FrgUserCenterTitleBase implements View.OnClickListener, BalanceContract.BalanceListener {
 
     private TextView balanceView;
     private Button rechargeButton;
@@ -41,7 +41,7 @@ public class FrgMyWallet extends FrgUserCenterTitleBase implements View.OnClickL
     /**
      * Balance results come back to this fragment through onBalanceLoaded or onBalanceError.
      */
-    private BalanceService.BalanceQuery balanceFetcher = new DataRequest(this);
+    private BalanceContract.BalanceQuery balanceFetcher = new BalancePresenter(this);
     /**
      * When false, the values already cached on the current account are shown without a request. It
      * is unboxed in onActivityCreated, so it must not be null.

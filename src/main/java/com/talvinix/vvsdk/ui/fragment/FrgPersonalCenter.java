@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.talvinix.vvsdk.account.AccountManager;
 import com.talvinix.vvsdk.api.ApiResult;
 import com.talvinix.vvsdk.constant.AppConstants;
-import com.talvinix.vvsdk.contract.BalanceService;
+import com.talvinix.vvsdk.contract.BalanceContract;
 import com.talvinix.vvsdk.model.AccountInfo;
-import com.talvinix.vvsdk.presenter.DataRequest;
+import com.talvinix.vvsdk.presenter.BalancePresenter;
 import com.talvinix.vvsdk.ui.component.UserCenterNetStateTipView;
 import com.talvinix.vvsdk.ui.component.UserCenterTipView;
 import com.talvinix.vvsdk.util.AppHelper;
@@ -23,7 +23,7 @@ import com.talvinix.vvsdk.util.ResourceUtil;
 /**
  * 个人中心(FrgMe的首页): 昵称,手机,实名,会员,余额; 各子页面经 FrgMe 的 MeNavigator 打开
  */
-public class FrgPersonalCenter extends FrgBase implements View.OnClickListener, BalanceService.BalanceListener {
+public class FrgPersonalCenter extends FrgBase implements View.OnClickListener, BalanceContract.BalanceListener {
     //======================================================================
     // 控件相关
     //======================================================================
@@ -34,7 +34,7 @@ public class FrgPersonalCenter extends FrgBase implements View.OnClickListener, 
     //======================================================================
     // 事件响应相关
     //======================================================================
-    private BalanceService.BalanceQuery userInfoQuery = new DataRequest(this);
+    private BalanceContract.BalanceQuery userInfoQuery = new BalancePresenter(this);
 
     //======================================================================
     // 生命周期

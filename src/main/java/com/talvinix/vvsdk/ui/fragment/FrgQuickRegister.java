@@ -10,8 +10,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talvinix.vvsdk.api.param.FastRegisterRequest;
-import com.talvinix.vvsdk.contract.ProfileContracts;
-import com.talvinix.vvsdk.presenter.ExitPresenter;
+import com.talvinix.vvsdk.contract.RegisterContract;
+import com.talvinix.vvsdk.presenter.FastRegisterPresenter;
 import com.talvinix.vvsdk.util.ClickThrottle;
 import com.talvinix.vvsdk.util.ResourceUtil;
 import com.talvinix.vvsdk.util.ToastUtil;
@@ -22,12 +22,12 @@ import com.talvinix.vvsdk.util.Validator;
  * new account is current; the login popup and the after-login prompts follow, and the login
  * screen closes.
  */
-public class FrgQuickRegister extends FrgBase implements View.OnClickListener, ProfileContracts.Callback {
+public class FrgQuickRegister extends FrgBase implements View.OnClickListener, RegisterContract.Callback {
     private EditText passwordInput;
     private Button confirmButton;
     private View backArea;
 
-    private ExitPresenter registerPresenter = new ExitPresenter(this);
+    private FastRegisterPresenter registerPresenter = new FastRegisterPresenter(this);
 
     @Nullable
     @Override

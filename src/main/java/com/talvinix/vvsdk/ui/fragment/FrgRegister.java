@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.talvinix.vvsdk.api.param.RegisterRequest;
 import com.talvinix.vvsdk.api.param.SendCodeRequest;
-import com.talvinix.vvsdk.contract.ProfileContracts;
+import com.talvinix.vvsdk.contract.RegisterContract;
 import com.talvinix.vvsdk.contract.SendCodeContracts;
-import com.talvinix.vvsdk.presenter.ProfilePresenter;
-import com.talvinix.vvsdk.presenter.RefreshPresenter;
+import com.talvinix.vvsdk.presenter.RegisterPresenter;
+import com.talvinix.vvsdk.presenter.SendCodePresenter;
 import com.talvinix.vvsdk.ui.download.CodeCountdown;
 import com.talvinix.vvsdk.util.ClickThrottle;
 import com.talvinix.vvsdk.util.ResourceUtil;
@@ -25,14 +25,14 @@ import com.talvinix.vvsdk.util.Validator;
  * 手机注册: 手机号 + 验证码 + 密码. On success the presenter makes the new account current and
  * shows the login popup; this page then closes the login screen.
  */
-public class FrgRegister extends FrgBase implements View.OnClickListener, ProfileContracts.Callback, SendCodeContracts.SendCodeView {
+public class FrgRegister extends FrgBase implements View.OnClickListener, RegisterContract.Callback, SendCodeContracts.SendCodeView {
     private EditText accountInput, verifyCodeInput, passwordInput;
     private Button sendCodeButton;
     private Button confirmButton;
     private View backArea;
 
-    private ProfileContracts.Presenter registerPresenter = new ProfilePresenter(this);
-    private RefreshPresenter phonePresenter = new RefreshPresenter(this);
+    private RegisterContract.Presenter registerPresenter = new RegisterPresenter(this);
+    private SendCodePresenter phonePresenter = new SendCodePresenter(this);
     private CodeCountdown<Button> countdownHelper = new CodeCountdown<>();
 
     @Nullable

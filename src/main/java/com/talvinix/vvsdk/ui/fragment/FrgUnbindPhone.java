@@ -12,10 +12,10 @@ import android.widget.Toast;
 import com.talvinix.vvsdk.account.AccountManager;
 import com.talvinix.vvsdk.api.param.BindMobileRequest;
 import com.talvinix.vvsdk.api.param.SendCodeRequest;
-import com.talvinix.vvsdk.contract.BindContracts;
+import com.talvinix.vvsdk.contract.UnbindPhoneContract;
 import com.talvinix.vvsdk.contract.SendCodeContracts;
-import com.talvinix.vvsdk.presenter.RefreshPresenter;
-import com.talvinix.vvsdk.presenter.SessionPresenter;
+import com.talvinix.vvsdk.presenter.SendCodePresenter;
+import com.talvinix.vvsdk.presenter.UnbindPhonePresenter;
 import com.talvinix.vvsdk.ui.download.CodeCountdown;
 import com.talvinix.vvsdk.util.ClickThrottle;
 import com.talvinix.vvsdk.util.ResourceUtil;
@@ -25,14 +25,14 @@ import com.talvinix.vvsdk.util.Validator;
 /**
  * 解绑手机: 验证码发到已绑定的手机上
  */
-public class FrgUnbindPhone extends FrgUserCenterTitleBase implements View.OnClickListener, BindContracts.BindView, SendCodeContracts.SendCodeView {
+public class FrgUnbindPhone extends FrgUserCenterTitleBase implements View.OnClickListener, UnbindPhoneContract.UnbindView, SendCodeContracts.SendCodeView {
     private Button confirmButton;
     private EditText accountInput, verifyCodeInput;
     private Button sendCodeButton;
     private View rootView;
 
-    private BindContracts.BindPresenter unbindPresenter = new SessionPresenter(this);
-    private RefreshPresenter sendCodePresenter = new RefreshPresenter(this);
+    private UnbindPhoneContract.UnbindPresenter unbindPresenter = new UnbindPhonePresenter(this);
+    private SendCodePresenter sendCodePresenter = new SendCodePresenter(this);
     private CodeCountdown<Button> countdownHelper = new CodeCountdown<>();
 
     @Nullable

@@ -11,8 +11,8 @@ import android.widget.Toast;
 
 import com.talvinix.vvsdk.account.AccountManager;
 import com.talvinix.vvsdk.api.param.UpdateInfoRequest;
-import com.talvinix.vvsdk.contract.TokenContracts;
-import com.talvinix.vvsdk.presenter.TokenPresenter;
+import com.talvinix.vvsdk.contract.UpdateInfoContract;
+import com.talvinix.vvsdk.presenter.UpdateInfoPresenter;
 import com.talvinix.vvsdk.util.ClickThrottle;
 import com.talvinix.vvsdk.util.ResourceUtil;
 import com.talvinix.vvsdk.util.ToastUtil;
@@ -21,12 +21,12 @@ import com.talvinix.vvsdk.util.Validator;
 /**
  * 修改昵称
  */
-public class FrgUpdateUserInfo extends FrgUserCenterTitleBase implements View.OnClickListener, TokenContracts.Callback {
+public class FrgUpdateUserInfo extends FrgUserCenterTitleBase implements View.OnClickListener, UpdateInfoContract.Callback {
     private EditText nickNameInput;
     private Button confirmButton;
     private View rootView;
 
-    private TokenPresenter updatePresenter = new TokenPresenter(this);
+    private UpdateInfoPresenter updatePresenter = new UpdateInfoPresenter(this);
 
     @Nullable
     @Override

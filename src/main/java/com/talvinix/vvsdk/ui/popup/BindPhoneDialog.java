@@ -15,7 +15,7 @@ import com.talvinix.vvsdk.contract.bind.BindPresenter;
 import com.talvinix.vvsdk.contract.bind.BindView;
 import com.talvinix.vvsdk.contract.SendCodeContracts.SendCodeView;
 import com.talvinix.vvsdk.presenter.BindPresenterImpl;
-import com.talvinix.vvsdk.presenter.RefreshPresenter;
+import com.talvinix.vvsdk.presenter.SendCodePresenter;
 import com.talvinix.vvsdk.ui.download.CodeCountdown;
 import com.talvinix.vvsdk.util.ClickThrottle;
 import com.talvinix.vvsdk.util.ResourceUtil;
@@ -30,14 +30,14 @@ public class BindPhoneDialog extends BaseDialog implements View.OnClickListener,
     private EditText verifyCodeInput;
     private ImageView closeButton;
     private BindPhoneListener listener;
-    private RefreshPresenter sendCodePresenter;
+    private SendCodePresenter sendCodePresenter;
     private CodeCountdown<Button> countdown = new CodeCountdown<>();
 
     public BindPhoneDialog(@NonNull Context context, BindPhoneListener listener) {
         super(context,
                 ResourceUtil.getResourceId("R.style.ml_dialogBase"));
         bindPresenter = new BindPresenterImpl(this);
-        sendCodePresenter = new RefreshPresenter(this);
+        sendCodePresenter = new SendCodePresenter(this);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
         setContentView(ResourceUtil.getResourceId("R.layout.ml_dialog_bind_phone"));

@@ -12,9 +12,9 @@ import com.talvinix.vvsdk.api.ApiResult;
 import com.talvinix.vvsdk.api.ApiService;
 import com.talvinix.vvsdk.api.param.FastRegisterRequest;
 import com.talvinix.vvsdk.api.param.LoginParam;
-import com.talvinix.vvsdk.contract.ProfileContracts;
+import com.talvinix.vvsdk.contract.RegisterContract;
 import com.talvinix.vvsdk.core.CoreTestSupport;
-import com.talvinix.vvsdk.presenter.ExitPresenter;
+import com.talvinix.vvsdk.presenter.FastRegisterPresenter;
 import com.talvinix.vvsdk.ui.activity.AtyUserCenter;
 import com.talvinix.vvsdk.ui.fragment.FrgMe;
 import com.talvinix.vvsdk.util.ClickThrottle;
@@ -57,7 +57,7 @@ public class PersonalCenterTest {
         final AtomicReference<String> done = new AtomicReference<>();
         FastRegisterRequest request = new FastRegisterRequest();
         request.setPassword("secret1");
-        new ExitPresenter(new ProfileContracts.Callback() {
+        new FastRegisterPresenter(new RegisterContract.Callback() {
             @Override
             public void onSuccess(String msg) {
                 done.set("ok");

@@ -8,21 +8,21 @@ import com.talvinix.vvsdk.api.ResponseParser;
 import com.talvinix.vvsdk.api.callback.ResultHandler;
 import com.talvinix.vvsdk.api.param.FastRegisterRequest;
 import com.talvinix.vvsdk.api.bean.LoginResult;
-import com.talvinix.vvsdk.contract.ProfileContracts;
+import com.talvinix.vvsdk.contract.RegisterContract;
 import com.talvinix.vvsdk.model.AccountInfo;
 import com.talvinix.vvsdk.ui.popup.LoginTask;
 import com.talvinix.vvsdk.util.MainThread;
 
 import org.json.JSONException;
 
-public class ExitPresenter {
-    ProfileContracts.Callback callback = null;
+public class FastRegisterPresenter {
+    RegisterContract.Callback callback = null;
 
-    public ExitPresenter() {
+    public FastRegisterPresenter() {
 
     }
 
-    public ExitPresenter(ProfileContracts.Callback callback) {
+    public FastRegisterPresenter(RegisterContract.Callback callback) {
         this.callback = callback;
     }
 

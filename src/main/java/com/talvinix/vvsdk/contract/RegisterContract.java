@@ -5,7 +5,7 @@ import com.talvinix.vvsdk.api.param.RegisterRequest;
 /**
  * 注册 (手机注册, 一键注册)
  */
-public interface ProfileContracts {
+public interface RegisterContract {
     interface Presenter {
         void submitRequest(RegisterRequest request);
     }

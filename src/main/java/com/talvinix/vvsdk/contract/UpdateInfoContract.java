@@ -3,7 +3,7 @@ package com.talvinix.vvsdk.contract;
 /**
  * 修改用户信息(昵称)
  */
-public interface TokenContracts {
+public interface UpdateInfoContract {
 
     interface Callback {
         void onSuccess();

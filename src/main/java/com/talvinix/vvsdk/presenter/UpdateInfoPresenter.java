@@ -1,38 +1,41 @@
 package com.talvinix.vvsdk.presenter;
 
+import com.talvinix.vvsdk.account.AccountManager;
 import com.talvinix.vvsdk.api.ApiRequester;
 import com.talvinix.vvsdk.api.ApiResult;
 import com.talvinix.vvsdk.api.ApiService;
-import com.talvinix.vvsdk.api.param.SendCodeRequest;
-import com.talvinix.vvsdk.contract.SendCodeContracts;
+import com.talvinix.vvsdk.api.param.UpdateInfoRequest;
+import com.talvinix.vvsdk.contract.UpdateInfoContract;
 import com.talvinix.vvsdk.util.MainThread;
 
-public class RefreshPresenter {
+public class UpdateInfoPresenter {
+    UpdateInfoContract.Callback callback = null;
 
-
-    SendCodeContracts.SendCodeView callback = null;
-
-    public RefreshPresenter() {
-    }
-
-    public RefreshPresenter(SendCodeContracts.SendCodeView callback) {
+    public UpdateInfoPresenter(UpdateInfoContract.Callback callback) {
         this.callback = callback;
     }
 
-    public void submitRequest(SendCodeRequest request) {
+    public void clearCallback(UpdateInfoContract.Callback callback) {
 
-        ApiService.getInstance().sendSmsCode(request, new ApiRequester.ApiCallback() {
+    }
+
+    public void submitRequest(final UpdateInfoRequest request) {
+        ApiService.getInstance().updateInfo(request, new ApiRequester.ApiCallback() {
             @Override
             public void onResponse(String response) {
 
+                String channel = request.getChannel();
+                AccountManager.getCurrentAccount().setChannel(channel);
                 if (callback != null) {
                     MainThread.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onCodeSending();
+                            callback.onSuccess();
                         }
                     });
+
                 }
+
             }
 
             @Override
@@ -41,9 +44,10 @@ public class RefreshPresenter {
                     MainThread.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onSendCodeFailed(apiResult.getDisplayMessage());
+                            callback.onError(apiResult.getDisplayMessage());
                         }
                     });
+
                 }
             }
         });

@@ -5,13 +5,13 @@ import com.talvinix.vvsdk.api.param.BindMobileRequest;
 /**
  * 解绑手机
  */
-public interface BindContracts {
+public interface UnbindPhoneContract {
 
-    interface BindPresenter {
+    interface UnbindPresenter {
         void untiePhone(BindMobileRequest request);
     }
 
-    interface BindView {
+    interface UnbindView {
         void onSuccess(String msg);
 
         void onError(String msg);

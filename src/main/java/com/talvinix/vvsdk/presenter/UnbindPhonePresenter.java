@@ -5,16 +5,16 @@ import com.talvinix.vvsdk.api.ApiRequester;
 import com.talvinix.vvsdk.api.ApiResult;
 import com.talvinix.vvsdk.api.ApiService;
 import com.talvinix.vvsdk.api.param.BindMobileRequest;
-import com.talvinix.vvsdk.contract.BindContracts;
+import com.talvinix.vvsdk.contract.UnbindPhoneContract;
 import com.talvinix.vvsdk.util.MainThread;
 
 /**
  * 解绑手机的Presenter
  */
-public class SessionPresenter implements BindContracts.BindPresenter {
-    BindContracts.BindView callback = null;
+public class UnbindPhonePresenter implements UnbindPhoneContract.UnbindPresenter {
+    UnbindPhoneContract.UnbindView callback = null;
 
-    public SessionPresenter(BindContracts.BindView callback) {
+    public UnbindPhonePresenter(UnbindPhoneContract.UnbindView callback) {
         this.callback = callback;
     }
 

@@ -1,41 +1,35 @@
 package com.talvinix.vvsdk.presenter;
 
-import com.talvinix.vvsdk.account.AccountManager;
 import com.talvinix.vvsdk.api.ApiRequester;
 import com.talvinix.vvsdk.api.ApiResult;
 import com.talvinix.vvsdk.api.ApiService;
-import com.talvinix.vvsdk.api.param.UpdateInfoRequest;
-import com.talvinix.vvsdk.contract.TokenContracts;
+import com.talvinix.vvsdk.constant.AppConstants;
+import com.talvinix.vvsdk.contract.BalanceContract;
 import com.talvinix.vvsdk.util.MainThread;
 
-public class TokenPresenter {
-    TokenContracts.Callback callback = null;
+/**
+ * 查询余额: 查询到的值由 UserInfoHandler 写到当前账号上
+ */
+public class BalancePresenter implements BalanceContract.BalanceQuery {
+    BalanceContract.BalanceListener callback = null;
 
-    public TokenPresenter(TokenContracts.Callback callback) {
+    public BalancePresenter(BalanceContract.BalanceListener callback) {
         this.callback = callback;
     }
 
-    public void clearCallback(TokenContracts.Callback callback) {
-
-    }
-
-    public void submitRequest(final UpdateInfoRequest request) {
-        ApiService.getInstance().updateInfo(request, new ApiRequester.ApiCallback() {
+    @Override
+    public void queryBalance(AppConstants... fields) {
+        ApiService.getInstance().getUserInfo(new ApiRequester.ApiCallback() {
             @Override
             public void onResponse(String response) {
-
-                String channel = request.getChannel();
-                AccountManager.getCurrentAccount().setChannel(channel);
                 if (callback != null) {
                     MainThread.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onSuccess();
+                            callback.onBalanceLoaded();
                         }
                     });
-
                 }
-
             }
 
             @Override
@@ -44,12 +38,11 @@ public class TokenPresenter {
                     MainThread.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onError(apiResult.getDisplayMessage());
+                            callback.onBalanceError(apiResult);
                         }
                     });
-
                 }
             }
-        });
+        }, fields);
     }
 }

@@ -3,30 +3,33 @@ package com.talvinix.vvsdk.presenter;
 import com.talvinix.vvsdk.api.ApiRequester;
 import com.talvinix.vvsdk.api.ApiResult;
 import com.talvinix.vvsdk.api.ApiService;
-import com.talvinix.vvsdk.constant.AppConstants;
-import com.talvinix.vvsdk.contract.BalanceService;
+import com.talvinix.vvsdk.api.param.SendCodeRequest;
+import com.talvinix.vvsdk.contract.SendCodeContracts;
 import com.talvinix.vvsdk.util.MainThread;
 
-/**
- * 查询余额: 查询到的值由 UserInfoHandler 写到当前账号上
- */
-public class DataRequest implements BalanceService.BalanceQuery {
-    BalanceService.BalanceListener callback = null;
+public class SendCodePresenter {
 
-    public DataRequest(BalanceService.BalanceListener callback) {
+
+    SendCodeContracts.SendCodeView callback = null;
+
+    public SendCodePresenter() {
+    }
+
+    public SendCodePresenter(SendCodeContracts.SendCodeView callback) {
         this.callback = callback;
     }
 
-    @Override
-    public void queryBalance(AppConstants... fields) {
-        ApiService.getInstance().getUserInfo(new ApiRequester.ApiCallback() {
+    public void submitRequest(SendCodeRequest request) {
+
+        ApiService.getInstance().sendSmsCode(request, new ApiRequester.ApiCallback() {
             @Override
             public void onResponse(String response) {
+
                 if (callback != null) {
                     MainThread.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onBalanceLoaded();
+                            callback.onCodeSending();
                         }
                     });
                 }
@@ -38,11 +41,11 @@ public class DataRequest implements BalanceService.BalanceQuery {
                     MainThread.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onBalanceError(apiResult);
+                            callback.onSendCodeFailed(apiResult.getDisplayMessage());
                         }
                     });
                 }
             }
-        }, fields);
+        });
     }
 }

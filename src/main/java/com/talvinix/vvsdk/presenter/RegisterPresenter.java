@@ -8,17 +8,17 @@ import com.talvinix.vvsdk.api.ResponseParser;
 import com.talvinix.vvsdk.api.callback.ResultHandler;
 import com.talvinix.vvsdk.api.param.RegisterRequest;
 import com.talvinix.vvsdk.api.bean.LoginResult;
-import com.talvinix.vvsdk.contract.ProfileContracts;
+import com.talvinix.vvsdk.contract.RegisterContract;
 import com.talvinix.vvsdk.model.AccountInfo;
 import com.talvinix.vvsdk.ui.popup.LoginTask;
 import com.talvinix.vvsdk.util.MainThread;
 
 import org.json.JSONException;
 
-public class ProfilePresenter implements ProfileContracts.Presenter {
-    ProfileContracts.Callback callback = null;
+public class RegisterPresenter implements RegisterContract.Presenter {
+    RegisterContract.Callback callback = null;
 
-    public ProfilePresenter(ProfileContracts.Callback callback) {
+    public RegisterPresenter(RegisterContract.Callback callback) {
         this.callback = callback;
     }
 

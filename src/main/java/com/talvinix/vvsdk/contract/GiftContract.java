@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * 礼包列表与领取
  */
-public interface GiftRepository {
+public interface GiftContract {
 
     interface Presenter {
         /**

@@ -6,7 +6,7 @@ import com.talvinix.vvsdk.constant.AppConstants;
 /**
  * 查询余额(黑豆,元宝,直播钻石,会员时间)
  */
-public interface BalanceService {
+public interface BalanceContract {
 
     interface BalanceQuery {
         void queryBalance(AppConstants... fields);
