@@ -9,7 +9,7 @@ import com.talvinix.vvsdk.api.ResponseParser;
 import com.talvinix.vvsdk.api.callback.ResultHandler;
 import com.talvinix.vvsdk.api.param.PayOrder;
 import com.talvinix.vvsdk.api.bean.ExtraData;
-import com.talvinix.vvsdk.contract.PayResultListeners;
+import com.talvinix.vvsdk.contract.PayOrderContract;
 import com.talvinix.vvsdk.event.EventPublisher;
 import com.talvinix.vvsdk.pay.PayChannel;
 import com.talvinix.vvsdk.pay.PayChannelFactory;
@@ -25,20 +25,20 @@ import org.json.JSONException;
 /**
  * 支付Presenter
  */
-public class PayPresenter implements PayResultListeners.ResultListener {
+public class PayPresenter implements PayOrderContract.Presenter {
 
 
-    PayResultListeners.View view = null;
+    PayOrderContract.View view = null;
     private boolean publishEvents = false;
     private PayOrder order;
     private Activity activity;
     private PayChannel payManager;
 
-    public PayPresenter(PayResultListeners.View view) {
+    public PayPresenter(PayOrderContract.View view) {
         this.view = view;
     }
 
-    public PayPresenter(PayResultListeners.View view, boolean publishEvents) {
+    public PayPresenter(PayOrderContract.View view, boolean publishEvents) {
         this.view = view;
         this.publishEvents = publishEvents;
     }
@@ -147,7 +147,7 @@ public class PayPresenter implements PayResultListeners.ResultListener {
     }
 
     @Override
-    public void detachView(PayResultListeners.View view) {
+    public void detachView(PayOrderContract.View view) {
 
         this.view = null;
     }

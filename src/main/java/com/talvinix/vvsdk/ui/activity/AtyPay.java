@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.talvinix.vvsdk.account.SdkConfig;
 import com.talvinix.vvsdk.api.param.PayOrder;
-import com.talvinix.vvsdk.contract.PayResultListeners;
+import com.talvinix.vvsdk.contract.PayOrderContract;
 import com.talvinix.vvsdk.open.PayInfo;
 import com.talvinix.vvsdk.pay.PayType;
 import com.talvinix.vvsdk.presenter.PayPresenter;
@@ -28,7 +28,7 @@ import com.talvinix.vvsdk.util.ToastUtil;
 /**
  * 游戏支付: 选择支付方式并发起支付，结果以事件6(成功)/7(失败)/8(取消)/9(未知)通知游戏
  */
-public class AtyPay extends AtyBaseWithNoFlow implements PayResultListeners.View, View.OnClickListener {
+public class AtyPay extends AtyBaseWithNoFlow implements PayOrderContract.View, View.OnClickListener {
 
     /**
      * 待支付的订单, start时放入，onCreate时取出
@@ -41,7 +41,7 @@ public class AtyPay extends AtyBaseWithNoFlow implements PayResultListeners.View
     private View payButton;
     private View closeButton;
     private LoadingDialog loadingDialog;
-    private PayResultListeners.ResultListener payPresenter = new PayPresenter(this, true);
+    private PayOrderContract.Presenter payPresenter = new PayPresenter(this, true);
     /**
      * 从下单到收到结果之间为true，此时不能关闭界面
      */

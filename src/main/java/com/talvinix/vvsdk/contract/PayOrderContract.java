@@ -8,9 +8,9 @@ import com.talvinix.vvsdk.api.param.PayOrder;
 /**
  * 支付契约: 下单、渠道支付、支付结果
  */
-public interface PayResultListeners {
+public interface PayOrderContract {
 
-    interface ResultListener extends com.talvinix.vvsdk.listener.PayResultListeners.ResultListener {
+    interface Presenter extends com.talvinix.vvsdk.listener.PayResultListeners.ResultListener {
 
         void startPay(Activity activity, PayOrder order);
 
