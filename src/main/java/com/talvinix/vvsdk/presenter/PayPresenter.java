@@ -32,7 +32,7 @@ public class PayPresenter implements PayOrderContract.Presenter {
     private boolean publishEvents = false;
     private PayOrder order;
     private Activity activity;
-    private PayChannel payManager;
+    private PayChannel payChannel;
 
     public PayPresenter(PayOrderContract.View view) {
         this.view = view;
@@ -90,23 +90,22 @@ public class PayPresenter implements PayOrderContract.Presenter {
     /**
      * 开始支付
      */
-    public <T> void doPay(T json) {
+    public void doPay(ExtraData data) {
 
         if (activity != null && order != null) {
             PayType payParams = order.getPayParams();
-            payManager = PayChannelFactory.create(payParams);
-            Logger.info("pay: " + payManager.toString());
+            payChannel = PayChannelFactory.create(payParams);
+            Logger.info("pay: " + payChannel.toString());
             Logger.info("" + payParams.toString());
-            ExtraData data = (ExtraData) json;
             switch (payParams) {
                 case TYPE_BLACK_BEAN:
-                    payManager.pay(activity, this, null);
+                    payChannel.pay(activity, this, null);
                     break;
                 case TYPE_WEIXIN_H5:
                     try {
                         String payInfo = data.getExtras().getString("payInfo");
 
-                        payManager.pay(activity, this, payInfo);
+                        payChannel.pay(activity, this, payInfo);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         onPayResult(0);
@@ -120,7 +119,7 @@ public class PayPresenter implements PayOrderContract.Presenter {
                         Logger.info(msg.toString());
                         Logger.info(data.getExtras().getString("token_id"));
 
-                        payManager.pay(activity, this, msg);
+                        payChannel.pay(activity, this, msg);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         ToastUtil.showLong("");
@@ -131,7 +130,7 @@ public class PayPresenter implements PayOrderContract.Presenter {
                     try {
                         String orderString = data.getExtras().getString("orderString");
 
-                        payManager.pay(activity, this, orderString);
+                        payChannel.pay(activity, this, orderString);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         ToastUtil.showLong("");
@@ -180,9 +179,9 @@ public class PayPresenter implements PayOrderContract.Presenter {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger.info("pay: " + payManager);
-        if (payManager != null) {
-            payManager.onActivityResult(requestCode, resultCode, data);
+        Logger.info("pay: " + payChannel);
+        if (payChannel != null) {
+            payChannel.onActivityResult(requestCode, resultCode, data);
         }
     }
 }
