@@ -68,21 +68,21 @@ public class AccountManager {
 
     // ==================== 登录状态判断 ====================
 
-    public static boolean hasSavedPassword() {
+    public static boolean isLoggedIn() {
         return currentAccount != null && !TextUtils.isEmpty(currentAccount.getToken());
     }
 
     public static boolean needsLoginPrompt() {
         boolean thirdParty = isThirdPartyLogin();
         boolean boundPhone = hasBoundPhone();
-        return (!thirdParty || boundPhone) && !isLocked();
+        return (!thirdParty || boundPhone) && !isTrustee();
     }
 
     public static boolean hasSessionToken() {
         return !TextUtils.isEmpty(getCurrentAccount().getOrderId());
     }
 
-    public static boolean isLocked() {
+    public static boolean isTrustee() {
         return getCurrentAccount().isTrustee();
     }
 
@@ -95,13 +95,13 @@ public class AccountManager {
         return !TextUtils.isEmpty(getCurrentAccount().getServerId());
     }
 
-    public static boolean isUsernameEmpty() {
+    public static boolean isIdCardEmpty() {
         return TextUtils.isEmpty(getCurrentAccount().getSessionKey());
     }
 
     // ==================== 登录后的审查判断 ====================
 
-    public static boolean canShowSuspendWindow() {
+    public static boolean shouldShowBindPhoneTip() {
         if (getCurrentAccount().isVerified()) {
             return false;
         }
@@ -114,29 +114,29 @@ public class AccountManager {
         return !AccountStore.getInstance().isBindPhoneTipShown();
     }
 
-    public static boolean isAccountTypeNormal() {
+    public static boolean isAdult() {
         return getCurrentAccount().getRetryCount() == 0;
     }
 
-    public static boolean shouldShowLoginDialog() {
-        boolean sdkInitialized = SdkConfig.isInitialized();
-        boolean isRetry = getCurrentAccount().getRetryCount() == 1;
+    public static boolean shouldShowCertificationDialog() {
+        boolean everyLogin = SdkConfig.isRealNameTipEveryLogin();
+        boolean notCertified = getCurrentAccount().getRetryCount() == 1;
         boolean notTrustee = !"trusteeship".equals(getCurrentAccount().getAccountType());
         boolean noTipShown = !AccountStore.getInstance().isBindCertificationTipShown();
-        return isRetry && notTrustee && (sdkInitialized || noTipShown);
+        return notCertified && notTrustee && (everyLogin || noTipShown);
     }
 
-    public static boolean isPendingRealName() {
-        boolean shouldLogout = false;
+    public static boolean canAutoLogin() {
+        boolean autoLogin = false;
         boolean isSelfPull = PullLoginManager.isSelfPull();
         boolean notifyEnabled = SdkConfig.isNotifyEnabled();
         if (!isSelfPull && !notifyEnabled) {
             AccountInfo lastAccount = getLastAccount();
             if (lastAccount != null && AccountStore.getInstance().isAutoLogin(lastAccount.getDisplayName())) {
-                shouldLogout = true;
+                autoLogin = true;
             }
         }
-        return shouldLogout;
+        return autoLogin;
     }
 
     // ==================== 登出 ====================
@@ -152,7 +152,7 @@ public class AccountManager {
 
     public static void logout(final String message) {
         FlowController.getInstance().hideFlow(AppContext.getActivity());
-        if (hasSavedPassword()) {
+        if (isLoggedIn()) {
             AccountStore.getInstance().setAutoLogin(false);
             LogoutRequest request = new LogoutRequest();
             request.setToken(getCurrentAccount().getToken());
@@ -179,7 +179,7 @@ public class AccountManager {
             LoginEventPublisher.publishLoginSuccess();
             getCurrentAccount().setLoginTime(System.currentTimeMillis());
             startMobileSession();
-            if (shouldShowLoginDialog()) {
+            if (shouldShowCertificationDialog()) {
                 CertificationDialog dialog = new CertificationDialog(AppContext.getActivity());
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     public void onDismiss(DialogInterface dialogInterface) {
@@ -353,7 +353,7 @@ public class AccountManager {
 
     // ==================== 绑定提示弹窗 ====================
 
-    public static void showExitConfirm() {
+    public static void showBindTip() {
         MainThread.post(new Runnable() {
             @Override
             public void run() {
@@ -364,7 +364,7 @@ public class AccountManager {
                         MainThread.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                showLogoutDialog();
+                                showBindPhoneDialog();
                             }
                         }, 200L);
                     }
@@ -380,7 +380,7 @@ public class AccountManager {
         });
     }
 
-    static void showLogoutDialog() {
+    static void showBindPhoneDialog() {
         new BindPhoneDialog(AppContext.getActivity(), new BindPhoneDialog.BindPhoneListener() {
             @Override
             public void onConfirm(Dialog dialog) {

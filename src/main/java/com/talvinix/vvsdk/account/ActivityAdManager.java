@@ -50,7 +50,7 @@ public class ActivityAdManager {
      * 过滤已展示的活动
      */
     private static List<PlatformConfig.StartupItem> filterActivities(List<PlatformConfig.StartupItem> activityList) {
-        if (AccountManager.hasSavedPassword()) {
+        if (AccountManager.isLoggedIn()) {
             if (activityList != null) {
                 Iterator<PlatformConfig.StartupItem> it = activityList.iterator();
                 while (it.hasNext()) {

@@ -24,7 +24,7 @@ public class PendingNotices {
      * 查询当前账号的礼包列表
      */
     public static void checkPending() {
-        if (!AccountManager.hasSavedPassword()) {
+        if (!AccountManager.isLoggedIn()) {
             return;
         }
         loadGifts(null, false);

@@ -105,7 +105,7 @@ public class PullLoginManager {
         //加载拉起信息文件
         loadPullInfoFile();
 
-        if (AccountManager.hasSavedPassword() && pullInfo != null) {
+        if (AccountManager.isLoggedIn() && pullInfo != null) {
             boolean repeat = false;
             if (pullInfo.getOpenType() == PullBean.OPEN_TYPE_TRUSTEE) {
                 repeat = AccountManager.getCurrentAccount().getToken().equals(pullInfo.getTrusteeUserId());
@@ -286,7 +286,7 @@ public class PullLoginManager {
             }
         } else if (activity != AppContext.getCurrentActivity()) { // 离游戏主activity最近非SDK登陆的直接finish销毁掉
             activity.finish();
-        } else if (AccountManager.hasSavedPassword()) {  //如果是游戏的主activity且当前拥有登陆账号
+        } else if (AccountManager.isLoggedIn()) {  //如果是游戏的主activity且当前拥有登陆账号
             if (!SdkConfig.isFloatEnabled()) { //非悬浮球登陆,不产生弹窗、直接重置拉起信息
                 resetPullInfo();
             } else {
@@ -326,7 +326,7 @@ public class PullLoginManager {
             doPullLogin();
         } else if (activity != AppContext.getCurrentActivity()) { // 离游戏主activity最近非SDK登陆的直接finish销毁掉
             activity.finish();
-        } else if (AccountManager.hasSavedPassword()) {  //如果是游戏的主activity且当前拥有登陆账号
+        } else if (AccountManager.isLoggedIn()) {  //如果是游戏的主activity且当前拥有登陆账号
             if (!SdkConfig.isFloatEnabled()) { //非悬浮球登陆,不产生弹窗、直接重置拉起信息
                 resetPullInfo();
             } else {

@@ -29,7 +29,7 @@ public class SdkConfig {
 
     // ==================== 平台 ====================
 
-    public static void setConfig(PlatformInfo info) {
+    public static void setPlatformInfo(PlatformInfo info) {
         platformInfo = info;
     }
 
@@ -112,12 +112,12 @@ public class SdkConfig {
     }
 
     /** The certification prompt comes at every login, not only until it has been shown once. */
-    public static boolean isInitialized() {
+    public static boolean isRealNameTipEveryLogin() {
         return getBoolean("realNameTipEveryLogin");
     }
 
     /** The game runs in landscape, so the SDK's screens do too. */
-    public static boolean isEnabled() {
+    public static boolean isLandscape() {
         Activity activity = AppContext.getActivity();
         return activity != null && activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
@@ -129,7 +129,7 @@ public class SdkConfig {
      * sessionId the brand, userName the model, channelId the network operator, gameId the maker.
      * Values the app has no permission to read stay empty and are not sent.
      */
-    public static synchronized UserInfo getConfig() {
+    public static synchronized UserInfo getDeviceInfo() {
         if (deviceInfo == null) {
             UserInfo info = new UserInfo();
             Context context = AppContext.get();

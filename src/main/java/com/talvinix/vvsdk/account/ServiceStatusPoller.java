@@ -63,7 +63,7 @@ public class ServiceStatusPoller {
 
     static void poll() {
         String url = SdkConfig.getServiceEndpoint();
-        if (!AccountManager.hasSavedPassword() || TextUtils.isEmpty(url)) {
+        if (!AccountManager.isLoggedIn() || TextUtils.isEmpty(url)) {
             return;
         }
         Map<String, String> params = new HashMap<String, String>();

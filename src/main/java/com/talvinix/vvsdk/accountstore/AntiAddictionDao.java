@@ -66,12 +66,12 @@ public class AntiAddictionDao {
             public void run() {
                 try {
                     DebugLog.info("定时器执行! userId:" + userId);
-                    if (!AccountManager.hasSavedPassword() || TextUtils.isEmpty(userId)) {
+                    if (!AccountManager.isLoggedIn() || TextUtils.isEmpty(userId)) {
                         stopTask();
                         return;
                     }
 
-                    if (AccountManager.isAccountTypeNormal()) {
+                    if (AccountManager.isAdult()) {
                         DebugLog.warn("userId:" + userId + "已经成年,不需要防沉迷提醒!");
                         stopTask();
                         return;

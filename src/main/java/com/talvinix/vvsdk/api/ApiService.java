@@ -95,7 +95,7 @@ public class ApiService {
         TreeMap<String, String> paramsMap = new TreeMap<>();
         paramsMap.put("password", Md5Util.md5(param.getPassword()));
 
-        UserInfo userInfo = SdkConfig.getConfig();
+        UserInfo userInfo = SdkConfig.getDeviceInfo();
         String value = userInfo.getUserId();
         if (!Validator.isEmpty(value)) {
             paramsMap.put("imei", value);
@@ -178,7 +178,7 @@ public class ApiService {
         paramsMap.put("password", Md5Util.md5(param.getPassword()));
         paramsMap.put("msgCode", param.getMsgCode());
 
-        UserInfo userInfo = SdkConfig.getConfig();
+        UserInfo userInfo = SdkConfig.getDeviceInfo();
         String value = userInfo.getUserId();
         if (!Validator.isEmpty(value)) {
             paramsMap.put("imei", value);
@@ -290,7 +290,7 @@ public class ApiService {
             paramsMap.put("userId", user);
         }
 
-        UserInfo userInfo = SdkConfig.getConfig();
+        UserInfo userInfo = SdkConfig.getDeviceInfo();
         String value = userInfo.getUserId();
         if (!Validator.isEmpty(value)) {
             paramsMap.put("imei", value);
@@ -385,7 +385,7 @@ public class ApiService {
     }
 
     public void verifyOldPassword(String pwd, final ApiRequester.ApiCallback callback) {
-        if (AccountManager.hasSavedPassword()) {
+        if (AccountManager.isLoggedIn()) {
             TreeMap<String, String> paramsMap = new TreeMap<>();
             paramsMap.put("userId", AccountManager.getCurrentAccount().getToken());
             paramsMap.put("oldPwd", Md5Util.md5(pwd));

@@ -112,7 +112,7 @@ public class SdkImpl implements SdkApi {
     @Override
     public void login(Activity activity, SDKParams params) {
         AppContext.init(activity);
-        if (AccountManager.isPendingRealName()) {
+        if (AccountManager.canAutoLogin()) {
             AccountInfo lastAccount = AccountManager.getLastAccount();
             LoginParam param = new LoginParam();
             param.setAccount(lastAccount.getDisplayName());

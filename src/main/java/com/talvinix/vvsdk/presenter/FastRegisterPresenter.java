@@ -73,7 +73,7 @@ public class FastRegisterPresenter {
      * 确认退出
      */
     public void confirmExit() {
-        if (AccountManager.hasSavedPassword()) {
+        if (AccountManager.isLoggedIn()) {
             MainThread.post(new Runnable() {
                 @Override
                 public void run() {

@@ -55,10 +55,10 @@ public class LoginPresenter implements LoginProcessPresenter {
                             @Override
                             public void run() {
                                 // The account may have been switched away in the meantime.
-                                if (!AccountManager.hasSavedPassword()) {
+                                if (!AccountManager.isLoggedIn()) {
                                     return;
                                 }
-                                if (AccountManager.canShowSuspendWindow()) {
+                                if (AccountManager.shouldShowBindPhoneTip()) {
                                     view.onCancel();
                                 } else {
                                     AccountManager.showPostLoginPrompts();

@@ -142,7 +142,7 @@ public class SQPlatform {
 			return;
 		}
 
-		SdkConfig.setConfig(PlatformFactory.create(platformFlag));
+		SdkConfig.setPlatformInfo(PlatformFactory.create(platformFlag));
 		curPlatformFlag = platformFlag;
 	}
 
@@ -166,7 +166,7 @@ public class SQPlatform {
 		}
 
 		// If the factory yields no platform info, callers get false and quietly skip their action.
-		SdkConfig.setConfig(PlatformFactory.create(curPlatformFlag));
+		SdkConfig.setPlatformInfo(PlatformFactory.create(curPlatformFlag));
 		if (SdkConfig.getPlatformInfo() == null) {
 			return false;
 		}
@@ -405,7 +405,7 @@ public class SQPlatform {
 			return;
 		}
 		// The user center opens only after init has finished and a password is saved.
-		if (!AccountManager.hasSavedPassword()) {
+		if (!AccountManager.isLoggedIn()) {
 			ToastUtil.showLong("请先登录");
 			return;
 		}
@@ -475,7 +475,7 @@ public class SQPlatform {
 			ToastUtil.showLong("SDK未初始化完成!");
 			return;
 		}
-		if (!AccountManager.hasSavedPassword()) {
+		if (!AccountManager.isLoggedIn()) {
 			ToastUtil.showLong("请先登录");
 			return;
 		}

@@ -42,7 +42,7 @@ public class PlatformApiTest {
     public void setUp() {
         server = StubServer.startOnce();
         AppContext.init(Robolectric.buildActivity(android.app.Activity.class).setup().get());
-        SdkConfig.setConfig(PlatformFactory.create(0));
+        SdkConfig.setPlatformInfo(PlatformFactory.create(0));
     }
 
     /** Waits for one answer: the parsed login/register result or the error. */

@@ -46,7 +46,7 @@ public final class CoreTestSupport {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppContext.init(activity);
         // What SQPlatform does on its first call: the platform of the SQ_PLATFORM_FLAG setting.
-        SdkConfig.setConfig(PlatformFactory.create(0));
+        SdkConfig.setPlatformInfo(PlatformFactory.create(0));
         return activity;
     }
 

@@ -83,7 +83,7 @@ public class PostLoginTest {
 
     @Test
     public void certificationWithAValidIdCertifiesTheAccount() throws Exception {
-        assertFalse(AccountManager.isAccountTypeNormal());
+        assertFalse(AccountManager.isAdult());
         final CertificationDialog dialog = new CertificationDialog(activity);
         dialog.show();
         type(dialog, "edit_realName", "张三");
@@ -96,7 +96,7 @@ public class PostLoginTest {
             }
         });
         assertEquals("11010519491231002X", AccountManager.getCurrentAccount().getSessionKey());
-        assertTrue(AccountManager.isAccountTypeNormal());
+        assertTrue(AccountManager.isAdult());
     }
 
     @Test
@@ -159,7 +159,7 @@ public class PostLoginTest {
 
     /** Opens the bind tip, goes on to the bind dialog and submits phone and code. */
     private Dialog bind(String phone, String code) {
-        AccountManager.showExitConfirm();
+        AccountManager.showBindTip();
         ShadowLooper.idleMainLooper();
         CoreTestSupport.click(CoreTestSupport.latestDialog(), "btn_bind");
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);

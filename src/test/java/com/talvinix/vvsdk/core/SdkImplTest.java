@@ -126,7 +126,7 @@ public class SdkImplTest {
         CoreTestSupport.loggedInAccount();
         new SdkImpl().logout(activity, null);
         CoreTestSupport.waitFor(got(13));
-        assertFalse(AccountManager.hasSavedPassword());
+        assertFalse(AccountManager.isLoggedIn());
     }
 
     @Test
@@ -184,11 +184,11 @@ public class SdkImplTest {
         LoginTask popup = new LoginTask();
         popup.showTrusteeship(param);
         // Tapped once the server has answered, while the popup is still up.
-        CoreTestSupport.waitFor(AccountManager::hasSavedPassword);
+        CoreTestSupport.waitFor(AccountManager::isLoggedIn);
         popup.getContentView().findViewById(ResourceUtil.getViewId("btn_switchAccount")).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(recorder.events.contains(5));
         assertNotNull(started(AtyLoginRegister.class));
-        assertFalse(AccountManager.hasSavedPassword());
+        assertFalse(AccountManager.isLoggedIn());
     }
 }

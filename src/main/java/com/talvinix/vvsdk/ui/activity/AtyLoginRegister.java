@@ -124,7 +124,7 @@ public class AtyLoginRegister extends BaseActivity {
          */
         public void handleBack() {
             if (currentFragment == loginFragment) {
-                if (!AccountManager.hasSavedPassword()) {
+                if (!AccountManager.isLoggedIn()) {
                     ToastUtil.showLong("请先登录账号!");
                 }
             } else {

@@ -62,7 +62,7 @@ public class AtyMLH5 extends FragmentActivity {
         } else if (type == 3) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         } else {
-            setRequestedOrientation(SdkConfig.isEnabled() ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+            setRequestedOrientation(SdkConfig.isLandscape() ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
         setContentView(ResourceUtil.getLayoutId(this, "ml_activity_h5"));
         initViews();

@@ -566,7 +566,7 @@ public class AtyUserCenter extends AtyBaseWithNoFlow implements View.OnClickList
         loadAvatar();
         updateVipFlag();
         //如果处于锁定状态，隐藏充值选项卡
-        if (AccountManager.isLocked()) {
+        if (AccountManager.isTrustee()) {
             rechargeTab.setVisibility(View.GONE);
         }
         // The news tab needs a valid info-page URL.
@@ -602,7 +602,7 @@ public class AtyUserCenter extends AtyBaseWithNoFlow implements View.OnClickList
      * @param bundle    附加参数
      */
     public static void start(Context context, Integer defaultUi, Bundle bundle) {
-        boolean bool = AccountManager.hasSavedPassword();
+        boolean bool = AccountManager.isLoggedIn();
         if (bool) {
             if (defaultUi == null) {
                 defaultUi = DEFAULT_ID_GIFT;
@@ -629,7 +629,7 @@ public class AtyUserCenter extends AtyBaseWithNoFlow implements View.OnClickList
         int orientation = getRequestedOrientation();
         // When SdkConfig is enabled, a portrait request is switched to sensor landscape, matching
         // BaseActivity.
-        if (SdkConfig.isEnabled() && (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT)) {
+        if (SdkConfig.isLandscape() && (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
     }

@@ -20,7 +20,7 @@ public class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         Logger.info("---------" + getClass().getSimpleName() + " onCreate()");
         // SDK enabled means sensor landscape; otherwise sensor portrait.
-        setRequestedOrientation(SdkConfig.isEnabled() ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        setRequestedOrientation(SdkConfig.isLandscape() ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         // Must precede setContentView in subclasses, or the feature request throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
     }

@@ -107,7 +107,7 @@ public class FlowController {
     public void showFlow(final Activity activity) {
         Logger.info("show  flow view---------------");
         // Without a saved password, any existing window is torn down and the service is not bound.
-        if (!AccountManager.hasSavedPassword()) {
+        if (!AccountManager.isLoggedIn()) {
 
             hideFlow(activity);
 

@@ -62,7 +62,7 @@ public class FrgCertification extends FrgUserCenterTitleBase implements View.OnC
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         //1.查询认证状态
-        if (AccountManager.isUsernameEmpty()){
+        if (AccountManager.isIdCardEmpty()){
             netErrorTip.hideTip();
             idCardPresenter.query(AppConstants.idCard);
         }else{
@@ -75,7 +75,7 @@ public class FrgCertification extends FrgUserCenterTitleBase implements View.OnC
      */
     private void refreshCertificationState() {
         // Exactly one of inputLayout and infoLayout is visible after this runs.
-        boolean needInput = AccountManager.isUsernameEmpty();
+        boolean needInput = AccountManager.isIdCardEmpty();
         inputLayout.setVisibility(needInput ? View.VISIBLE : View.GONE);
         infoLayout.setVisibility(!needInput ? View.VISIBLE : View.GONE);
         //2.显示认证信息

@@ -69,7 +69,7 @@ public class FrgPersonalCenter extends FrgBase implements View.OnClickListener, 
         // 昵称保存在 channel 上(UpdateInfo/GetUserInfo), 没有昵称时显示账号名
         nickNameText.setText(TextUtils.isEmpty(account.getChannel()) ? account.getDisplayName() : account.getChannel());
         phoneText.setText(AccountManager.hasBoundPhone() ? account.getServerId() : "未绑定");
-        realNameText.setText(AccountManager.isUsernameEmpty() ? "未认证" : "已认证");
+        realNameText.setText(AccountManager.isIdCardEmpty() ? "未认证" : "已认证");
         vipText.setText(account.isValid() ? "会员" : "未开通");
         blackBeanText.setText(AppHelper.formatDecimal(account.getDiscount()));
         ingotsText.setText(AppHelper.formatDecimal(account.getBalance()));

@@ -165,7 +165,7 @@ public class LoginTask extends PopupWindow implements View.OnClickListener, Logi
 
     @Override
     public void onCancel() {
-        AccountManager.showExitConfirm();
+        AccountManager.showBindTip();
     }
 
     public interface DismissListener {

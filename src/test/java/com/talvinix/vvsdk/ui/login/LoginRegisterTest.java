@@ -70,7 +70,7 @@ public class LoginRegisterTest {
         StubServer.startOnce();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         AppContext.init(game);
-        SdkConfig.setConfig(PlatformFactory.create(0));
+        SdkConfig.setPlatformInfo(PlatformFactory.create(0));
         SdkConfig.setRedDotEnabled(false);
         AccountManager.setCurrentAccount(null);
         PullLoginManager.clearPullInfo();
@@ -112,7 +112,7 @@ public class LoginRegisterTest {
         CoreTestSupport.waitFor(100, () -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast())
                 && aty.getWindow().getDecorView().getVisibility() == View.VISIBLE);
         assertFalse(aty.isFinishing());
-        assertFalse(AccountManager.hasSavedPassword());
+        assertFalse(AccountManager.isLoggedIn());
     }
 
     @Test
@@ -123,7 +123,7 @@ public class LoginRegisterTest {
         login(aty, phone, "secret1");
         CoreTestSupport.waitFor(100, () -> ShadowDialog.getLatestDialog() instanceof AccountErrorDialog && ShadowDialog.getLatestDialog().isShowing());
         assertFalse(aty.isFinishing());
-        assertFalse(AccountManager.hasSavedPassword());
+        assertFalse(AccountManager.isLoggedIn());
     }
 
     @Test
@@ -134,7 +134,7 @@ public class LoginRegisterTest {
         assertEquals("账号密码不能为空!", ShadowToast.getTextOfLatestToast());
         // doLogin hides the window only right before it sends the request.
         assertEquals(View.VISIBLE, aty.getWindow().getDecorView().getVisibility());
-        assertFalse(AccountManager.hasSavedPassword());
+        assertFalse(AccountManager.isLoggedIn());
     }
 
     @Test
@@ -166,7 +166,7 @@ public class LoginRegisterTest {
         click(aty, "btn_confirm");
         CoreTestSupport.waitFor(100, () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(aty.isFinishing());
-        assertFalse(AccountManager.hasSavedPassword());
+        assertFalse(AccountManager.isLoggedIn());
     }
 
     @Test
@@ -178,7 +178,7 @@ public class LoginRegisterTest {
         click(aty, "btn_confirm");
         CoreTestSupport.waitFor(100, () -> logins.size() == 1);
         assertTrue(aty.isFinishing());
-        assertTrue(AccountManager.hasSavedPassword());
+        assertTrue(AccountManager.isLoggedIn());
     }
 
     @Test
@@ -266,7 +266,7 @@ public class LoginRegisterTest {
         AtyLoginRegister aty = openLogin();
         CoreTestSupport.waitFor(100, () -> userId.equals(AccountManager.getCurrentAccount().getToken()));
         assertTrue(aty.isFinishing());
-        assertTrue(AccountManager.isLocked());
+        assertTrue(AccountManager.isTrustee());
         assertNull(PullLoginManager.getPullInfo());
     }
 

@@ -230,7 +230,7 @@ public class PersonalCenterTest {
         type("edit_certificationNumber", "110105194912310021");
         click("btn_confirm");
         waitForToast("身份证号码格式错误!");
-        assertTrue(AccountManager.isUsernameEmpty());
+        assertTrue(AccountManager.isIdCardEmpty());
         assertEquals(View.VISIBLE, view("lyt_inputInfo").getVisibility());
     }
 
