@@ -93,7 +93,7 @@ public class StartExample {
         waitForResult("login");
 
         // The pay module is logged in with the same platform account (its session).
-        game.payWithGardaTro(AccountManager.getCurrentAccount().getPhone());
+        game.payWithGardaTro(AccountManager.getCurrentAccount().getSession());
         Activity gardaTro = openStartedScreen();
         CoreTestSupport.waitFor(100, () -> channelCount(gardaTro) > 0 || startedScreen() != null);
         if (startedScreen() != null) {

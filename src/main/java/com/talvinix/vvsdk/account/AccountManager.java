@@ -92,11 +92,11 @@ public class AccountManager {
     }
 
     public static boolean hasBoundPhone() {
-        return !TextUtils.isEmpty(getCurrentAccount().getServerId());
+        return !TextUtils.isEmpty(getCurrentAccount().getPhone());
     }
 
     public static boolean isIdCardEmpty() {
-        return TextUtils.isEmpty(getCurrentAccount().getSessionKey());
+        return TextUtils.isEmpty(getCurrentAccount().getIdCard());
     }
 
     // ==================== 登录后的审查判断 ====================
@@ -115,12 +115,12 @@ public class AccountManager {
     }
 
     public static boolean isAdult() {
-        return getCurrentAccount().getRetryCount() == 0;
+        return getCurrentAccount().getCertState() == 0;
     }
 
     public static boolean shouldShowCertificationDialog() {
         boolean everyLogin = SdkConfig.isRealNameTipEveryLogin();
-        boolean notCertified = getCurrentAccount().getRetryCount() == 1;
+        boolean notCertified = getCurrentAccount().getCertState() == 1;
         boolean notTrustee = !"trusteeship".equals(getCurrentAccount().getAccountType());
         boolean noTipShown = !AccountStore.getInstance().isBindCertificationTipShown();
         return notCertified && notTrustee && (everyLogin || noTipShown);
@@ -281,7 +281,7 @@ public class AccountManager {
             }
             JSONObject current = new JSONObject();
             current.put("account", account.getDisplayName());
-            current.put("avatar", account.getUserId());
+            current.put("avatar", account.getAvatar());
             linkedList.addLast(current);
             JSONArray resultJson = new JSONArray();
             for (int i = 0; i < linkedList.size(); i++) {
@@ -330,8 +330,8 @@ public class AccountManager {
                         String accountName = obj.optString("account");
                         if (!TextUtils.isEmpty(accountName)) {
                             info.setNickname(accountName);
-                            info.setMasked(obj.optBoolean("password_is_md5"));
-                            info.setAccount(obj.optString("password"));
+                            info.setPasswordMd5(obj.optBoolean("password_is_md5"));
+                            info.setPassword(obj.optString("password"));
                             lastAccounts.add(info);
                             if (lastAccounts.size() >= 30) {
                                 break;

@@ -16,7 +16,7 @@ public class LoginEventPublisher {
         MainThread.post(new Runnable() {
             @Override
             public void run() {
-                EventPublisher.instance().publish(4, AccountManager.getCurrentAccount().getUsername(), AccountManager.getCurrentAccount().getPhone());
+                EventPublisher.instance().publish(4, AccountManager.getCurrentAccount().getUsername(), AccountManager.getCurrentAccount().getSession());
             }
         });
     }

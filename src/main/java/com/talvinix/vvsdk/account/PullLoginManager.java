@@ -110,7 +110,7 @@ public class PullLoginManager {
             if (pullInfo.getOpenType() == PullBean.OPEN_TYPE_TRUSTEE) {
                 repeat = AccountManager.getCurrentAccount().getToken().equals(pullInfo.getTrusteeUserId());
             } else if (pullInfo.getOpenType() == PullBean.OPEN_TYPE_SELF) {
-                repeat = pullInfo.getPhoneNum().equals(AccountManager.getCurrentAccount().getServerId());
+                repeat = pullInfo.getPhoneNum().equals(AccountManager.getCurrentAccount().getPhone());
             }
             Logger.info("是否重复拉起: " + repeat);
             if (repeat) {

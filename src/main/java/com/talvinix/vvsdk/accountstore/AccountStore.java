@@ -133,15 +133,14 @@ public class AccountStore {
             }
         }
 
-        // Stored names differ from the getters: "account" holds getDisplayName(), "password" holds
-        // getAccount(), and "avatar" holds getUserId(). The readers below map them back the
-        // same way.
+        // "account" holds getDisplayName(), "password" holds getPassword(), and "avatar" holds
+        // getAvatar(). The readers below map them back the same way.
         JSONObject currentJson = new JSONObject();
         DebugLog.info("save loginAccount:" + loginAccount.toString());
         currentJson.put("account", loginAccount.getDisplayName());
-        currentJson.put("password", loginAccount.getAccount());
-        currentJson.put("password_is_md5", loginAccount.isMasked());
-        currentJson.put("avatar", loginAccount.getUserId());
+        currentJson.put("password", loginAccount.getPassword());
+        currentJson.put("password_is_md5", loginAccount.isPasswordMd5());
+        currentJson.put("avatar", loginAccount.getAvatar());
         //serverName 当前登录的
         if (TextUtils.isEmpty(loginAccount.getExtraInfo()) && jsonObject != null) {
             currentJson.put("serverName", jsonObject.optString("serverName"));
@@ -274,8 +273,8 @@ public class AccountStore {
                 String account = jsonObject.optString("account");
                 if (!TextUtils.isEmpty(account)) {
                     accountInfo.setNickname(account);
-                    accountInfo.setMasked(jsonObject.optBoolean("password_is_md5"));
-                    accountInfo.setAccount(jsonObject.optString("password"));
+                    accountInfo.setPasswordMd5(jsonObject.optBoolean("password_is_md5"));
+                    accountInfo.setPassword(jsonObject.optString("password"));
                     accountInfo.setExtraInfo(jsonObject.optString("serverName"));
                     accountInfo.setLoginTime(jsonObject.optLong("accountLastLoginTime"));
                     accountInfoList.add(accountInfo);
@@ -300,17 +299,17 @@ public class AccountStore {
         JSONArray jsonArray;
         try {
             jsonArray = new JSONArray(recentlyLoginAccountStr);
-            // Walks newest first, as in getHistoryAccounts. "avatar" is read back into setUserId.
+            // Walks newest first, as in getHistoryAccounts. "avatar" is read back into setAvatar.
             for (int i = jsonArray.length() - 1; i >= 0; i--) {
                 jsonObject = jsonArray.getJSONObject(i);
                 AccountInfo accountInfo = new AccountInfo();
                 String account = jsonObject.optString("account");
                 if (!TextUtils.isEmpty(account)) {
                     accountInfo.setNickname(account);
-                    accountInfo.setMasked(jsonObject.optBoolean("password_is_md5"));
-                    accountInfo.setAccount(jsonObject.optString("password"));
+                    accountInfo.setPasswordMd5(jsonObject.optBoolean("password_is_md5"));
+                    accountInfo.setPassword(jsonObject.optString("password"));
                     accountInfo.setExtraInfo(jsonObject.optString("serverName"));
-                    accountInfo.setUserId(jsonObject.optString("avatar"));
+                    accountInfo.setAvatar(jsonObject.optString("avatar"));
                     accountInfoList.add(accountInfo);
 
                 }

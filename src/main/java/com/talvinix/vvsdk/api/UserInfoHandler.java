@@ -34,21 +34,21 @@ class UserInfoHandler extends ResultHandler {
                 case ingots:
                     // Numbers arrive as strings and are parsed, e.g. "12.5" becomes 12.5. A
                     // non-numeric value throws NumberFormatException, not JSONException.
-                    account.setBalance(Double.valueOf(json.getString(AppConstants.ingots.name())).doubleValue());
+                    account.setIngots(Double.valueOf(json.getString(AppConstants.ingots.name())).doubleValue());
                     break;
                 case blackBean:
-                    account.setDiscount(Double.valueOf(json.getString(AppConstants.blackBean.name())).doubleValue());
+                    account.setBlackBean(Double.valueOf(json.getString(AppConstants.blackBean.name())).doubleValue());
                     break;
                 case platVipTime:
-                    account.setExpireTime(Long.valueOf(json.getString(AppConstants.platVipTime.name())).longValue());
+                    account.setVipTime(Long.valueOf(json.getString(AppConstants.platVipTime.name())).longValue());
                     break;
                 case liveDiamond:
-                    account.setPoints(Double.valueOf(json.getString(AppConstants.liveDiamond.name())).doubleValue());
+                    account.setLiveDiamond(Double.valueOf(json.getString(AppConstants.liveDiamond.name())).doubleValue());
                     break;
                 case idCard:
-                    account.setSessionKey(json.getString(AppConstants.idCard.name()));
+                    account.setIdCard(json.getString(AppConstants.idCard.name()));
                     // "realName" is optional and becomes "" when absent.
-                    account.setGameId(json.optString("realName"));
+                    account.setRealName(json.optString("realName"));
                     break;
                 default:
                     break;

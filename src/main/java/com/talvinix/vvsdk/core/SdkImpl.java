@@ -116,8 +116,8 @@ public class SdkImpl implements SdkApi {
             AccountInfo lastAccount = AccountManager.getLastAccount();
             LoginParam param = new LoginParam();
             param.setAccount(lastAccount.getDisplayName());
-            param.setPassword(lastAccount.getAccount());
-            param.setPwdAlreadyMd5(lastAccount.isMasked());
+            param.setPassword(lastAccount.getPassword());
+            param.setPwdAlreadyMd5(lastAccount.isPasswordMd5());
             param.setLoginType("mobile");
             new LoginTask().showTrusteeship(param);
         } else {

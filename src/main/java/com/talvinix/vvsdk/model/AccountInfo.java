@@ -8,19 +8,19 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class AccountInfo {
-    private double balance;
+    private double ingots;
 
-    private double discount;
+    private double blackBean;
 
-    private String account;
+    private String password;
 
-    private String serverId;
+    private String phone;
 
     private String channel;
 
-    private String gameId;
+    private String realName;
 
-    private String userId;
+    private String avatar;
 
     private String username;
 
@@ -28,11 +28,11 @@ public class AccountInfo {
 
     private String accountType;
 
-    private String phone;
+    private String session;
 
-    private boolean masked = false;
+    private boolean passwordMd5 = false;
 
-    private double points;
+    private double liveDiamond;
 
     private String extraInfo;
 
@@ -40,11 +40,11 @@ public class AccountInfo {
 
     private long loginTime;
 
-    private int retryCount = 0;
+    private int certState = 0;
 
     private String nickname;
 
-    private long expireTime;
+    private long vipTime;
 
     private String token;
 
@@ -60,12 +60,12 @@ public class AccountInfo {
         this.ticket = ticket;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getSession() {
+        return session;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setSession(String session) {
+        this.session = session;
     }
 
     public long getLoginTime() {
@@ -76,12 +76,12 @@ public class AccountInfo {
         this.loginTime = loginTime;
     }
 
-    public String getGameId() {
-        return gameId;
+    public String getRealName() {
+        return realName;
     }
 
-    public void setGameId(String gameId) {
-        this.gameId = gameId;
+    public void setRealName(String realName) {
+        this.realName = realName;
     }
 
     public String getOrderId() {
@@ -92,22 +92,22 @@ public class AccountInfo {
         this.orderId = orderId;
     }
 
-    public String getUserId() {
-        return userId;
+    public String getAvatar() {
+        return avatar;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
     }
 
-    private String sessionKey;
+    private String idCard;
 
-    public String getSessionKey() {
-        return sessionKey;
+    public String getIdCard() {
+        return idCard;
     }
 
-    public void setSessionKey(String sessionKey) {
-        this.sessionKey = sessionKey;
+    public void setIdCard(String idCard) {
+        this.idCard = idCard;
     }
 
     public String getAccountType() {
@@ -126,12 +126,12 @@ public class AccountInfo {
         this.extraInfo = extraInfo;
     }
 
-    public String getAccount() {
-        return account;
+    public String getPassword() {
+        return password;
     }
 
-    public void setAccount(String account) {
-        this.account = account;
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     public void addExtraData(UserExtraData extraData) {
@@ -149,28 +149,28 @@ public class AccountInfo {
         return extraDataMap;
     }
 
-    public String getDisplayAccount() {
-        return masked ? "********" : account;
+    public String getDisplayPassword() {
+        return passwordMd5 ? "********" : password;
     }
 
-    public int getRetryCount() {
-        return retryCount;
+    public int getCertState() {
+        return certState;
     }
 
-    public void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+    public void setCertState(int certState) {
+        this.certState = certState;
     }
 
-    public double getDiscount() {
-        return discount;
+    public double getBlackBean() {
+        return blackBean;
     }
 
     public double getDiscountPercent() {
-        return discount*100d;
+        return blackBean*100d;
     }
 
-    public void setDiscount(double discount) {
-        this.discount = discount;
+    public void setBlackBean(double blackBean) {
+        this.blackBean = blackBean;
     }
 
     public String getToken() {
@@ -189,12 +189,12 @@ public class AccountInfo {
         this.username = username;
     }
 
-    public String getServerId() {
-        return serverId;
+    public String getPhone() {
+        return phone;
     }
 
-    public void setServerId(String serverId) {
-        this.serverId = serverId;
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 
     public String getChannel() {
@@ -213,15 +213,15 @@ public class AccountInfo {
         this.verified = verified;
     }
 
-    public boolean isMasked() {
-        if(TextUtils.isEmpty(account)){
+    public boolean isPasswordMd5() {
+        if(TextUtils.isEmpty(password)){
             return false;
         }
-        return masked;
+        return passwordMd5;
     }
 
-    public void setMasked(boolean masked) {
-        this.masked = masked;
+    public void setPasswordMd5(boolean passwordMd5) {
+        this.passwordMd5 = passwordMd5;
     }
 
     public boolean isTrustee(){
@@ -231,8 +231,8 @@ public class AccountInfo {
     public String getDisplayName(){
         if(!TextUtils.isEmpty(nickname)){
             return nickname;
-        }else if(!TextUtils.isEmpty(serverId)){
-            return serverId;
+        }else if(!TextUtils.isEmpty(phone)){
+            return phone;
         }else if(!TextUtils.isEmpty(token)){
             return token;
         }
@@ -251,27 +251,27 @@ public class AccountInfo {
         this.nickname = nickname;
     }
 
-    public void setExpireTime(long expireTime) {
-        this.expireTime = expireTime;
+    public void setVipTime(long vipTime) {
+        this.vipTime = vipTime;
     }
 
-    public double getBalance() {
-        return balance;
+    public double getIngots() {
+        return ingots;
     }
 
-    public void setBalance(double balance) {
-        this.balance = balance;
+    public void setIngots(double ingots) {
+        this.ingots = ingots;
     }
 
-    public double getPoints() {
-        return points;
+    public double getLiveDiamond() {
+        return liveDiamond;
     }
 
-    public void setPoints(double points) {
-        this.points = points;
+    public void setLiveDiamond(double liveDiamond) {
+        this.liveDiamond = liveDiamond;
     }
 
-    public boolean isValid() {
-        return System.currentTimeMillis() < expireTime;
+    public boolean isVip() {
+        return System.currentTimeMillis() < vipTime;
     }
 }

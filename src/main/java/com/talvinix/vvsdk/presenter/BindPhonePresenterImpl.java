@@ -19,14 +19,14 @@ public class BindPhonePresenterImpl implements BindPhoneContract.BindPhonePresen
     }
 
     /**
-     * 绑定手机: 成功后当前账号记下绑定的手机号(serverId)
+     * 绑定手机: 成功后当前账号记下绑定的手机号
      */
     @Override
     public void bindPhone(final BindMobileRequest request) {
         ApiService.getInstance().bindPhone(request, new ApiRequester.ApiCallback() {
             @Override
             public void onResponse(String response) {
-                AccountManager.getCurrentAccount().setServerId(request.getPhoneNumber());
+                AccountManager.getCurrentAccount().setPhone(request.getPhoneNumber());
                 if (callback != null) {
                     MainThread.post(new Runnable() {
                         @Override

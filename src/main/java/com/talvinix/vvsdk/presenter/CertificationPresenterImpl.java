@@ -33,7 +33,7 @@ public class CertificationPresenterImpl implements CertificationPresenter {
     }
 
     /**
-     * 认证成功后当前账号记下姓名(gameId)与身份证号(sessionKey), 成年状态(retryCount: 0 成年)取自回包
+     * 认证成功后当前账号记下姓名与身份证号, 成年状态(certState: 0 成年)取自回包
      */
     @Override
     public void certify(final CertificationRequest request) {
@@ -41,12 +41,12 @@ public class CertificationPresenterImpl implements CertificationPresenter {
             @Override
             public void onResponse(String response) {
                 AccountInfo account = AccountManager.getCurrentAccount();
-                account.setGameId(request.getRealName());
-                account.setSessionKey(request.getIdCard());
+                account.setRealName(request.getRealName());
+                account.setIdCard(request.getIdCard());
                 try {
-                    account.setRetryCount(new JSONObject(response).optInt("quantity", 0));
+                    account.setCertState(new JSONObject(response).optInt("quantity", 0));
                 } catch (Exception e) {
-                    account.setRetryCount(0);
+                    account.setCertState(0);
                 }
                 MainThread.post(new Runnable() {
                     @Override

@@ -33,11 +33,11 @@ public class FastRegisterPresenter {
                 AccountInfo account = new AccountInfo();
                 account.setToken(result.getUserId());
                 account.setUsername(result.getUserName());
-                account.setPhone(result.getSession());
-                account.setAccount(request.getAccount());
-                account.setServerId(result.getPhone());
+                account.setSession(result.getSession());
+                account.setPassword(request.getAccount());
+                account.setPhone(result.getPhone());
                 account.setAccountType("mobile");
-                account.setRetryCount(result.getCertState());
+                account.setCertState(result.getCertState());
                 account.setVerified(true);
                 AccountManager.setCurrentAccount(account);
                 if (callback != null) {

@@ -37,14 +37,14 @@ public class LoginPresenter implements LoginProcessPresenter {
                 AccountInfo account = new AccountInfo();
                 account.setToken(data.getUserId());
                 account.setUsername(data.getUserName());
-                account.setPhone(data.getSession());
-                account.setServerId(data.getPhone());
+                account.setSession(data.getSession());
+                account.setPhone(data.getPhone());
                 account.setAccountType(param.getLoginType());
-                account.setRetryCount(data.getCertState());
+                account.setCertState(data.getCertState());
                 // Kept as MD5 behind the mask, so the remembered account logs in again without the
                 // plain password.
-                account.setAccount(param.isPwdAlreadyMd5() ? param.getPassword() : Md5Util.md5(param.getPassword()));
-                account.setMasked(true);
+                account.setPassword(param.isPwdAlreadyMd5() ? param.getPassword() : Md5Util.md5(param.getPassword()));
+                account.setPasswordMd5(true);
                 AccountManager.setCurrentAccount(account);
                 AccountStore.getInstance().updateAccountLists();
                 MainThread.post(new Runnable() {

@@ -30,11 +30,11 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                 AccountInfo account = new AccountInfo();
                 account.setToken(data.getUserId());
                 account.setUsername(data.getUserName());
-                account.setAccount(request.getAccount());
-                account.setServerId(data.getPhone());
-                account.setPhone(data.getSession());
+                account.setPassword(request.getAccount());
+                account.setPhone(data.getPhone());
+                account.setSession(data.getSession());
                 account.setAccountType("mobile");
-                account.setRetryCount(data.getCertState());
+                account.setCertState(data.getCertState());
                 AccountManager.setCurrentAccount(account);
                 if (callback != null) {
                     MainThread.post(new Runnable() {

@@ -26,7 +26,7 @@ public class UnbindPhonePresenter implements UnbindPhoneContract.UnbindPresenter
         ApiService.getInstance().untiePhone(request, new ApiRequester.ApiCallback() {
             @Override
             public void onResponse(String response) {
-                AccountManager.getCurrentAccount().setServerId(null);
+                AccountManager.getCurrentAccount().setPhone(null);
                 if (callback != null) {
                     MainThread.post(new Runnable() {
                         @Override

@@ -72,7 +72,7 @@ public final class CoreTestSupport {
         JSONObject data = new JSONObject(HttpClient.post(StubServer.startOnce().baseUrl() + "Api/FastRegister.do", params)).getJSONObject("data");
         AccountInfo account = new AccountInfo();
         account.setToken(data.getString("orderId"));
-        account.setRetryCount(data.getInt("quantity"));
+        account.setCertState(data.getInt("quantity"));
         AccountManager.setCurrentAccount(account);
         return account.getToken();
     }

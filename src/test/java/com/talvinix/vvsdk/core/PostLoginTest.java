@@ -95,7 +95,7 @@ public class PostLoginTest {
                 return !dialog.isShowing();
             }
         });
-        assertEquals("11010519491231002X", AccountManager.getCurrentAccount().getSessionKey());
+        assertEquals("11010519491231002X", AccountManager.getCurrentAccount().getIdCard());
         assertTrue(AccountManager.isAdult());
     }
 
@@ -110,7 +110,7 @@ public class PostLoginTest {
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
         assertTrue(dialog.isShowing());
-        assertNull(AccountManager.getCurrentAccount().getSessionKey());
+        assertNull(AccountManager.getCurrentAccount().getIdCard());
     }
 
     @Test
@@ -128,7 +128,7 @@ public class PostLoginTest {
                 return false;
             }
         });
-        AccountManager.getCurrentAccount().setRetryCount(0);
+        AccountManager.getCurrentAccount().setCertState(0);
         AccountManager.showPostLoginPrompts();
         ShadowLooper.idleMainLooper();
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
@@ -181,7 +181,7 @@ public class PostLoginTest {
         CoreTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return phone.equals(AccountManager.getCurrentAccount().getServerId());
+                return phone.equals(AccountManager.getCurrentAccount().getPhone());
             }
         });
     }
@@ -195,7 +195,7 @@ public class PostLoginTest {
                 return "验证码错误".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        assertNull(AccountManager.getCurrentAccount().getServerId());
+        assertNull(AccountManager.getCurrentAccount().getPhone());
         assertTrue(bind.isShowing());
     }
 

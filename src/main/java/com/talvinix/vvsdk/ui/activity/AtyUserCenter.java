@@ -525,13 +525,13 @@ public class AtyUserCenter extends AtyBaseWithNoFlow implements View.OnClickList
     public void loadAvatar() {
         AccountInfo account = AccountManager.getCurrentAccount();
         // The avatar image is keyed by the current account's user id.
-        ImageLoader.getInstance().load(account.getUserId(), avatarView, null);
+        ImageLoader.getInstance().load(account.getAvatar(), avatarView, null);
     }
 
     public void updateVipFlag() {
         AccountInfo account = AccountManager.getCurrentAccount();
         // The VIP label shows only when the current account reports isValid().
-        int visibleStatus = account.isValid() ? View.VISIBLE : View.GONE;
+        int visibleStatus = account.isVip() ? View.VISIBLE : View.GONE;
         vipFlag.setVisibility(visibleStatus);
     }
 

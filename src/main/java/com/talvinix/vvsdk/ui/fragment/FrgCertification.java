@@ -83,8 +83,8 @@ public class FrgCertification extends FrgUserCenterTitleBase implements View.OnC
             // Requires a current account. A null account throws here.
             AccountInfo info = AccountManager.getCurrentAccount();
             authAccountText.setText(ResourceUtil.getFormattedString("ml_format_auth_account", info.getDisplayName()));
-            nameText.setText(info.getGameId());
-            idNumberText.setText(info.getSessionKey());
+            nameText.setText(info.getRealName());
+            idNumberText.setText(info.getIdCard());
         }
     }
 

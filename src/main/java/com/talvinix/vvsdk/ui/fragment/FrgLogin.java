@@ -124,8 +124,8 @@ public class FrgLogin extends FrgBase implements View.OnClickListener,
                 for (AccountInfo account : historyList) {
                     // In history entries the avatar URL is read from userId. Entries without a URL
                     // get no avatar.
-                    if (Validator.isUrl(account.getUserId())) {
-                        accountAvatars.put(account.getDisplayName(), account.getUserId());
+                    if (Validator.isUrl(account.getAvatar())) {
+                        accountAvatars.put(account.getDisplayName(), account.getAvatar());
                     }
                 }
             }
@@ -351,12 +351,12 @@ public class FrgLogin extends FrgBase implements View.OnClickListener,
                 accountInput.setText(info.getDisplayName());
                 // A masked account keeps its stored value in the tag behind the mask. An unmasked
                 // one puts it straight into the field as plain text.
-                if (info.isMasked()) {
+                if (info.isPasswordMd5()) {
                     passwordInput.setText("********");
-                    passwordInput.setTag(info.getAccount());
+                    passwordInput.setTag(info.getPassword());
                     loginParam.setPwdAlreadyMd5(true);
                 } else {
-                    passwordInput.setText(info.getAccount());
+                    passwordInput.setText(info.getPassword());
                     loginParam.setPwdAlreadyMd5(false);
                 }
                 updateAvatar(info.getDisplayName());
@@ -462,13 +462,13 @@ public class FrgLogin extends FrgBase implements View.OnClickListener,
 
     public void rememberAccount(AccountInfo info) {
         pendingAccount = info.getDisplayName();
-        pendingPassword = info.getAccount();
+        pendingPassword = info.getPassword();
         // The flag follows the account's masked state, so onViewStateRestored knows whether
         // pendingPassword belongs in the tag or in the text.
-        loginParam.setPwdAlreadyMd5(info.isMasked());
+        loginParam.setPwdAlreadyMd5(info.isPasswordMd5());
         if (!accountAvatars.containsKey(info.getDisplayName())
-                && Validator.isUrl(info.getUserId())) {
-            accountAvatars.put(info.getDisplayName(), info.getUserId());
+                && Validator.isUrl(info.getAvatar())) {
+            accountAvatars.put(info.getDisplayName(), info.getAvatar());
         }
 
     }
@@ -527,11 +527,11 @@ public class FrgLogin extends FrgBase implements View.OnClickListener,
         // on every change.
         accountInput.setText(account.getDisplayName());
         accountInput.setSelection(accountInput.getText().length());
-        passwordInput.setText(account.getDisplayAccount());
-        passwordInput.setTag(account.getAccount());
+        passwordInput.setText(account.getDisplayPassword());
+        passwordInput.setTag(account.getPassword());
         // The flag is set last. If it were true while the password text was being set, the
         // password watcher would wipe the new text.
-        loginParam.setPwdAlreadyMd5(account.isMasked());
+        loginParam.setPwdAlreadyMd5(account.isPasswordMd5());
     }
 
     @Override

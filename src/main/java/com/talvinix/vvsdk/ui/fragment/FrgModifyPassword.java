@@ -76,8 +76,8 @@ public class FrgModifyPassword extends FrgUserCenterTitleBase implements View.On
             public void onResponse(String response) {
                 // The remembered password is what the next automatic login sends.
                 AccountInfo account = AccountManager.getCurrentAccount();
-                account.setAccount(Md5Util.md5(newPassword));
-                account.setMasked(true);
+                account.setPassword(Md5Util.md5(newPassword));
+                account.setPasswordMd5(true);
                 AccountStore.getInstance().updateAccountLists();
                 showMessage("密码修改成功", true);
             }

@@ -148,9 +148,9 @@ public class FrgMyWallet extends FrgUserCenterTitleBase implements View.OnClickL
      */
     public void refreshBalance() {
         AccountInfo account = AccountManager.getCurrentAccount();
-        balanceView.setText(AppHelper.formatDecimal(account.getDiscount()));
-        ingotsView.setText(AppHelper.formatDecimal(account.getBalance()));
-        liveDiamondView.setText(AppHelper.formatDecimal(account.getPoints()));
+        balanceView.setText(AppHelper.formatDecimal(account.getBlackBean()));
+        ingotsView.setText(AppHelper.formatDecimal(account.getIngots()));
+        liveDiamondView.setText(AppHelper.formatDecimal(account.getLiveDiamond()));
     }
 
     @Override

@@ -68,12 +68,12 @@ public class FrgPersonalCenter extends FrgBase implements View.OnClickListener, 
         AccountInfo account = AccountManager.getCurrentAccount();
         // 昵称保存在 channel 上(UpdateInfo/GetUserInfo), 没有昵称时显示账号名
         nickNameText.setText(TextUtils.isEmpty(account.getChannel()) ? account.getDisplayName() : account.getChannel());
-        phoneText.setText(AccountManager.hasBoundPhone() ? account.getServerId() : "未绑定");
+        phoneText.setText(AccountManager.hasBoundPhone() ? account.getPhone() : "未绑定");
         realNameText.setText(AccountManager.isIdCardEmpty() ? "未认证" : "已认证");
-        vipText.setText(account.isValid() ? "会员" : "未开通");
-        blackBeanText.setText(AppHelper.formatDecimal(account.getDiscount()));
-        ingotsText.setText(AppHelper.formatDecimal(account.getBalance()));
-        liveDiamondText.setText(AppHelper.formatDecimal(account.getPoints()));
+        vipText.setText(account.isVip() ? "会员" : "未开通");
+        blackBeanText.setText(AppHelper.formatDecimal(account.getBlackBean()));
+        ingotsText.setText(AppHelper.formatDecimal(account.getIngots()));
+        liveDiamondText.setText(AppHelper.formatDecimal(account.getLiveDiamond()));
     }
 
     @Override

@@ -45,7 +45,7 @@ public class FrgUnbindPhone extends FrgUserCenterTitleBase implements View.OnCli
         sendCodeButton = (Button) rootView.findViewById(ResourceUtil.getViewId("btn_sendVerifyCode"));
         verifyCodeInput = (EditText) rootView.findViewById(ResourceUtil.getViewId("edit_verifyCode"));
         // 已绑定的手机号, 不可修改
-        accountInput.setText(AccountManager.getCurrentAccount().getServerId());
+        accountInput.setText(AccountManager.getCurrentAccount().getPhone());
         accountInput.setEnabled(false);
         confirmButton.setOnClickListener(this);
         sendCodeButton.setOnClickListener(this);

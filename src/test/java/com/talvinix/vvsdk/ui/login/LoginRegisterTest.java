@@ -152,7 +152,7 @@ public class LoginRegisterTest {
         click(aty, "btn_confirm");
         CoreTestSupport.waitFor(100, () -> logins.size() == 1);
         assertTrue(aty.isFinishing());
-        assertEquals(phone, AccountManager.getCurrentAccount().getServerId());
+        assertEquals(phone, AccountManager.getCurrentAccount().getPhone());
     }
 
     @Test
@@ -291,9 +291,9 @@ public class LoginRegisterTest {
     private static void remember(String phone, String userId, String password) {
         AccountInfo account = new AccountInfo();
         account.setToken(userId);
-        account.setServerId(phone);
-        account.setAccount(Md5Util.md5(password));
-        account.setMasked(true);
+        account.setPhone(phone);
+        account.setPassword(Md5Util.md5(password));
+        account.setPasswordMd5(true);
         AccountManager.setCurrentAccount(account);
         AccountStore.getInstance().updateAccountLists();
     }

@@ -160,7 +160,7 @@ public class PersonalCenterTest {
         click("btn_confirm");
         waitForToast("密码修改成功");
         // The next automatic login sends the new password.
-        assertEquals(com.talvinix.vvsdk.util.Md5Util.md5("newpass1"), AccountManager.getLastAccount().getAccount());
+        assertEquals(com.talvinix.vvsdk.util.Md5Util.md5("newpass1"), AccountManager.getLastAccount().getPassword());
 
         final AtomicReference<ApiResult> login = new AtomicReference<>();
         LoginParam param = new LoginParam();
