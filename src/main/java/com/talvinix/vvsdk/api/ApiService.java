@@ -16,7 +16,7 @@ import com.talvinix.vvsdk.api.param.LoginParam;
 import com.talvinix.vvsdk.api.param.LogoutRequest;
 import com.talvinix.vvsdk.api.param.PayOrder;
 import com.talvinix.vvsdk.api.param.RegisterRequest;
-import com.talvinix.vvsdk.api.param.ResultInfo;
+import com.talvinix.vvsdk.api.param.InitRequest;
 import com.talvinix.vvsdk.api.param.SendCodeRequest;
 import com.talvinix.vvsdk.api.param.UpdateInfoRequest;
 import com.talvinix.vvsdk.api.param.UpdatePasswordRequest;
@@ -56,27 +56,27 @@ public class ApiService {
     }
 
 
-    public void initSdk(ResultInfo param, final ApiRequester.ApiCallback callback) {
+    public void initSdk(InitRequest param, final ApiRequester.ApiCallback callback) {
         TreeMap<String, String> paramsMap = new TreeMap<>();
-        if (param.getTitle() != null) {
-            paramsMap.put("mac", param.getTitle());
+        if (param.getMac() != null) {
+            paramsMap.put("mac", param.getMac());
         }
 
-        if (param.getContent() != null) {
-            paramsMap.put("imei", param.getContent());
+        if (param.getImei() != null) {
+            paramsMap.put("imei", param.getImei());
         }
 
-        if (param.getUrl() != null) {
-            paramsMap.put("model", param.getUrl());
+        if (param.getModel() != null) {
+            paramsMap.put("model", param.getModel());
         }
 
-        if (param.getImageUrl() != null) {
-            paramsMap.put("release", param.getImageUrl());
+        if (param.getRelease() != null) {
+            paramsMap.put("release", param.getRelease());
         }
 
         paramsMap.put("gameVersion", AppHelper.getAppVersion());
         paramsMap.put("apiVersion", "1.1");
-        paramsMap.put("isChannelChange", String.valueOf(param.getStatus()));
+        paramsMap.put("isChannelChange", String.valueOf(param.getChannelChange()));
         ApiRequester.request("Api/SDKInit.do?", apiBaseUrls, paramsMap, callback);
     }
 

@@ -15,7 +15,7 @@ import com.talvinix.vvsdk.api.AppConfig;
 import com.talvinix.vvsdk.api.bean.ServerConfig;
 import com.talvinix.vvsdk.api.callback.ResultHandler;
 import com.talvinix.vvsdk.api.param.LoginParam;
-import com.talvinix.vvsdk.api.param.ResultInfo;
+import com.talvinix.vvsdk.api.param.InitRequest;
 import com.talvinix.vvsdk.model.AccountInfo;
 import com.talvinix.vvsdk.open.GameParamInfo;
 import com.talvinix.vvsdk.open.PayInfo;
@@ -58,22 +58,22 @@ public class SdkImpl implements SdkApi {
             AppConfig.setAppId(gameParams.getAppId());
         }
 
-        ResultInfo info = new ResultInfo();
+        InitRequest info = new InitRequest();
         String h5ChannelInfo = ChannelInfo.getH5ChannelInfo();
         if (!TextUtils.isEmpty(h5ChannelInfo)) {
             try {
                 JSONObject json = new JSONObject(h5ChannelInfo);
                 AppConfig.setMcId(json.getString("mcId"));
                 AppConfig.setScId(json.getString("scId"));
-                info.setStatus(1);
+                info.setChannelChange(1);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         if (!AccountStore.getInstance().isDeviceInfoCollected()) {
-            info.setContent(AppConfig.getDeviceId());
-            info.setUrl(Build.MODEL);
-            info.setImageUrl(Build.VERSION.RELEASE);
+            info.setImei(AppConfig.getDeviceId());
+            info.setModel(Build.MODEL);
+            info.setRelease(Build.VERSION.RELEASE);
         }
 
         ApiService.getInstance().initSdk(info, new ResultHandler<ServerConfig>() {
