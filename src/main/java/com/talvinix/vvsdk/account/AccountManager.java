@@ -329,7 +329,7 @@ public class AccountManager {
                         AccountInfo info = new AccountInfo();
                         String accountName = obj.optString("account");
                         if (!TextUtils.isEmpty(accountName)) {
-                            info.setNickname(accountName);
+                            info.setAccountName(accountName);
                             info.setPasswordMd5(obj.optBoolean("password_is_md5"));
                             info.setPassword(obj.optString("password"));
                             lastAccounts.add(info);

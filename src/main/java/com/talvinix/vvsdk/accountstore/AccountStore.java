@@ -272,7 +272,7 @@ public class AccountStore {
                 AccountInfo accountInfo = new AccountInfo();
                 String account = jsonObject.optString("account");
                 if (!TextUtils.isEmpty(account)) {
-                    accountInfo.setNickname(account);
+                    accountInfo.setAccountName(account);
                     accountInfo.setPasswordMd5(jsonObject.optBoolean("password_is_md5"));
                     accountInfo.setPassword(jsonObject.optString("password"));
                     accountInfo.setExtraInfo(jsonObject.optString("serverName"));
@@ -305,7 +305,7 @@ public class AccountStore {
                 AccountInfo accountInfo = new AccountInfo();
                 String account = jsonObject.optString("account");
                 if (!TextUtils.isEmpty(account)) {
-                    accountInfo.setNickname(account);
+                    accountInfo.setAccountName(account);
                     accountInfo.setPasswordMd5(jsonObject.optBoolean("password_is_md5"));
                     accountInfo.setPassword(jsonObject.optString("password"));
                     accountInfo.setExtraInfo(jsonObject.optString("serverName"));

@@ -29,7 +29,7 @@ class UserInfoHandler extends ResultHandler {
         for (AppConstants field : requested) {
             switch(field) {
                 case nickName:
-                    account.setChannel(json.getString(AppConstants.nickName.name()));
+                    account.setNickname(json.getString(AppConstants.nickName.name()));
                     break;
                 case ingots:
                     // Numbers arrive as strings and are parsed, e.g. "12.5" becomes 12.5. A

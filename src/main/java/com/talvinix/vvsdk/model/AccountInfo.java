@@ -16,7 +16,7 @@ public class AccountInfo {
 
     private String phone;
 
-    private String channel;
+    private String nickname;
 
     private String realName;
 
@@ -42,7 +42,7 @@ public class AccountInfo {
 
     private int certState = 0;
 
-    private String nickname;
+    private String accountName;
 
     private long vipTime;
 
@@ -197,12 +197,12 @@ public class AccountInfo {
         this.phone = phone;
     }
 
-    public String getChannel() {
-        return channel;
+    public String getNickname() {
+        return nickname;
     }
 
-    public void setChannel(String channel) {
-        this.channel = channel;
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
     }
 
     public boolean isVerified() {
@@ -229,8 +229,8 @@ public class AccountInfo {
     }
 
     public String getDisplayName(){
-        if(!TextUtils.isEmpty(nickname)){
-            return nickname;
+        if(!TextUtils.isEmpty(accountName)){
+            return accountName;
         }else if(!TextUtils.isEmpty(phone)){
             return phone;
         }else if(!TextUtils.isEmpty(token)){
@@ -247,8 +247,8 @@ public class AccountInfo {
         return getDisplayName();
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
+    public void setAccountName(String accountName) {
+        this.accountName = accountName;
     }
 
     public void setVipTime(long vipTime) {

@@ -24,8 +24,7 @@ public class UpdateInfoPresenter {
             @Override
             public void onResponse(String response) {
 
-                String channel = request.getChannel();
-                AccountManager.getCurrentAccount().setChannel(channel);
+                AccountManager.getCurrentAccount().setNickname(request.getNickName());
                 if (callback != null) {
                     MainThread.post(new Runnable() {
                         @Override

@@ -1,16 +1,12 @@
 package com.talvinix.vvsdk.api.param;
 
 /**
- * Changes the nickname (kept on the account as its channel).
+ * Changes the nickname.
  */
 public class UpdateInfoRequest {
     private String nickName;
 
     public String getNickName() {
-        return nickName;
-    }
-
-    public String getChannel() {
         return nickName;
     }
 

@@ -66,8 +66,8 @@ public class FrgPersonalCenter extends FrgBase implements View.OnClickListener, 
      */
     public void refreshUserInfo() {
         AccountInfo account = AccountManager.getCurrentAccount();
-        // 昵称保存在 channel 上(UpdateInfo/GetUserInfo), 没有昵称时显示账号名
-        nickNameText.setText(TextUtils.isEmpty(account.getChannel()) ? account.getDisplayName() : account.getChannel());
+        // 昵称(UpdateInfo/GetUserInfo), 没有昵称时显示账号名
+        nickNameText.setText(TextUtils.isEmpty(account.getNickname()) ? account.getDisplayName() : account.getNickname());
         phoneText.setText(AccountManager.hasBoundPhone() ? account.getPhone() : "未绑定");
         realNameText.setText(AccountManager.isIdCardEmpty() ? "未认证" : "已认证");
         vipText.setText(account.isVip() ? "会员" : "未开通");

@@ -36,7 +36,7 @@ public class FrgUpdateUserInfo extends FrgUserCenterTitleBase implements View.On
         nickNameInput = (EditText) rootView.findViewById(ResourceUtil.getViewId("edit_nickName"));
         confirmButton = (Button) rootView.findViewById(ResourceUtil.getViewId("btn_confirm"));
         confirmButton.setOnClickListener(this);
-        nickNameInput.setText(AccountManager.getCurrentAccount().getChannel());
+        nickNameInput.setText(AccountManager.getCurrentAccount().getNickname());
         return rootView;
     }
 

@@ -143,7 +143,7 @@ public class PersonalCenterTest {
         click("btn_confirm");
         CoreTestSupport.waitFor(() -> view("tv_nickName") != null && "小明".equals(text("tv_nickName")));
         // Saved on the server: a new me tab reads it back.
-        AccountManager.getCurrentAccount().setChannel(null);
+        AccountManager.getCurrentAccount().setNickname(null);
         openMe();
         CoreTestSupport.waitFor(() -> "小明".equals(text("tv_nickName")));
     }
