@@ -34,7 +34,7 @@ public class FastRegisterPresenter {
                 account.setToken(result.getUserId());
                 account.setUsername(result.getUserName());
                 account.setSession(result.getSession());
-                account.setPassword(request.getAccount());
+                account.setPassword(request.getPassword());
                 account.setPhone(result.getPhone());
                 account.setAccountType("mobile");
                 account.setCertState(result.getCertState());

@@ -30,7 +30,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                 AccountInfo account = new AccountInfo();
                 account.setToken(data.getUserId());
                 account.setUsername(data.getUserName());
-                account.setPassword(request.getAccount());
+                account.setPassword(request.getPassword());
                 account.setPhone(data.getPhone());
                 account.setSession(data.getSession());
                 account.setAccountType("mobile");

@@ -1,8 +1,8 @@
 package com.talvinix.vvsdk.api.param;
 
 /**
- * Phone register: the phone, the code sent to it and the new password. getAccount is the
- * password, kept on the new account as its saved password.
+ * Phone register: the phone, the code sent to it and the new password, kept on the new account
+ * as its saved password.
  */
 public class RegisterRequest {
     private String userFrom;
@@ -27,10 +27,6 @@ public class RegisterRequest {
     }
 
     public String getPassword() {
-        return password;
-    }
-
-    public String getAccount() {
         return password;
     }
 
