@@ -29,8 +29,7 @@ public class AntiAddictionDao {
      * null, the flags 0 and lastRecordDatetime 0.
      */
     final AntiAddictionRecord queryTodayRecord() {
-        Cursor cursor = null;
-        cursor = dbHelper.getReadableDatabase().rawQuery("select * from antiAddiction where antiDate=date('now') and userId=?", new String[]{AccountManager.getCurrentAccount().getToken()});
+        Cursor cursor = dbHelper.getReadableDatabase().rawQuery("select * from antiAddiction where antiDate=date('now') and userId=?", new String[]{AccountManager.getCurrentAccount().getToken()});
         AntiAddictionRecord r = new AntiAddictionRecord();
         while (cursor.moveToNext()) {
             r.setAntiDate(cursor.getString(cursor.getColumnIndex("antiDate")));
@@ -52,8 +51,6 @@ public class AntiAddictionDao {
             // a new login of the same account.
             private String userId = AccountManager.getCurrentAccount().getToken();
             private long loginTime = AccountManager.getCurrentAccount().getLoginTime();
-
-            private final int constantOne = 1;
 
             // Also closes the helper, so this DAO is unusable once its task stops.
             private void stopTask() {
@@ -96,7 +93,7 @@ public class AntiAddictionDao {
 
                     AntiAddictionRecord todayRecord = queryTodayRecord();
 
-                    boolean bothToastAdded = todayRecord.getIsAlready3HToast() == constantOne && todayRecord.getIsAlready5HToast() == constantOne;
+                    boolean bothToastAdded = todayRecord.getIsAlready3HToast() == 1 && todayRecord.getIsAlready5HToast() == 1;
                     if (bothToastAdded) {
                         DebugLog.info("今天userId:" + userId + "的所有防沉迷提示都已提醒,结束task");
                         stopTask();
