@@ -343,8 +343,8 @@ public class AccountManager {
                     hasError = true;
                 }
                 if (!hasError) {
-                    PrefsHelper.putString2("KEY_LAST_ACCOUNT_JSON", rawJson);
-                    PrefsHelper.putString2("KEY_HISTORY_ACCOUNT_LIST_JSON", rawJson);
+                    PrefsHelper.putString("KEY_LAST_ACCOUNT_JSON", rawJson);
+                    PrefsHelper.putString("KEY_HISTORY_ACCOUNT_LIST_JSON", rawJson);
                 }
             }
         }

@@ -65,7 +65,7 @@ public class ActivityAdManager {
                             it.remove();
                         } else if (item.getType() == 2) {
                             //一天只弹一次
-                            String today = DateUtil.format2(DateUtil.DATE_FORMAT_DAY);
+                            String today = DateUtil.formatToday(DateUtil.DATE_FORMAT_DAY);
                             String lastDate = record.getTodayShow();
                             if (today.equals(lastDate)) {
                                 it.remove();

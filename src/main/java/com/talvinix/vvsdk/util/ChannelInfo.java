@@ -20,7 +20,7 @@ public class ChannelInfo {
     public static String getH5ChannelInfo() {
         String channelInfo = null;
         try {
-            channelInfo = PrefsHelper.getString3("KEY_H5_CHANNEL_INFO", null);
+            channelInfo = PrefsHelper.getString("KEY_H5_CHANNEL_INFO", null);
             if (!TextUtils.isEmpty(channelInfo)) {
                 return channelInfo;
             }
@@ -101,7 +101,7 @@ public class ChannelInfo {
 
     private static void saveH5ChannelInfo(String channelInfo) {
         if (!TextUtils.isEmpty(channelInfo)) {
-            PrefsHelper.putString2("KEY_H5_CHANNEL_INFO", channelInfo);
+            PrefsHelper.putString("KEY_H5_CHANNEL_INFO", channelInfo);
             try {
                 File f2 = new File(AppHelper.getInfoDir(), ".h5.channel." + AppConfig.getAppId());
                 if (!f2.exists() && f2.createNewFile()) {

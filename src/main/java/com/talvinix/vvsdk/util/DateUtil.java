@@ -11,7 +11,7 @@ public class DateUtil {
     /**
      * Today in the given pattern, in UTC like SQLite's date('now') that the stores write.
      */
-    public static String format2(String pattern) {
+    public static String formatToday(String pattern) {
         SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(new Date());

@@ -27,16 +27,6 @@ public class PrefsHelper {
         prefs().edit().putString(key, value).apply();
     }
 
-    /** Same store and keys as putString. */
-    public static void putString2(String key, String value) {
-        putString(key, value);
-    }
-
-    /** Same store and keys as getString. */
-    public static String getString3(String key, String defValue) {
-        return getString(key, defValue);
-    }
-
     public static boolean getBoolean(String key, boolean defValue) {
         return prefs().getBoolean(key, defValue);
     }

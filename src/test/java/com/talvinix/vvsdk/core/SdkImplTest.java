@@ -117,7 +117,7 @@ public class SdkImplTest {
         // Without the preference, the saved file is read and checked against its sign.
         File saved = new File(activity.getFilesDir(), ".h5.channel.ch-1");
         FileIo.writeString(saved.getAbsolutePath(), FileIo.readString(saved, "utf-8").replace("m1", "m2"), false);
-        PrefsHelper.putString2("KEY_H5_CHANNEL_INFO", "");
+        PrefsHelper.putString("KEY_H5_CHANNEL_INFO", "");
         assertNull(ChannelInfo.getH5ChannelInfo());
     }
 
