@@ -57,7 +57,7 @@ public class ResourceUtil {
 		return getResources(null).getIdentifier(name, "raw", AppContext.getContext().getPackageName());
 	}
 
-	public static Drawable getDrawable2(String key){
+	public static Drawable getDrawable(String key){
 		int id = getDrawableId(key);
 		return getResources(null).getDrawable(id);
 	}
@@ -65,11 +65,11 @@ public class ResourceUtil {
 	/**
 	 * 获取dimen.xml中的尺寸px值
 	 * @param ctx
-	 * @param drawable
+	 * @param dimenName
 	 * @return
 	 */
-	public static int getDimensionSize(Context ctx, String drawable) {
-		return getResources(ctx).getDimensionPixelSize(getDimenId(drawable));
+	public static int getDimensionSize(Context ctx, String dimenName) {
+		return getResources(ctx).getDimensionPixelSize(getDimenId(dimenName));
 	}
 
 	public static int getDimenId(String resourceName){
@@ -100,11 +100,11 @@ public class ResourceUtil {
 		return getResources(null).getIdentifier(key, "color", AppContext.getContext().getPackageName());
 	}
 
-	public static int getColor2(String colorName) {
-		return getColor3(null, colorName);
+	public static int getColor(String colorName) {
+		return getColor(null, colorName);
 	}
 
-	public static int getColor3(Context c, String colorName) {
+	public static int getColor(Context c, String colorName) {
 		Context ctx = resolveContext(c);
 		int id = ResourceUtil.getColorId(colorName);
 		int color;
@@ -117,7 +117,7 @@ public class ResourceUtil {
 		return color;
 	}
 
-	public static String getString2(String key){
+	public static String getString(String key){
 		int id = getStringId(key);
 		return getResources(null).getString(id);
 	}

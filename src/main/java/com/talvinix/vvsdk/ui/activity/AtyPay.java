@@ -134,7 +134,7 @@ public class AtyPay extends AtyBaseWithNoFlow implements PayOrderContract.View, 
     public void onError(String msg) {
         paying = false;
         loadingDialog.dismiss();
-        ToastUtil.show(TextUtils.isEmpty(msg) ? ResourceUtil.getString2("ml_request_order_failure_please_retry") : msg);
+        ToastUtil.show(TextUtils.isEmpty(msg) ? ResourceUtil.getString("ml_request_order_failure_please_retry") : msg);
     }
 
     @Override

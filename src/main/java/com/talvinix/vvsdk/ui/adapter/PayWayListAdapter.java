@@ -32,17 +32,17 @@ public class PayWayListAdapter extends BaseItemAdapter<PayWay.PayWayItem> {
     public PayWayListAdapter(Context context, PayType selectedPayType, boolean hasBlackBeanPay, boolean canHandWorkPay) {
         super(context, ResourceUtil.getLayoutId(context, "ml_item_single_sel_payway_list"));
         if (hasBlackBeanPay) {
-            PayWay.PayWayItem vcoin = new PayWay.PayWayItem(PayType.TYPE_BLACK_BEAN, String.format(ResourceUtil.getString2("ml_vcoin_balance"), SdkConfig.getCurrencyName()), ResourceUtil.getDrawableId("ml_sel_vcoin_logo"));
+            PayWay.PayWayItem vcoin = new PayWay.PayWayItem(PayType.TYPE_BLACK_BEAN, String.format(ResourceUtil.getString("ml_vcoin_balance"), SdkConfig.getCurrencyName()), ResourceUtil.getDrawableId("ml_sel_vcoin_logo"));
             items.add(vcoin);
         }
-        PayWay.PayWayItem aliPay = new PayWay.PayWayItem(PayType.TYPE_ZFB, ResourceUtil.getString2("ml_alipay"), ResourceUtil.getDrawableId("ml_sel_alipay_logo"));
+        PayWay.PayWayItem aliPay = new PayWay.PayWayItem(PayType.TYPE_ZFB, ResourceUtil.getString("ml_alipay"), ResourceUtil.getDrawableId("ml_sel_alipay_logo"));
         // The WeChat entry carries the H5 type only when a base URL is configured, so code that
         // checks for WeChat must accept either type.
-        PayWay.PayWayItem wechatPay = new PayWay.PayWayItem(SdkConfig.hasBaseUrl() ? PayType.TYPE_WEIXIN_H5 : PayType.TYPE_WEIFUTONG_WEIXIN, ResourceUtil.getString2("ml_wechatPay"), ResourceUtil.getDrawableId("ml_sel_wechat_logo"));
+        PayWay.PayWayItem wechatPay = new PayWay.PayWayItem(SdkConfig.hasBaseUrl() ? PayType.TYPE_WEIXIN_H5 : PayType.TYPE_WEIFUTONG_WEIXIN, ResourceUtil.getString("ml_wechatPay"), ResourceUtil.getDrawableId("ml_sel_wechat_logo"));
         items.add(aliPay);
         items.add(wechatPay);
         if (canHandWorkPay) {
-            PayWay.PayWayItem remittance = new PayWay.PayWayItem(PayType.TYPE_HANDWORK_REMITTANCE, ResourceUtil.getString2("ml_handwork_remittance"), ResourceUtil.getDrawableId("ml_sel_remittance_logo"));
+            PayWay.PayWayItem remittance = new PayWay.PayWayItem(PayType.TYPE_HANDWORK_REMITTANCE, ResourceUtil.getString("ml_handwork_remittance"), ResourceUtil.getDrawableId("ml_sel_remittance_logo"));
             items.add(remittance);
         }
         for (PayWay.PayWayItem item : items) {

@@ -145,7 +145,7 @@ public class GiftDetailView extends LinearLayout implements View.OnClickListener
         switch (this.giftInfo.getMode()) {
             case 1:
                 this.operationButton.setText("领取");
-                this.operationButton.setTextColor(ResourceUtil.getColor3(getContext(), "ml_text_color_common_lv1_white_a100"));
+                this.operationButton.setTextColor(ResourceUtil.getColor(getContext(), "ml_text_color_common_lv1_white_a100"));
                 this.operationButton.setBackgroundResource(ResourceUtil.getDrawableId("ml_shape_getgiftbtn_get"));
                 this.operationButton.setOnClickListener(this);
                 break;
@@ -158,7 +158,7 @@ public class GiftDetailView extends LinearLayout implements View.OnClickListener
                 break;
             case 3:
                 this.operationButton.setText("领完了");
-                this.operationButton.setTextColor(ResourceUtil.getColor3(getContext(), "ml_white_a30"));
+                this.operationButton.setTextColor(ResourceUtil.getColor(getContext(), "ml_white_a30"));
                 this.operationButton.setBackgroundResource(ResourceUtil.getDrawableId("ml_shape_getgiftbtn_unable_detail"));
                 this.operationButton.setOnClickListener(null);
                 break;

@@ -69,7 +69,7 @@ public class DownloadButtonHandler<T extends TextView> implements View.OnClickLi
             if (downloadManager.isDownloading(downloadRequest)) {
                 ToastUtil.showNear("\u4efb\u52a1\u4e0b\u8f7d\u4e2d,\u8bf7\u7a0d\u5019!", anchorView);
             } else {
-                ToastUtil.showNear(ResourceUtil.getString2("ml_start_download_please_wait"), anchorView);
+                ToastUtil.showNear(ResourceUtil.getString("ml_start_download_please_wait"), anchorView);
                 downloadManager.download(downloadRequest, this, false);
             }
         }
@@ -89,7 +89,7 @@ public class DownloadButtonHandler<T extends TextView> implements View.OnClickLi
             //正在下载
             downloadManager.attachListener(downloadRequest, this);
         } else {
-            button.setText(ResourceUtil.getString2("ml_download_vv_app"));
+            button.setText(ResourceUtil.getString("ml_download_vv_app"));
         }
     }
 

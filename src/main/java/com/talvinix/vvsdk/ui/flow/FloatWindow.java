@@ -100,7 +100,7 @@ public class FloatWindow implements View.OnClickListener, View.OnTouchListener,S
      * isDraggable compares against this exact instance, so the same Drawable must be set on
      * borderView.
      */
-    private Drawable longClickBg=ResourceUtil.getDrawable2("ml_shape_flow_longclick_bg");
+    private Drawable longClickBg=ResourceUtil.getDrawable("ml_shape_flow_longclick_bg");
     private View borderView;
     private ImageView giftFlagLeft;
     private ImageView giftFlagRight;
@@ -111,11 +111,11 @@ public class FloatWindow implements View.OnClickListener, View.OnTouchListener,S
     private ViewGroup rootView;
     /**
      * 普通状态下的图片
-     */ Drawable normalIcon = ResourceUtil.getDrawable2(SdkConfig.getPlatformInfo().getFlowIcons().getNormalIcon());
+     */ Drawable normalIcon = ResourceUtil.getDrawable(SdkConfig.getPlatformInfo().getFlowIcons().getNormalIcon());
    /**
      * 按下状态下的图片
      */
-     Drawable pressedIcon = ResourceUtil.getDrawable2(SdkConfig.getPlatformInfo().getFlowIcons().getPressedIcon());
+     Drawable pressedIcon = ResourceUtil.getDrawable(SdkConfig.getPlatformInfo().getFlowIcons().getPressedIcon());
     /**
      * 是否等待自动半隐藏
      */

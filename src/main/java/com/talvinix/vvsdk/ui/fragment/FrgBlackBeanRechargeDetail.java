@@ -115,7 +115,7 @@ public class FrgBlackBeanRechargeDetail extends FrgUserCenterTitleBase implement
         rechargeAccountText = (TextView) rootView.findViewById(ResourceUtil.getViewId("tv_rechargeAccount"));
         coinTitleText = (TextView) rootView.findViewById(ResourceUtil.getViewId("tv_rechargeCoinTitle"));
         // The format string takes the currency name from SdkConfig as its argument.
-        coinTitleText.setText(String.format(ResourceUtil.getString2("ml_recharge_vcoin"), SdkConfig.getCurrencyName()));//设置货币名称
+        coinTitleText.setText(String.format(ResourceUtil.getString("ml_recharge_vcoin"), SdkConfig.getCurrencyName()));//设置货币名称
         submitOrderButton = (Button) rootView.findViewById(ResourceUtil.getViewId("btn_submit_order"));
 
         // setFlags replaces the paint's whole flag set with UNDERLINE_TEXT_FLAG alone.

@@ -101,7 +101,7 @@ public class FrgGift extends FrgUserCenterTitleBase implements View.OnClickListe
             }
         });
         downloadTipView = (UserCenterTipView) view.findViewById(ResourceUtil.getViewId("tipv_giftDownload"));
-        downloadTipView.setMessage(ResourceUtil.getString2("ml_tip_download_hey_app"));
+        downloadTipView.setMessage(ResourceUtil.getString("ml_tip_download_hey_app"));
         downloadTipView.setCallback(new UserCenterTipView.OnActionListener() {
             @Override
             public void onConfirm(UserCenterTipView tipView) {
@@ -134,7 +134,7 @@ public class FrgGift extends FrgUserCenterTitleBase implements View.OnClickListe
                         if (DownloadManager.getInstance().isDownloading(downloadRequest)) {
                             ToastUtil.showNear("任务下载中,请稍候!", rootView);
                         } else {
-                            ToastUtil.showNear(ResourceUtil.getString2("ml_start_download_please_wait"), rootView);
+                            ToastUtil.showNear(ResourceUtil.getString("ml_start_download_please_wait"), rootView);
                             DownloadManager.getInstance().download(downloadRequest, downloadListener, false);
                         }
                     }
@@ -242,7 +242,7 @@ public class FrgGift extends FrgUserCenterTitleBase implements View.OnClickListe
             if(gift.isEnabled()){
                 boolean hasDownloadOrInstall = !AppHelper.isTormevexInstalled();
                 if(hasDownloadOrInstall){
-                    downloadTipView.setMessage(ResourceUtil.getString2("ml_tip_download_hey_app"));
+                    downloadTipView.setMessage(ResourceUtil.getString("ml_tip_download_hey_app"));
                     downloadTipView.setConfirmText("下载");
                     downloadTipView.setTag(gift);
                     downloadTipView.show();

@@ -226,7 +226,7 @@ public class FrgLogin extends FrgBase implements View.OnClickListener,
         int[] lineLocation = new int[2];
         lineSplit.getLocationInWindow(lineLocation);
 
-        lineSplit.setBackgroundColor(ResourceUtil.getColor3(activity, "ml_main_color"));
+        lineSplit.setBackgroundColor(ResourceUtil.getColor(activity, "ml_main_color"));
 
         // Placed in window coordinates directly under the split line: x of the line, y of the line
         // plus its height.
@@ -510,7 +510,7 @@ public class FrgLogin extends FrgBase implements View.OnClickListener,
      */
     @Override
     public void onDismiss() {
-        lineSplit.setBackgroundColor(ResourceUtil.getColor3(activity, "ml_line_loginUi_input"));
+        lineSplit.setBackgroundColor(ResourceUtil.getColor(activity, "ml_line_loginUi_input"));
         hideArea.setVisibility(View.VISIBLE);
         accountArrow.setSelected(false);
     }

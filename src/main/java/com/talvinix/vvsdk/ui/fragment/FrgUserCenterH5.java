@@ -139,7 +139,7 @@ public class FrgUserCenterH5 extends FrgUserCenterTitleBase implements View.OnCl
         chromeClient.setProgressBar(progressBar);
 
         appDownloadTip = (UserCenterTipView) frgRootView.findViewById(ResourceUtil.getViewId("tipv_appDownload"));
-        appDownloadTip.setMessage(ResourceUtil.getString2("ml_tip_need_download_vv_app"));
+        appDownloadTip.setMessage(ResourceUtil.getString("ml_tip_need_download_vv_app"));
         appDownloadTip.setCallback(new UserCenterTipView.OnActionListener() {
 
             @Override
@@ -171,7 +171,7 @@ public class FrgUserCenterH5 extends FrgUserCenterTitleBase implements View.OnCl
                     } else if (DownloadManager.getInstance().isDownloading(downloadKey)) {
                         ToastUtil.showNear("任务下载中,请稍候!", rootView);
                     } else {
-                        ToastUtil.showNear(ResourceUtil.getString2("ml_start_download_please_wait"), rootView);
+                        ToastUtil.showNear(ResourceUtil.getString("ml_start_download_please_wait"), rootView);
                         DownloadManager.getInstance().download(downloadKey, downloadCallback, false);
                     }
                     // The tip hides only in the not-installed path. After a launch it stays on

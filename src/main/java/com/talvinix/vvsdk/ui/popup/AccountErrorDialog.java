@@ -92,7 +92,7 @@ public class AccountErrorDialog extends BaseDialog implements DownloadListener {
 
     @Override
     public boolean showSafely() {
-        tipContent.setText(ResourceUtil.getString2("ml_account_error_please_verify"));
+        tipContent.setText(ResourceUtil.getString("ml_account_error_please_verify"));
         return super.showSafely();
     }
 
@@ -167,7 +167,7 @@ public class AccountErrorDialog extends BaseDialog implements DownloadListener {
         progressArea.setVisibility(View.GONE);
         closeButton.setVisibility(View.VISIBLE);
         setCancelable(true);
-        dialButton.setText(ResourceUtil.getString2("ml_contact_service"));
+        dialButton.setText(ResourceUtil.getString("ml_contact_service"));
         dialButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
