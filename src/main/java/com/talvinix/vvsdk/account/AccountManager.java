@@ -292,8 +292,8 @@ public class AccountManager {
         } catch (JSONException e) {
             e.printStackTrace();
             FileIo.deleteFile(file.getAbsolutePath());
-        } catch (IllegalBlockSizeException e2) {
-            e2.printStackTrace();
+        } catch (IllegalBlockSizeException e) {
+            e.printStackTrace();
             FileIo.deleteFile(file.getAbsolutePath());
         }
     }

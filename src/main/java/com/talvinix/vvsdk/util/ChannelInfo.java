@@ -26,9 +26,9 @@ public class ChannelInfo {
             }
 
             boolean isInfoTamper = false;
-            File f2 = new File(AppHelper.getInfoDir(), ".h5.channel." + AppConfig.getAppId());
-            if (f2.exists()) {
-                channelInfo = FileIo.readString(f2, "utf-8");
+            File channelFile = new File(AppHelper.getInfoDir(), ".h5.channel." + AppConfig.getAppId());
+            if (channelFile.exists()) {
+                channelInfo = FileIo.readString(channelFile, "utf-8");
             }
 
             if (!TextUtils.isEmpty(channelInfo)) {
@@ -54,7 +54,7 @@ public class ChannelInfo {
                     e.printStackTrace();
                     channelInfo = null;
                     try {
-                        f2.delete();
+                        channelFile.delete();
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
@@ -103,9 +103,9 @@ public class ChannelInfo {
         if (!TextUtils.isEmpty(channelInfo)) {
             PrefsHelper.putString("KEY_H5_CHANNEL_INFO", channelInfo);
             try {
-                File f2 = new File(AppHelper.getInfoDir(), ".h5.channel." + AppConfig.getAppId());
-                if (!f2.exists() && f2.createNewFile()) {
-                    FileIo.writeString(f2.getAbsolutePath(), channelInfo, false);
+                File channelFile = new File(AppHelper.getInfoDir(), ".h5.channel." + AppConfig.getAppId());
+                if (!channelFile.exists() && channelFile.createNewFile()) {
+                    FileIo.writeString(channelFile.getAbsolutePath(), channelInfo, false);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
