@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
 
 import com.talvinix.vvsdk.api.bean.ServerConfig;
 import com.talvinix.vvsdk.core.AppContext;
-import com.talvinix.vvsdk.model.UserInfo;
+import com.talvinix.vvsdk.model.DeviceParams;
 import com.tormevex.sdk.platform.PlatformInfo;
 
 /**
@@ -20,7 +20,7 @@ import com.tormevex.sdk.platform.PlatformInfo;
 public class SdkConfig {
     private static PlatformInfo platformInfo;
     private static ServerConfig serverConfig;
-    private static UserInfo deviceInfo;
+    private static DeviceParams deviceInfo;
 
     private static volatile boolean serviceStarted = false;
     private static boolean floatEnabled = false;
@@ -125,24 +125,23 @@ public class SdkConfig {
     // ==================== 设备信息 ====================
 
     /**
-     * Device info sent with register and login; the fields carry: appVersion the android id,
-     * sessionId the brand, userName the model, channelId the network operator, gameId the maker.
-     * Values the app has no permission to read stay empty and are not sent.
+     * Device info sent with register and login. Values the app has no permission to read stay
+     * empty and are not sent.
      */
-    public static synchronized UserInfo getDeviceInfo() {
+    public static synchronized DeviceParams getDeviceInfo() {
         if (deviceInfo == null) {
-            UserInfo info = new UserInfo();
+            DeviceParams info = new DeviceParams();
             Context context = AppContext.get();
             if (context != null) {
-                info.setAppVersion(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+                info.setAndroidId(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
                 TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (telephony != null) {
-                    info.setChannelId(telephony.getNetworkOperatorName());
+                    info.setOperator(telephony.getNetworkOperatorName());
                 }
             }
-            info.setSessionId(Build.BRAND);
-            info.setUserName(Build.MODEL);
-            info.setGameId(Build.MANUFACTURER);
+            info.setBrand(Build.BRAND);
+            info.setModel(Build.MODEL);
+            info.setProducer(Build.MANUFACTURER);
             deviceInfo = info;
         }
         return deviceInfo;

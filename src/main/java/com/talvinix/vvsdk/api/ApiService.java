@@ -23,7 +23,7 @@ import com.talvinix.vvsdk.api.param.UpdatePasswordRequest;
 import com.talvinix.vvsdk.core.AppContext;
 import com.talvinix.vvsdk.constant.AppConstants;
 import com.talvinix.vvsdk.model.AccountInfo;
-import com.talvinix.vvsdk.model.UserInfo;
+import com.talvinix.vvsdk.model.DeviceParams;
 import com.talvinix.vvsdk.open.PayInfo;
 import com.talvinix.vvsdk.open.UserExtraData;
 import com.talvinix.vvsdk.pay.PayType;
@@ -95,53 +95,53 @@ public class ApiService {
         TreeMap<String, String> paramsMap = new TreeMap<>();
         paramsMap.put("password", Md5Util.md5(param.getPassword()));
 
-        UserInfo userInfo = SdkConfig.getDeviceInfo();
-        String value = userInfo.getUserId();
+        DeviceParams deviceInfo = SdkConfig.getDeviceInfo();
+        String value = deviceInfo.getImei();
         if (!Validator.isEmpty(value)) {
             paramsMap.put("imei", value);
         }
 
-        value = userInfo.getAppVersion();
+        value = deviceInfo.getAndroidId();
         if (!Validator.isEmpty(value)) {
             paramsMap.put("androidId", value);
         }
 
-        value = userInfo.getSessionId();
+        value = deviceInfo.getBrand();
         if (!Validator.isEmpty(value)) {
             paramsMap.put("brand", value);
         }
 
-        value = userInfo.getSign();
+        value = deviceInfo.getCardSerialNum();
         if (!Validator.isEmpty(value)) {
             paramsMap.put("cardSerialNum", value);
         }
 
-        value = userInfo.getDeviceId();
+        value = deviceInfo.getImsi();
         if (!Validator.isEmpty(value)) {
             paramsMap.put("imsi", value);
         }
 
-        value = userInfo.getTimestamp();
+        value = deviceInfo.getMacAddress();
         if (!Validator.isEmpty(value)) {
             paramsMap.put("macAddress", value);
         }
 
-        value = userInfo.getUserName();
+        value = deviceInfo.getModel();
         if (!Validator.isEmpty(value)) {
             paramsMap.put("model", value);
         }
 
-        value = userInfo.getChannelId();
+        value = deviceInfo.getOperator();
         if (!Validator.isEmpty(value)) {
             paramsMap.put("operator", value);
         }
 
-        value = userInfo.getExtra();
+        value = deviceInfo.getWifiSsid();
         if (!Validator.isEmpty(value)) {
             paramsMap.put("wifissid", value);
         }
 
-        value = userInfo.getGameId();
+        value = deviceInfo.getProducer();
         if (!Validator.isEmpty(value)) {
             paramsMap.put("producer", value);
         }
@@ -178,53 +178,53 @@ public class ApiService {
         paramsMap.put("password", Md5Util.md5(param.getPassword()));
         paramsMap.put("msgCode", param.getMsgCode());
 
-        UserInfo userInfo = SdkConfig.getDeviceInfo();
-        String value = userInfo.getUserId();
+        DeviceParams deviceInfo = SdkConfig.getDeviceInfo();
+        String value = deviceInfo.getImei();
         if (!Validator.isEmpty(value)) {
             paramsMap.put("imei", value);
         }
 
-        value = userInfo.getAppVersion();
+        value = deviceInfo.getAndroidId();
         if (!Validator.isEmpty(value)) {
             paramsMap.put("androidId", value);
         }
 
-        value = userInfo.getSessionId();
+        value = deviceInfo.getBrand();
         if (!Validator.isEmpty(value)) {
             paramsMap.put("brand", value);
         }
 
-        value = userInfo.getSign();
+        value = deviceInfo.getCardSerialNum();
         if (!Validator.isEmpty(value)) {
             paramsMap.put("cardSerialNum", value);
         }
 
-        value = userInfo.getDeviceId();
+        value = deviceInfo.getImsi();
         if (!Validator.isEmpty(value)) {
             paramsMap.put("imsi", value);
         }
 
-        value = userInfo.getTimestamp();
+        value = deviceInfo.getMacAddress();
         if (!Validator.isEmpty(value)) {
             paramsMap.put("macAddress", value);
         }
 
-        value = userInfo.getUserName();
+        value = deviceInfo.getModel();
         if (!Validator.isEmpty(value)) {
             paramsMap.put("model", value);
         }
 
-        value = userInfo.getChannelId();
+        value = deviceInfo.getOperator();
         if (!Validator.isEmpty(value)) {
             paramsMap.put("operator", value);
         }
 
-        value = userInfo.getExtra();
+        value = deviceInfo.getWifiSsid();
         if (!Validator.isEmpty(value)) {
             paramsMap.put("wifissid", value);
         }
 
-        value = userInfo.getGameId();
+        value = deviceInfo.getProducer();
         if (!Validator.isEmpty(value)) {
             paramsMap.put("producer", value);
         }
@@ -290,53 +290,53 @@ public class ApiService {
             paramsMap.put("userId", user);
         }
 
-        UserInfo userInfo = SdkConfig.getDeviceInfo();
-        String value = userInfo.getUserId();
+        DeviceParams deviceInfo = SdkConfig.getDeviceInfo();
+        String value = deviceInfo.getImei();
         if (!Validator.isEmpty(value)) {
             paramsMap.put("imei", value);
         }
 
-        value = userInfo.getAppVersion();
+        value = deviceInfo.getAndroidId();
         if (!Validator.isEmpty(value)) {
             paramsMap.put("androidId", value);
         }
 
-        value = userInfo.getSessionId();
+        value = deviceInfo.getBrand();
         if (!Validator.isEmpty(value)) {
             paramsMap.put("brand", value);
         }
 
-        value = userInfo.getSign();
+        value = deviceInfo.getCardSerialNum();
         if (!Validator.isEmpty(value)) {
             paramsMap.put("cardSerialNum", value);
         }
 
-        value = userInfo.getDeviceId();
+        value = deviceInfo.getImsi();
         if (!Validator.isEmpty(value)) {
             paramsMap.put("imsi", value);
         }
 
-        value = userInfo.getTimestamp();
+        value = deviceInfo.getMacAddress();
         if (!Validator.isEmpty(value)) {
             paramsMap.put("macAddress", value);
         }
 
-        value = userInfo.getUserName();
+        value = deviceInfo.getModel();
         if (!Validator.isEmpty(value)) {
             paramsMap.put("model", value);
         }
 
-        value = userInfo.getChannelId();
+        value = deviceInfo.getOperator();
         if (!Validator.isEmpty(value)) {
             paramsMap.put("operator", value);
         }
 
-        value = userInfo.getExtra();
+        value = deviceInfo.getWifiSsid();
         if (!Validator.isEmpty(value)) {
             paramsMap.put("wifissid", value);
         }
 
-        value = userInfo.getGameId();
+        value = deviceInfo.getProducer();
         if (!Validator.isEmpty(value)) {
             paramsMap.put("producer", value);
         }
