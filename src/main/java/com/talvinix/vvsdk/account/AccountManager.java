@@ -142,7 +142,7 @@ public class AccountManager {
     // ==================== 登出 ====================
 
     static void logoutLocally(String message) {
-        PendingNotices.setPendingList(null);
+        PendingGifts.setPendingList(null);
         SdkConfig.setNotifyEnabled(true);
         setCurrentAccount(null);
         SdkConfig.setFloatEnabled(false);
@@ -198,7 +198,7 @@ public class AccountManager {
                 AtyNotice.start(AppContext.getActivity());
             }
             ActivityAdManager.loadActivityList();
-            PendingNotices.checkPending();
+            PendingGifts.checkPending();
             ServiceStatusPoller.schedulePoll(0L, 240000L);
             AntiAddictionService.getInstance();
             Context ctx = AppContext.getActivity();

@@ -1,6 +1,6 @@
 package com.talvinix.vvsdk.core;
 
-import com.talvinix.vvsdk.account.PendingNotices;
+import com.talvinix.vvsdk.account.PendingGifts;
 import com.talvinix.vvsdk.account.ServiceStatusPoller;
 
 /**
@@ -27,6 +27,6 @@ public class SessionManager {
      * 打开用户中心时重新查询未领礼包, 让礼包页签的红点是最新的
      */
     public void onUserCenterShown() {
-        PendingNotices.checkPending();
+        PendingGifts.checkPending();
     }
 }

@@ -1,7 +1,7 @@
 package com.talvinix.vvsdk.presenter;
 
 import com.talvinix.vvsdk.account.AccountManager;
-import com.talvinix.vvsdk.account.PendingNotices;
+import com.talvinix.vvsdk.account.PendingGifts;
 import com.talvinix.vvsdk.api.ApiResult;
 import com.talvinix.vvsdk.api.ApiService;
 import com.talvinix.vvsdk.api.bean.CouponResponse;
@@ -25,7 +25,7 @@ public class GiftPresenter implements GiftContract.Presenter {
 
     @Override
     public void loadGifts(boolean showNetError) {
-        PendingNotices.loadGifts(callback, showNetError);
+        PendingGifts.loadGifts(callback, showNetError);
     }
 
     /**

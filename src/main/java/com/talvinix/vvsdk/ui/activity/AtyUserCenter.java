@@ -20,7 +20,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.talvinix.vvsdk.account.AccountManager;
-import com.talvinix.vvsdk.account.PendingNotices;
+import com.talvinix.vvsdk.account.PendingGifts;
 import com.talvinix.vvsdk.account.SdkConfig;
 import com.talvinix.vvsdk.accountstore.AccountStore;
 import com.talvinix.vvsdk.api.ApiResult;
@@ -517,8 +517,8 @@ public class AtyUserCenter extends AtyBaseWithNoFlow implements View.OnClickList
     }
 
     public void updateGiftTip() {
-        // The red dot is shown only while PendingNotices reports an unclaimed item.
-        int visibleStatus = PendingNotices.isUnclaimed() ? View.VISIBLE : View.GONE;
+        // The red dot is shown only while PendingGifts reports an unclaimed item.
+        int visibleStatus = PendingGifts.isUnclaimed() ? View.VISIBLE : View.GONE;
         giftTip.setVisibility(visibleStatus);
     }
 

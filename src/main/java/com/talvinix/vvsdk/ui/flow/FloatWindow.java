@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.talvinix.vvsdk.account.PendingNotices;
+import com.talvinix.vvsdk.account.PendingGifts;
 import com.talvinix.vvsdk.account.SdkConfig;
 import com.talvinix.vvsdk.account.ServiceStatusPoller;
 import com.talvinix.vvsdk.core.AppContext;
@@ -586,7 +586,7 @@ public class FloatWindow implements View.OnClickListener, View.OnTouchListener,S
             giftFlagLeft.setVisibility(View.GONE);
             giftFlagRight.setVisibility(View.GONE);
         }else{
-            boolean hasUnclaimedGift = PendingNotices.isUnclaimed();
+            boolean hasUnclaimedGift = PendingGifts.isUnclaimed();
             boolean unreadServiceMessage = ServiceStatusPoller.hasUnread();
             boolean showFlag=hasUnclaimedGift||unreadServiceMessage;
             if(showFlag){
@@ -606,7 +606,7 @@ public class FloatWindow implements View.OnClickListener, View.OnTouchListener,S
 
         if(instance==null) return;
         refreshCornerFlags();
-        boolean hasUnclaimedGift = PendingNotices.isUnclaimed();
+        boolean hasUnclaimedGift = PendingGifts.isUnclaimed();
         ImageView giftFlagLeftTop = (ImageView) rootView.findViewById(ResourceUtil.getViewId("iv_giftFlag_leftExpand"));
         ImageView giftFlagRightTop = (ImageView) rootView.findViewById(ResourceUtil.getViewId("iv_giftFlag_rightExpand"));
         ViewGroup expansion=docksRight?leftExpansion:rightExpansion;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.talvinix.vvsdk.account.PendingNotices;
+import com.talvinix.vvsdk.account.PendingGifts;
 import com.talvinix.vvsdk.api.ApiResult;
 import com.talvinix.vvsdk.api.ApiService;
 import com.talvinix.vvsdk.api.bean.CouponResponse;
@@ -184,7 +184,7 @@ public class FrgGift extends FrgUserCenterTitleBase implements View.OnClickListe
     }
 
     private void hideLoading() {
-        PendingNotices.refreshUnclaimed();
+        PendingGifts.refreshUnclaimed();
         if (activity != null && !activity.isFinishing()) {
             ((AtyUserCenter) activity).updateGiftTip();
         }

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * 未领取礼包的红点: 持有最近一次取到的礼包列表, 有可领取(mode 1)的礼包即为未领取
  */
-public class PendingNotices {
+public class PendingGifts {
     private static List<?> pendingList;
     private static boolean unclaimed = false;
 
