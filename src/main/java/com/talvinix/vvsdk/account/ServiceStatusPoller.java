@@ -71,7 +71,7 @@ public class ServiceStatusPoller {
         params.put("userId", AccountManager.getCurrentAccount().getToken());
         try {
             JSONObject json = new JSONObject(HttpClient.post(url, params));
-            if (ResponseParser.from(json)) {
+            if (ResponseParser.isSuccess(json)) {
                 JSONObject data = json.optJSONObject("data");
                 setUnread(data != null && data.optInt("unread") > 0);
             }

@@ -74,7 +74,7 @@ public class ApiRequester {
                 if (callback == null) {
                     return;
                 }
-                if (ResponseParser.from(json)) {
+                if (ResponseParser.isSuccess(json)) {
                     Object data = json.opt("data");
                     callback.onResponse(data == null || data == JSONObject.NULL ? response : data.toString());
                 } else {

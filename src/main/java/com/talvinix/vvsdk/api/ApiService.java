@@ -507,7 +507,7 @@ public class ApiService {
                             if (listener != null) {
                                 ApiResult apiResult = null;
                                 try {
-                                    if (ResponseParser.from(json)) {
+                                    if (ResponseParser.isSuccess(json)) {
                                         apiResult = ResponseParser.parse(json);
                                     } else {
                                         String respText = result.trim();

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class ResponseParser {
 
-    public static boolean from(JSONObject json) {
+    public static boolean isSuccess(JSONObject json) {
         return json.optInt("status", -1) == 200 && json.optInt("code", -1) == 0;
     }
 
