@@ -59,7 +59,7 @@ public class LoginPresenter implements LoginProcessPresenter {
                                     return;
                                 }
                                 if (AccountManager.shouldShowBindPhoneTip()) {
-                                    view.onCancel();
+                                    view.offerBindPhone();
                                 } else {
                                     AccountManager.showPostLoginPrompts();
                                 }

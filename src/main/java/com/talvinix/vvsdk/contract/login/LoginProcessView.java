@@ -21,5 +21,5 @@ public interface LoginProcessView {
      * The account has no bound phone and has not seen the bind tip yet: the view offers the bind
      * step before the after-login prompts.
      */
-    void onCancel();
+    void offerBindPhone();
 }

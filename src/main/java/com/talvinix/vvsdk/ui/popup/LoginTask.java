@@ -164,7 +164,7 @@ public class LoginTask extends PopupWindow implements View.OnClickListener, Logi
     }
 
     @Override
-    public void onCancel() {
+    public void offerBindPhone() {
         AccountManager.showBindTip();
     }
 
