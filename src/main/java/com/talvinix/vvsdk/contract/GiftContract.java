@@ -2,7 +2,7 @@ package com.talvinix.vvsdk.contract;
 
 import com.talvinix.vvsdk.api.ApiResult;
 import com.talvinix.vvsdk.api.bean.CouponResponse;
-import com.talvinix.vvsdk.api.bean.TokenInfo;
+import com.talvinix.vvsdk.api.bean.GiftCode;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public interface GiftContract {
 
         void showNetError(ApiResult errorData);
 
-        void onGiftChanged(TokenInfo tokenInfo);
+        void onGiftChanged(GiftCode giftCode);
 
         void onMessage(String msg, Integer type);
     }

@@ -5,7 +5,7 @@ import com.talvinix.vvsdk.account.PendingGifts;
 import com.talvinix.vvsdk.api.ApiResult;
 import com.talvinix.vvsdk.api.ApiService;
 import com.talvinix.vvsdk.api.bean.CouponResponse;
-import com.talvinix.vvsdk.api.bean.TokenInfo;
+import com.talvinix.vvsdk.api.bean.GiftCode;
 import com.talvinix.vvsdk.api.callback.ResultHandler;
 import com.talvinix.vvsdk.api.param.AttainGiftRequest;
 import com.talvinix.vvsdk.contract.GiftContract;
@@ -36,20 +36,20 @@ public class GiftPresenter implements GiftContract.Presenter {
         AttainGiftRequest request = new AttainGiftRequest();
         request.setGiftId(gift.getId());
         request.setUserId(AccountManager.getCurrentAccount().getToken());
-        ApiService.getInstance().attainGiftKey(request, new ResultHandler<TokenInfo>() {
+        ApiService.getInstance().attainGiftKey(request, new ResultHandler<GiftCode>() {
             @Override
-            protected TokenInfo parse(String response) throws JSONException {
-                return new TokenInfo(response);
+            protected GiftCode parse(String response) throws JSONException {
+                return new GiftCode(response);
             }
 
             @Override
-            protected void onSuccess(final TokenInfo tokenInfo) {
+            protected void onSuccess(final GiftCode giftCode) {
                 MainThread.post(new Runnable() {
                     @Override
                     public void run() {
-                        gift.setCodes(tokenInfo.getCodes());
+                        gift.setCodes(giftCode.getCodes());
                         gift.setMode(2);
-                        callback.onGiftChanged(tokenInfo);
+                        callback.onGiftChanged(giftCode);
                     }
                 });
             }

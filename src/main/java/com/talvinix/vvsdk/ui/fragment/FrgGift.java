@@ -14,7 +14,7 @@ import com.talvinix.vvsdk.account.PendingGifts;
 import com.talvinix.vvsdk.api.ApiResult;
 import com.talvinix.vvsdk.api.ApiService;
 import com.talvinix.vvsdk.api.bean.CouponResponse;
-import com.talvinix.vvsdk.api.bean.TokenInfo;
+import com.talvinix.vvsdk.api.bean.GiftCode;
 import com.talvinix.vvsdk.core.AppContext;
 import com.talvinix.vvsdk.contract.GiftContract;
 import com.talvinix.vvsdk.presenter.GiftPresenter;
@@ -179,7 +179,7 @@ public class FrgGift extends FrgUserCenterTitleBase implements View.OnClickListe
     }
 
     @Override
-    public void onGiftChanged(TokenInfo tokenInfo) {
+    public void onGiftChanged(GiftCode giftCode) {
         refreshList();
     }
 

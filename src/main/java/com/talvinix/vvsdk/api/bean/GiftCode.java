@@ -6,10 +6,10 @@ import org.json.JSONObject;
 /**
  * Answer of AttainGiftKey: the code of the gift just claimed.
  */
-public class TokenInfo {
+public class GiftCode {
     private String codes;
 
-    public TokenInfo(String response) throws JSONException {
+    public GiftCode(String response) throws JSONException {
         codes = new JSONObject(response).getString("codes");
     }
 
