@@ -25,8 +25,7 @@ class UserInfoHandler extends ResultHandler {
         // missing, getString throws and the earlier fields stay updated.
         JSONObject json = new JSONObject(response);
         AccountInfo account = AccountManager.getCurrentAccount();
-        AppConstants[] requested = this.fields;
-        for (AppConstants field : requested) {
+        for (AppConstants field : this.fields) {
             switch(field) {
                 case nickName:
                     account.setNickname(json.getString(AppConstants.nickName.name()));
@@ -62,7 +61,7 @@ class UserInfoHandler extends ResultHandler {
         if (this.callback != null) {
             // The parsed values now live on the current account, so the callback receives null
             // instead of a body.
-            this.callback.onResponse((String)null);
+            this.callback.onResponse(null);
         }
 
     }
