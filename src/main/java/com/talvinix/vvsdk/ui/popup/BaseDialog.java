@@ -27,8 +27,8 @@ public class BaseDialog extends Dialog {
 
     private boolean isActivityFinishing() {
         Context context = getContext();
-        boolean canShow = context == null;
-        if (!canShow) {
+        boolean finishing = context == null;
+        if (!finishing) {
             if (context instanceof ContextWrapper) {
                 context = ((ContextWrapper) context).getBaseContext();
             }
@@ -36,20 +36,20 @@ public class BaseDialog extends Dialog {
                 Activity activity = (Activity) context;
                 if (activity.isFinishing()) {
                     Logger.info(context.getClass().getSimpleName() + "\u5173\u95ed\u4e2d,\u53d6\u6d88\u663e\u793a");
-                    canShow = true;
+                    finishing = true;
                 }
             }
         }
-        return canShow;
+        return finishing;
     }
 
     public boolean showSafely() {
-        boolean isShowed = false;
+        boolean shown = false;
         if (!isActivityFinishing()) {
             super.show();
-            isShowed = true;
+            shown = true;
         }
-        return isShowed;
+        return shown;
     }
 
     @Override

@@ -30,10 +30,10 @@ public class CommonTipDialog extends BaseDialog implements View.OnClickListener 
         setCancelable(false);
 
         setContentView(ResourceUtil.getResourceId("R.layout.ml_dialog_common_tip"));
-        isActivityFinishing();
+        initViews();
     }
 
-    private void isActivityFinishing() {
+    private void initViews() {
         View view = getWindow().getDecorView();
 
         tipText = (TextView) view.findViewById(ResourceUtil.getResourceId("R.id.tv_tipContent"));

@@ -57,15 +57,15 @@ public class UpdateDialog extends BaseDialog implements DownloadManager.Download
         setContentView(ResourceUtil.getLayoutId(context, "ml_dialog_update"));
         this.updateInfo = info;
         this.downloadTask = new DownloadManager.DownloadRequest(info.getDownloadUrl(), AppHelper.getVvDir().getAbsolutePath());
-        isActivityFinishing();
+        initViews();
     }
 
-    private void isActivityFinishing() {
+    private void initViews() {
         View view = getWindow().getDecorView();
         updateButton = (Button) view.findViewById(ResourceUtil.getViewId("btn_update"));
         enterGameButton = (Button) view.findViewById(ResourceUtil.getViewId("btn_enterGame"));
-        operationLayout = (View) view.findViewById(ResourceUtil.getViewId("lyt_operation"));
-        progressLayout = (View) view.findViewById(ResourceUtil.getViewId("lyt_progressArea"));
+        operationLayout = view.findViewById(ResourceUtil.getViewId("lyt_operation"));
+        progressLayout = view.findViewById(ResourceUtil.getViewId("lyt_progressArea"));
         tipLv1Text = (TextView) view.findViewById(ResourceUtil.getViewId("tv_updateTipLv1"));
         tipLv2Text = (TextView) view.findViewById(ResourceUtil.getViewId("tv_updateTipLv2"));
         percentText = (TextView) view.findViewById(ResourceUtil.getViewId("tv_processPercent"));
@@ -151,9 +151,9 @@ public class UpdateDialog extends BaseDialog implements DownloadManager.Download
     }
 
     @Override
-    public void onDownloading(int p, String speed) {
-        progressBar.setProgress(p);
-        percentText.setText(p + "%");
+    public void onDownloading(int progress, String speed) {
+        progressBar.setProgress(progress);
+        percentText.setText(progress + "%");
         speedText.setText(speed);
     }
 
