@@ -145,7 +145,7 @@ public class AtyUserCenter extends AtyBaseWithNoFlow implements View.OnClickList
                 currentFragment = getSupportFragmentManager().findFragmentByTag(currentFragmentIndex);
                 previousFragment = getSupportFragmentManager().findFragmentByTag(previousFragmentIndex);
                 // The page opened from the float button has no tab bar, also after a restore.
-                if (defaultUi == 5 && moreFragment != null) {
+                if (defaultUi == DEFAULT_ID_OPEN_MORE_FROM_FLOATING_BTN && moreFragment != null) {
                     hideTabs();
                 }
                 fragmentTags.put(moreFragment, tagMore);
@@ -351,10 +351,10 @@ public class AtyUserCenter extends AtyBaseWithNoFlow implements View.OnClickList
         private void showMore() {
             if (moreFragment == null) {
                 moreFragment = new FrgUserCenterH5();
-                // defaultUi 5 is DEFAULT_ID_OPEN_MORE_FROM_FLOATING_BTN. The page then takes every
-                // launch extra, including any bundle passed to start(), as its arguments, has an
-                // empty title key, and hides the tab bar.
-                if (defaultUi == 5) {
+                // Opened from the float button, the page takes every launch extra, including any
+                // bundle passed to start(), as its arguments, has an empty title key, and hides the
+                // tab bar.
+                if (defaultUi == DEFAULT_ID_OPEN_MORE_FROM_FLOATING_BTN) {
                     moreFragment.setTitleKey("");
                     Bundle arg = getIntent().getExtras();
                     arg.putInt("H5_TYPE",6);

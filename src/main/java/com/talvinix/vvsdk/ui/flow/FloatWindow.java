@@ -237,22 +237,21 @@ public class FloatWindow implements View.OnClickListener, View.OnTouchListener,S
             refreshGiftFlags();
             refreshServiceFlags();
         } else {
-            // Any menu item removes the window before opening the user center. The Integer passed
-            // selects the page.
+            // Any menu item removes the window before opening the user center on its page.
             destroy();
             if (v == giftLeft||v==giftRight) {
-                AtyUserCenter.start(AppContext.getActivity(), Integer.valueOf(0));
+                AtyUserCenter.start(AppContext.getActivity(), AtyUserCenter.DEFAULT_ID_GIFT);
             } else if (v == meLeft||v==meRight) {
-                AtyUserCenter.start(AppContext.getActivity(), Integer.valueOf(2));
+                AtyUserCenter.start(AppContext.getActivity(), AtyUserCenter.DEFAULT_ID_ME);
             } else if (v == newsLeft|| v==newsRight) {
-                AtyUserCenter.start(AppContext.getActivity(), Integer.valueOf(3));
+                AtyUserCenter.start(AppContext.getActivity(), AtyUserCenter.DEFAULT_ID_NEWS);
             } else if (v == serviceLeft|| v==serviceRight) {
                 Bundle params = new Bundle();
                 params.putString("H5_URL", SdkConfig.getServiceTitleUrl());
                 params.putString("H5_LEVEL1_INDEX_URL", SdkConfig.getMoreUrl());
-                AtyUserCenter.start(AppContext.getActivity(), Integer.valueOf(5), params);
+                AtyUserCenter.start(AppContext.getActivity(), AtyUserCenter.DEFAULT_ID_OPEN_MORE_FROM_FLOATING_BTN, params);
             } else if (v == moreLeft || v== moreRight) {
-                    AtyUserCenter.start(AppContext.getActivity(), Integer.valueOf(4));
+                    AtyUserCenter.start(AppContext.getActivity(), AtyUserCenter.DEFAULT_ID_MORE);
             }
 
         }

@@ -79,7 +79,7 @@ public class ActivityAdPopup extends PopupWindow implements View.OnClickListener
                 bundle.putString("H5_URL", downloadResults.get(0).getFirst().getTitle());
                 bundle.putString("H5_LEVEL2_INDEX_URL", SdkConfig.getActivityUrl());
                 bundle.putString("H5_LEVEL1_INDEX_URL", SdkConfig.getMoreUrl());
-                AtyUserCenter.start(activity, 5, bundle);
+                AtyUserCenter.start(activity, AtyUserCenter.DEFAULT_ID_OPEN_MORE_FROM_FLOATING_BTN, bundle);
             }
             dismiss();
         }
