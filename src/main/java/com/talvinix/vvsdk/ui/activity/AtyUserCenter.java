@@ -438,7 +438,7 @@ public class AtyUserCenter extends AtyBaseWithNoFlow implements View.OnClickList
         }
     }
 
-    private Integer sdkFlags = AppHelper.getStatusBarHeight();
+    private Integer statusBarHeight = AppHelper.getStatusBarHeight();
 
     /**
      * True from onSaveInstanceState until the next onResume. handleBack reads it.

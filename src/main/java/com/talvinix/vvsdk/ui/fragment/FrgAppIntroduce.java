@@ -28,12 +28,12 @@ public class FrgAppIntroduce extends FrgUserCenterTitleBase implements View.OnCl
     //======================================================================
     // 事件响应相关
     //======================================================================
-    private DownloadManager cacheManager = DownloadManager.getInstance();
+    private DownloadManager downloadManager = DownloadManager.getInstance();
     /**
      * Built when the fragment is constructed, so ApiService and AppHelper.getVvDir() must already
      * be usable at that point.
      */
-    private DownloadManager.DownloadRequest cacheConfig = new DownloadManager.DownloadRequest(ApiService.getInstance().getDownloadUrl(), AppHelper.getVvDir().getAbsolutePath());
+    private DownloadManager.DownloadRequest downloadRequest = new DownloadManager.DownloadRequest(ApiService.getInstance().getDownloadUrl(), AppHelper.getVvDir().getAbsolutePath());
     //======================================================================
     // 状态数据
     //======================================================================

@@ -69,7 +69,7 @@ public class FrgBlackBeanRechargeDetail extends FrgUserCenterTitleBase implement
     // 状态数据
     //======================================================================
     private LoadingDialog loadingDialog = null;
-    private PayType payManager = null;
+    private PayType payType = null;
     private ProductListContract.ProductListPresenter listPresenter = new ProductListPresenterImpl(this);
     //======================================================================
     // 其他

@@ -44,7 +44,7 @@ public class FrgForgetPassword extends FrgBase implements View.OnClickListener, 
     // 事件响应相关
     //======================================================================
     private ResetPasswordContract.ResetPasswordPresenter resetPresenter = new ResetPasswordPresenterImpl(this);
-    private RefreshPresenter phonePresenter = new RefreshPresenter(this);
+    private RefreshPresenter sendCodePresenter = new RefreshPresenter(this);
     private UpdatePasswordRequest resetRequest = new UpdatePasswordRequest();
     //======================================================================
     // 状态数据
@@ -141,7 +141,7 @@ public class FrgForgetPassword extends FrgBase implements View.OnClickListener, 
                 SendCodeRequest request = new SendCodeRequest();
                 request.setType(2);//2 重置密码
                 request.setPhone(phone);
-                phonePresenter.submitRequest(request);
+                sendCodePresenter.submitRequest(request);
                 countdownHelper.start();
             }
 

@@ -86,7 +86,7 @@ public class FrgGift extends FrgUserCenterTitleBase implements View.OnClickListe
         giftListView.setAdapter(giftAdapter);
         giftListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(final AdapterView<?> adapterView, View view, final int position, long position2) {
+            public void onItemClick(final AdapterView<?> adapterView, View view, final int position, long id) {
                 detailShowing = true;
                 initTitleBar(rootView, "ml_gift_detail",  true);
                 giftDetailView.setGiftInfo((CouponResponse.Coupon) giftAdapter.getItem(position));
@@ -240,8 +240,8 @@ public class FrgGift extends FrgUserCenterTitleBase implements View.OnClickListe
     public void onGiftAction(CouponResponse.Coupon gift) {
         if(gift.getMode() == 1){
             if(gift.isEnabled()){
-                boolean hasDownloadOrInstall = !AppHelper.isTormevexInstalled();
-                if(hasDownloadOrInstall){
+                boolean needsDownloadOrInstall = !AppHelper.isTormevexInstalled();
+                if(needsDownloadOrInstall){
                     downloadTipView.setMessage(ResourceUtil.getString2("ml_tip_download_hey_app"));
                     downloadTipView.setConfirmText("下载");
                     downloadTipView.setTag(gift);

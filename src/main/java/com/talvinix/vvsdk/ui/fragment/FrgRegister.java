@@ -32,7 +32,7 @@ public class FrgRegister extends FrgBase implements View.OnClickListener, Profil
     private View backArea;
 
     private ProfileContracts.Presenter registerPresenter = new ProfilePresenter(this);
-    private RefreshPresenter phonePresenter = new RefreshPresenter(this);
+    private RefreshPresenter sendCodePresenter = new RefreshPresenter(this);
     private CodeCountdown<Button> countdownHelper = new CodeCountdown<>();
 
     @Nullable
@@ -80,7 +80,7 @@ public class FrgRegister extends FrgBase implements View.OnClickListener, Profil
                 SendCodeRequest request = new SendCodeRequest();
                 request.setType(1);//1 注册
                 request.setPhone(phone);
-                phonePresenter.submitRequest(request);
+                sendCodePresenter.submitRequest(request);
                 countdownHelper.start();
             }
         }

@@ -65,7 +65,7 @@ public class AccountListPopup extends PopupWindow implements View.OnClickListene
         accountList.setAdapter(accountAdapter);
         accountList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (listener != null) {
                     if (position >= 0 && position < accountAdapter.getCount()) {
                         listener.onAccountSelected((AccountInfo) accountAdapter.getItem(position));

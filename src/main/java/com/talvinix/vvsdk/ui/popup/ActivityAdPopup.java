@@ -38,7 +38,7 @@ public class ActivityAdPopup extends PopupWindow implements View.OnClickListener
 
     /*广告位列表*/
     List<PlatformConfig.StartupItem> adList = ActivityManager2.getActivityList();
-    private ClickSoundPlayer adLoader = new ClickSoundPlayer();
+    private ClickSoundPlayer clickSoundPlayer = new ClickSoundPlayer();
 
     private Activity activity;
 
@@ -63,14 +63,14 @@ public class ActivityAdPopup extends PopupWindow implements View.OnClickListener
         bannerImage.setOnClickListener(this);
 
         setContentView(contentView);
-        adLoader.load();
+        clickSoundPlayer.load();
     }
 
     @Override
     public void onClick(View v) {
         if (v == cancelImage) {
             if (!ClickThrottle.isFrequent()) {
-                adLoader.playClickSound();
+                clickSoundPlayer.playClickSound();
                 dismiss();
             }
         } else if (v == bannerImage) {

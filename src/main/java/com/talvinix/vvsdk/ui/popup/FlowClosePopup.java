@@ -172,8 +172,8 @@ public class FlowClosePopup extends PopupWindow implements View.OnClickListener 
 
     @Override
     public void dismiss() {
-        boolean isFlowTipHiddenAlwaysOfSettin = !AccountStore.getInstance().isFlowTipHiddenAlways();
-        if (inHideArea && isFlowTipHiddenAlwaysOfSettin) {
+        boolean tipSettingAllowed = !AccountStore.getInstance().isFlowTipHiddenAlways();
+        if (inHideArea && tipSettingAllowed) {
             rootLayout.setVisibility(View.GONE);
             tipSettingLayout.setVisibility(View.VISIBLE);
         } else {
