@@ -70,8 +70,8 @@ public class AtyNotice extends AtyBaseWithNoFlow implements View.OnClickListener
             }
 
         } else {
-            windowParams.height = (ResourceUtil.getDimensionSize(this, "dp520"));
-            windowParams.width = (ResourceUtil.getDimensionSize(this, "dp340"));
+            windowParams.height = ResourceUtil.getDimensionSize(this, "dp520");
+            windowParams.width = ResourceUtil.getDimensionSize(this, "dp340");
 
             if (windowParams.width < screenWidth && windowParams.height < screenHeight) {
 

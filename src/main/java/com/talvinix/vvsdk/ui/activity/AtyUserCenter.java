@@ -602,19 +602,18 @@ public class AtyUserCenter extends AtyBaseWithNoFlow implements View.OnClickList
      * @param bundle    附加参数
      */
     public static void start(Context context, Integer defaultUi, Bundle bundle) {
-        boolean bool = AccountManager.hasSavedPassword();
-        if (bool) {
+        if (AccountManager.hasSavedPassword()) {
             if (defaultUi == null) {
                 defaultUi = DEFAULT_ID_GIFT;
             }
-            Bundle bundleTemp = new Bundle();
-            bundleTemp.putInt(EXTRA_KEY_DEFAULT_UI, defaultUi);
+            Bundle extras = new Bundle();
+            extras.putInt(EXTRA_KEY_DEFAULT_UI, defaultUi);
 
             if (bundle != null) {
-                bundleTemp.putAll(bundle);
+                extras.putAll(bundle);
             }
-            Logger.error("bundle:" + bundleTemp.toString());
-            ActivityUtil.startActivity(context, AtyUserCenter.class, bundleTemp);
+            Logger.error("bundle:" + extras.toString());
+            ActivityUtil.startActivity(context, AtyUserCenter.class, extras);
         } else {
             ToastUtil.show("您还没有登录或登录失效,请重新登录!");
         }

@@ -93,9 +93,8 @@ public class GiftDetailView extends LinearLayout implements View.OnClickListener
         // setGiftInfo must have run first. The copy text and the operation button both route here,
         // and the mode decides between copying the code and calling the callback.
         if (this.giftInfo.getMode() == 2) {
-            ClipboardManager cm = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData mClipData = ClipData.newPlainText("粘贴礼包码", this.giftInfo.getCodes());
-            cm.setPrimaryClip(mClipData);
+            ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setPrimaryClip(ClipData.newPlainText("粘贴礼包码", this.giftInfo.getCodes()));
             ToastUtil.showNear("礼包码已复制到剪贴板!", this);
         } else if (this.callback != null) this.callback.onGiftAction(this.giftInfo);
     }

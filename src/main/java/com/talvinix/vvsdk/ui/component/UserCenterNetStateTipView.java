@@ -60,7 +60,7 @@ public class UserCenterNetStateTipView extends UserCenterTipView{
     @Override
     public void show() {
         // A null result shows the generic message.
-        showError((ApiResult) null);
+        showError(null);
     }
 
     public void showError(ApiResult apiResult) {

@@ -423,8 +423,7 @@ public class FrgLogin extends FrgBase implements View.OnClickListener,
         @Override
         public void afterTextChanged(Editable s) {
             clearInput.setVisibility(s.length() > 0 && accountInput.hasFocus() ? View.VISIBLE : View.GONE);
-            String info = s.toString();
-            updateAvatar(info);
+            updateAvatar(s.toString());
 
         }
     };

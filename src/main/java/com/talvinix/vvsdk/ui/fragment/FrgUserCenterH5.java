@@ -287,8 +287,7 @@ public class FrgUserCenterH5 extends FrgUserCenterTitleBase implements View.OnCl
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // loadUrl ignores an empty URL, so nothing loads until arguments have supplied H5_URL.
-        final String url = originalUrl;
-        loadUrl(url);
+        loadUrl(originalUrl);
     }
 
     @Override

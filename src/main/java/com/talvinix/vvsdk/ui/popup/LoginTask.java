@@ -18,7 +18,6 @@ import com.talvinix.vvsdk.api.param.LoginParam;
 import com.talvinix.vvsdk.contract.login.LoginProcessPresenter;
 import com.talvinix.vvsdk.contract.login.LoginProcessView;
 import com.talvinix.vvsdk.core.AppContext;
-import com.talvinix.vvsdk.model.AccountInfo;
 import com.talvinix.vvsdk.presenter.LoginPresenter;
 import com.talvinix.vvsdk.util.ResourceUtil;
 import com.talvinix.vvsdk.util.ToastUtil;
@@ -113,7 +112,7 @@ public class LoginTask extends PopupWindow implements View.OnClickListener, Logi
     @Override
     public void onClick(View view) {
         LoginEventPublisher.publishAccountSwitch(AccountManager.getCurrentAccount().getDisplayName());
-        AccountManager.setCurrentAccount((AccountInfo) null);
+        AccountManager.setCurrentAccount(null);
         SdkConfig.setRedDotEnabled(true);
         openLoginRegister();
     }
