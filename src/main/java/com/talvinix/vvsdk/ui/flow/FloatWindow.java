@@ -528,7 +528,7 @@ public class FloatWindow implements View.OnClickListener, View.OnTouchListener,S
         // in onLongClick.
         boolean beingDragged = !isExpanded() && flowImage.getDrawable() == pressedIcon;
         if(beingDragged){
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 borderView.setBackground(longClickBg);
             else
                 borderView.setBackgroundDrawable(longClickBg);

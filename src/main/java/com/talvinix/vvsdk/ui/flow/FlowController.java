@@ -2,6 +2,7 @@ package com.talvinix.vvsdk.ui.flow;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
@@ -74,9 +75,8 @@ public class FlowController {
      */
     private void bindFlowService(Activity parent) {
         Intent localIntent = new Intent(parent, SdkService.class);
-        // Flag 1 is Context.BIND_AUTO_CREATE, so SdkService is created if it is not already
-        // running.
-        parent.bindService(localIntent, this.localServiceConnection, 1);
+        // BIND_AUTO_CREATE creates SdkService if it is not already running.
+        parent.bindService(localIntent, this.localServiceConnection, Context.BIND_AUTO_CREATE);
     }
     /**
      * 解绑监听服务
