@@ -19,7 +19,7 @@ import com.talvinix.vvsdk.util.ClickThrottle;
 import com.talvinix.vvsdk.util.ResourceUtil;
 import com.talvinix.vvsdk.util.ToastUtil;
 import com.talvinix.vvsdk.util.Validator;
-import com.talvinix.vvsdk.ui.download.CodeCountdown;
+import com.talvinix.vvsdk.ui.component.CodeCountdown;
 
 /**
  * 绑定手机

@@ -20,7 +20,7 @@ import com.talvinix.vvsdk.presenter.ResetPasswordPresenterImpl;
 import com.talvinix.vvsdk.presenter.RefreshPresenter;
 import com.talvinix.vvsdk.core.AppContext;
 import com.talvinix.vvsdk.ui.activity.AtyLoginRegister;
-import com.talvinix.vvsdk.ui.download.CodeCountdown;
+import com.talvinix.vvsdk.ui.component.CodeCountdown;
 import com.talvinix.vvsdk.util.ClickThrottle;
 import com.talvinix.vvsdk.util.ResourceUtil;
 import com.talvinix.vvsdk.util.ToastUtil;

@@ -15,7 +15,7 @@ import com.talvinix.vvsdk.contract.ProfileContracts;
 import com.talvinix.vvsdk.contract.SendCodeContracts;
 import com.talvinix.vvsdk.presenter.ProfilePresenter;
 import com.talvinix.vvsdk.presenter.RefreshPresenter;
-import com.talvinix.vvsdk.ui.download.CodeCountdown;
+import com.talvinix.vvsdk.ui.component.CodeCountdown;
 import com.talvinix.vvsdk.util.ClickThrottle;
 import com.talvinix.vvsdk.util.ResourceUtil;
 import com.talvinix.vvsdk.util.ToastUtil;

@@ -15,7 +15,7 @@ import com.talvinix.vvsdk.account.SdkConfig;
 import com.talvinix.vvsdk.core.AppContext;
 import com.talvinix.vvsdk.api.bean.PlatformConfig;
 import com.talvinix.vvsdk.ui.activity.AtyUserCenter;
-import com.talvinix.vvsdk.ui.download.ClickSoundPlayer;
+import com.talvinix.vvsdk.ui.component.ClickSoundPlayer;
 import com.talvinix.vvsdk.ui.flow.FlowController;
 import com.talvinix.vvsdk.util.ClickThrottle;
 import com.talvinix.vvsdk.util.DebugLog;

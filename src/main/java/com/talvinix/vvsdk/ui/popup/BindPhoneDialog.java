@@ -16,7 +16,7 @@ import com.talvinix.vvsdk.contract.bind.BindView;
 import com.talvinix.vvsdk.contract.SendCodeContracts.SendCodeView;
 import com.talvinix.vvsdk.presenter.BindPresenterImpl;
 import com.talvinix.vvsdk.presenter.RefreshPresenter;
-import com.talvinix.vvsdk.ui.download.CodeCountdown;
+import com.talvinix.vvsdk.ui.component.CodeCountdown;
 import com.talvinix.vvsdk.util.ClickThrottle;
 import com.talvinix.vvsdk.util.ResourceUtil;
 import com.talvinix.vvsdk.util.ToastUtil;

@@ -1,4 +1,4 @@
-package com.talvinix.vvsdk.ui.download;
+package com.talvinix.vvsdk.ui.component;
 
 import android.os.Handler;
 import android.os.Looper;

@@ -1,4 +1,4 @@
-package com.talvinix.vvsdk.ui.download;
+package com.talvinix.vvsdk.ui.component;
 
 import android.content.Context;
 import android.media.AudioManager;
