@@ -18,7 +18,7 @@ import java.io.File;
 public class DownloadButtonHandler<T extends TextView> implements View.OnClickListener, DownloadManager.DownloadListener {
     private DownloadManager downloadManager = DownloadManager.getInstance();
     T button;
-    private String appKey;
+    private String launchFrom;
     private View anchorView;
     private DownloadManager.DownloadRequest downloadRequest = new DownloadManager.DownloadRequest(ApiService.getInstance().getDownloadUrl(), AppHelper.getVvDir().getAbsolutePath());
 
@@ -26,9 +26,9 @@ public class DownloadButtonHandler<T extends TextView> implements View.OnClickLi
         this.button = button;
     }
 
-    public void bindButton(String appkey, View anchorView) {
+    public void bindButton(String from, View anchorView) {
         this.button.setOnClickListener(this);
-        this.appKey = appkey;
+        this.launchFrom = from;
         this.anchorView = anchorView;
     }
 
@@ -40,7 +40,7 @@ public class DownloadButtonHandler<T extends TextView> implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (AppHelper.isAppInstalled()) {
-            AppHelper.launchApp(appKey);
+            AppHelper.launchApp(launchFrom);
         } else if (downloadManager.isDownloaded(downloadRequest)) {
             //已下载完成
             File apkFile = downloadManager.getDownloadedFile(downloadRequest);
