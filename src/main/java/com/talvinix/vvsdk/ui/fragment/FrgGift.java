@@ -160,7 +160,7 @@ public class FrgGift extends FrgUserCenterTitleBase implements View.OnClickListe
         noGiftTipView.setVisibility(giftAdapter.getCount() > 0 ? View.GONE : View.VISIBLE);
 
         netStateTipView.hide();
-        hideLoading();
+        refreshGiftTip();
 
 
         giftListView.post(new Runnable() {
@@ -183,7 +183,7 @@ public class FrgGift extends FrgUserCenterTitleBase implements View.OnClickListe
         refreshList();
     }
 
-    private void hideLoading() {
+    private void refreshGiftTip() {
         PendingNotices.refreshUnclaimed();
         if (activity != null && !activity.isFinishing()) {
             ((AtyUserCenter) activity).updateGiftTip();
@@ -192,7 +192,7 @@ public class FrgGift extends FrgUserCenterTitleBase implements View.OnClickListe
 
     private void refreshList() {
         giftAdapter.notifyDataSetChanged();
-        hideLoading();
+        refreshGiftTip();
         if (detailShowing) {
             giftDetailView.updateViews();
         }
