@@ -38,13 +38,13 @@ public class FlowController {
      * Both callbacks are empty. The binding only keeps SdkService alive, and this same instance
      * must be passed to unbindService.
      */
-    private ServiceConnection localServiceConnection = new ServiceConnection() {
+    private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
-        public void onServiceDisconnected(ComponentName paramComponentName) {
+        public void onServiceDisconnected(ComponentName name) {
         }
 
         @Override
-        public void onServiceConnected(ComponentName name, IBinder paramIBinder) {
+        public void onServiceConnected(ComponentName name, IBinder service) {
         }
 
 
@@ -74,9 +74,9 @@ public class FlowController {
      * 准备服务
      */
     private void bindFlowService(Activity parent) {
-        Intent localIntent = new Intent(parent, SdkService.class);
+        Intent intent = new Intent(parent, SdkService.class);
         // BIND_AUTO_CREATE creates SdkService if it is not already running.
-        parent.bindService(localIntent, this.localServiceConnection, Context.BIND_AUTO_CREATE);
+        parent.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
     }
     /**
      * 解绑监听服务
@@ -87,7 +87,7 @@ public class FlowController {
         // without tracking bind state.
         try {
             Logger.warn("解绑监听服务");
-            parent.unbindService(localServiceConnection);
+            parent.unbindService(serviceConnection);
         }
         catch (Exception e){
             e.printStackTrace();
