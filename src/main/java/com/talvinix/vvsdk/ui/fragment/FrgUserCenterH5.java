@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -235,7 +236,7 @@ public class FrgUserCenterH5 extends FrgUserCenterTitleBase implements View.OnCl
         }
 
         webView = new WebView(activity);
-        webView.setBackgroundColor(0);// 设置背景色
+        webView.setBackgroundColor(Color.TRANSPARENT);// 设置背景色
 
         WebViewSettings.apply(webView);
 
@@ -364,7 +365,7 @@ public class FrgUserCenterH5 extends FrgUserCenterTitleBase implements View.OnCl
             MainThread.post(new Runnable() {
                 @Override
                 public void run() {
-                    webView.setBackgroundColor(0);
+                    webView.setBackgroundColor(Color.TRANSPARENT);
                 }
             });
         }
