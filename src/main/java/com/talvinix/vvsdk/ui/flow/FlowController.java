@@ -2,6 +2,7 @@ package com.talvinix.vvsdk.ui.flow;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
@@ -37,13 +38,13 @@ public class FlowController {
      * Both callbacks are empty. The binding only keeps SdkService alive, and this same instance
      * must be passed to unbindService.
      */
-    private ServiceConnection localServiceConnection = new ServiceConnection() {
+    private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
-        public void onServiceDisconnected(ComponentName paramComponentName) {
+        public void onServiceDisconnected(ComponentName name) {
         }
 
         @Override
-        public void onServiceConnected(ComponentName name, IBinder paramIBinder) {
+        public void onServiceConnected(ComponentName name, IBinder service) {
         }
 
 
@@ -73,10 +74,9 @@ public class FlowController {
      * 准备服务
      */
     private void bindFlowService(Activity parent) {
-        Intent localIntent = new Intent(parent, SdkService.class);
-        // Flag 1 is Context.BIND_AUTO_CREATE, so SdkService is created if it is not already
-        // running.
-        parent.bindService(localIntent, this.localServiceConnection, 1);
+        Intent intent = new Intent(parent, SdkService.class);
+        // BIND_AUTO_CREATE creates SdkService if it is not already running.
+        parent.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
     }
     /**
      * 解绑监听服务
@@ -87,7 +87,7 @@ public class FlowController {
         // without tracking bind state.
         try {
             Logger.warn("解绑监听服务");
-            parent.unbindService(localServiceConnection);
+            parent.unbindService(serviceConnection);
         }
         catch (Exception e){
             e.printStackTrace();

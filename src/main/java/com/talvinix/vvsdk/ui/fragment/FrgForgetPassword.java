@@ -20,7 +20,7 @@ import com.talvinix.vvsdk.presenter.ResetPasswordPresenterImpl;
 import com.talvinix.vvsdk.presenter.SendCodePresenter;
 import com.talvinix.vvsdk.core.AppContext;
 import com.talvinix.vvsdk.ui.activity.AtyLoginRegister;
-import com.talvinix.vvsdk.ui.download.CodeCountdown;
+import com.talvinix.vvsdk.ui.component.CodeCountdown;
 import com.talvinix.vvsdk.util.ClickThrottle;
 import com.talvinix.vvsdk.util.ResourceUtil;
 import com.talvinix.vvsdk.util.ToastUtil;
@@ -44,7 +44,7 @@ public class FrgForgetPassword extends FrgBase implements View.OnClickListener, 
     // 事件响应相关
     //======================================================================
     private ResetPasswordContract.ResetPasswordPresenter resetPresenter = new ResetPasswordPresenterImpl(this);
-    private SendCodePresenter phonePresenter = new SendCodePresenter(this);
+    private SendCodePresenter sendCodePresenter = new SendCodePresenter(this);
     private UpdatePasswordRequest resetRequest = new UpdatePasswordRequest();
     //======================================================================
     // 状态数据
@@ -141,7 +141,7 @@ public class FrgForgetPassword extends FrgBase implements View.OnClickListener, 
                 SendCodeRequest request = new SendCodeRequest();
                 request.setType(2);//2 重置密码
                 request.setPhone(phone);
-                phonePresenter.submitRequest(request);
+                sendCodePresenter.submitRequest(request);
                 countdownHelper.start();
             }
 

@@ -15,7 +15,7 @@ import com.talvinix.vvsdk.contract.RegisterContract;
 import com.talvinix.vvsdk.contract.SendCodeContracts;
 import com.talvinix.vvsdk.presenter.RegisterPresenter;
 import com.talvinix.vvsdk.presenter.SendCodePresenter;
-import com.talvinix.vvsdk.ui.download.CodeCountdown;
+import com.talvinix.vvsdk.ui.component.CodeCountdown;
 import com.talvinix.vvsdk.util.ClickThrottle;
 import com.talvinix.vvsdk.util.ResourceUtil;
 import com.talvinix.vvsdk.util.ToastUtil;
@@ -32,7 +32,7 @@ public class FrgRegister extends FrgBase implements View.OnClickListener, Regist
     private View backArea;
 
     private RegisterContract.Presenter registerPresenter = new RegisterPresenter(this);
-    private SendCodePresenter phonePresenter = new SendCodePresenter(this);
+    private SendCodePresenter sendCodePresenter = new SendCodePresenter(this);
     private CodeCountdown<Button> countdownHelper = new CodeCountdown<>();
 
     @Nullable
@@ -80,7 +80,7 @@ public class FrgRegister extends FrgBase implements View.OnClickListener, Regist
                 SendCodeRequest request = new SendCodeRequest();
                 request.setType(1);//1 注册
                 request.setPhone(phone);
-                phonePresenter.submitRequest(request);
+                sendCodePresenter.submitRequest(request);
                 countdownHelper.start();
             }
         }

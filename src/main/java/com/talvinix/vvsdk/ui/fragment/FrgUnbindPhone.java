@@ -16,7 +16,7 @@ import com.talvinix.vvsdk.contract.UnbindPhoneContract;
 import com.talvinix.vvsdk.contract.SendCodeContracts;
 import com.talvinix.vvsdk.presenter.SendCodePresenter;
 import com.talvinix.vvsdk.presenter.UnbindPhonePresenter;
-import com.talvinix.vvsdk.ui.download.CodeCountdown;
+import com.talvinix.vvsdk.ui.component.CodeCountdown;
 import com.talvinix.vvsdk.util.ClickThrottle;
 import com.talvinix.vvsdk.util.ResourceUtil;
 import com.talvinix.vvsdk.util.ToastUtil;

@@ -15,7 +15,7 @@ import com.talvinix.vvsdk.account.SdkConfig;
 import com.talvinix.vvsdk.core.AppContext;
 import com.talvinix.vvsdk.api.bean.PlatformConfig;
 import com.talvinix.vvsdk.ui.activity.AtyUserCenter;
-import com.talvinix.vvsdk.ui.download.ClickSoundPlayer;
+import com.talvinix.vvsdk.ui.component.ClickSoundPlayer;
 import com.talvinix.vvsdk.ui.flow.FlowController;
 import com.talvinix.vvsdk.util.ClickThrottle;
 import com.talvinix.vvsdk.util.DebugLog;
@@ -38,7 +38,7 @@ public class ActivityAdPopup extends PopupWindow implements View.OnClickListener
 
     /*广告位列表*/
     List<PlatformConfig.StartupItem> adList = ActivityAdManager.getActivityList();
-    private ClickSoundPlayer adLoader = new ClickSoundPlayer();
+    private ClickSoundPlayer clickSoundPlayer = new ClickSoundPlayer();
 
     private Activity activity;
 
@@ -63,14 +63,14 @@ public class ActivityAdPopup extends PopupWindow implements View.OnClickListener
         bannerImage.setOnClickListener(this);
 
         setContentView(contentView);
-        adLoader.load();
+        clickSoundPlayer.load();
     }
 
     @Override
     public void onClick(View v) {
         if (v == cancelImage) {
             if (!ClickThrottle.isFrequent()) {
-                adLoader.playClickSound();
+                clickSoundPlayer.playClickSound();
                 dismiss();
             }
         } else if (v == bannerImage) {
@@ -79,7 +79,7 @@ public class ActivityAdPopup extends PopupWindow implements View.OnClickListener
                 bundle.putString("H5_URL", downloadResults.get(0).getFirst().getTitle());
                 bundle.putString("H5_LEVEL2_INDEX_URL", SdkConfig.getActivityUrl());
                 bundle.putString("H5_LEVEL1_INDEX_URL", SdkConfig.getMoreUrl());
-                AtyUserCenter.start(activity, 5, bundle);
+                AtyUserCenter.start(activity, AtyUserCenter.DEFAULT_ID_OPEN_MORE_FROM_FLOATING_BTN, bundle);
             }
             dismiss();
         }
