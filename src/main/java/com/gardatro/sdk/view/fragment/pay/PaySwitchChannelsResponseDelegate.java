@@ -14,9 +14,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 final class PaySwitchChannelsResponseDelegate extends HttpRequestDelegate {
-	final GardaTroPaySwitchFragment1 fragment;
+	final GardaTroServerPaySwitchFragment fragment;
 
-	PaySwitchChannelsResponseDelegate(final GardaTroPaySwitchFragment1 fragment) {
+	PaySwitchChannelsResponseDelegate(final GardaTroServerPaySwitchFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -12,10 +12,10 @@ import java.util.List;
  * Unlike PayFragmentHandler, code 0 shows no toast. Code 1 hands the list to showChannelList, and
  * other codes are ignored.
  */
-final class PaySwitchFragment1Handler extends Handler {
-	final GardaTroPaySwitchFragment1 fragment;
+final class ServerPaySwitchHandler extends Handler {
+	final GardaTroServerPaySwitchFragment fragment;
 
-	PaySwitchFragment1Handler(final GardaTroPaySwitchFragment1 fragment) {
+	ServerPaySwitchHandler(final GardaTroServerPaySwitchFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -27,7 +27,7 @@ final class PaySwitchFragment1Handler extends Handler {
 		} else if (1 == msg.what) {
 			@SuppressWarnings("unchecked")
 			final List<GardaTroPayment> list = (List<GardaTroPayment>) msg.obj;
-			GardaTroPaySwitchFragment1.showChannelList(fragment, list);
+			GardaTroServerPaySwitchFragment.showChannelList(fragment, list);
 		}
 	}
 }

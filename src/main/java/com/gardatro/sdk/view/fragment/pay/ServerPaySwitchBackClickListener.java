@@ -7,10 +7,10 @@ import com.gardatro.sdk.view.activity.GardaTroPayActivity;
 /**
  * This page's back button is routed to the activity's own back handling.
  */
-final class PaySwitchFragment1BackClickListener implements View.OnClickListener {
-	final GardaTroPaySwitchFragment1 fragment;
+final class ServerPaySwitchBackClickListener implements View.OnClickListener {
+	final GardaTroServerPaySwitchFragment fragment;
 
-	PaySwitchFragment1BackClickListener(final GardaTroPaySwitchFragment1 fragment) {
+	ServerPaySwitchBackClickListener(final GardaTroServerPaySwitchFragment fragment) {
 		this.fragment = fragment;
 	}
 

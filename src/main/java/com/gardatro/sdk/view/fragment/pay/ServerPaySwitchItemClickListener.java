@@ -11,10 +11,10 @@ import com.gardatro.sdk.view.activity.GardaTroPayActivity;
 
 import java.util.Locale;
 
-final class PaySwitchFragment1ItemClickListener implements AdapterView.OnItemClickListener {
-	final GardaTroPaySwitchFragment1 fragment;
+final class ServerPaySwitchItemClickListener implements AdapterView.OnItemClickListener {
+	final GardaTroServerPaySwitchFragment fragment;
 
-	PaySwitchFragment1ItemClickListener(final GardaTroPaySwitchFragment1 fragment) {
+	ServerPaySwitchItemClickListener(final GardaTroServerPaySwitchFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -24,7 +24,7 @@ final class PaySwitchFragment1ItemClickListener implements AdapterView.OnItemCli
 		// The rebate changes payInfo in place before the class lookup, so pay() receives the
 		// discounted amount.
 		if (!fragment.initialized) {
-			GardaTroPaySwitchFragment1.markInitialized(fragment);
+			GardaTroServerPaySwitchFragment.markInitialized(fragment);
 			final GardaTroPayment payment = (GardaTroPayment) fragment.switchAdapter
 					.getItem(position);
 			// rebate is a percentage of the original amount
@@ -50,7 +50,7 @@ final class PaySwitchFragment1ItemClickListener implements AdapterView.OnItemCli
 					options.putString("payChannelType",
 							payment.getChildChannel());
 					pay.pay(fragment.getActivity(), fragment.payInfo, options,
-							new PaySwitchFragment1ItemCallBack(this));
+							new ServerPaySwitchItemCallBack(this));
 				}
 			} catch (final Exception e) {
 				e.printStackTrace();

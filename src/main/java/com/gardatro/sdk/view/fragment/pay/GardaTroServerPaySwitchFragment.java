@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gardatro.sdk.GardaTroConstant;
-import com.gardatro.sdk.adapter.GardaTroPaySwitchListAdapter1;
+import com.gardatro.sdk.adapter.GardaTroServerPaySwitchListAdapter;
 import com.gardatro.sdk.engine.GardaTroHttpClient;
 import com.gardatro.sdk.model.GardaTroConfig;
 import com.gardatro.sdk.model.GardaTroPayInfo;
@@ -22,12 +22,12 @@ import java.util.List;
 /**
  * Like GardaTroPaySwitchFragment, but the channel list is fetched from the server.
  */
-public class GardaTroPaySwitchFragment1 extends GardaTroBaseFragment
+public class GardaTroServerPaySwitchFragment extends GardaTroBaseFragment
 
 {
 
     TextView billText;
-    GardaTroPaySwitchListAdapter1 switchAdapter;
+    GardaTroServerPaySwitchListAdapter switchAdapter;
     ImageView closeButton;
     TextView sumMoneyText;
     GridView channelList;
@@ -35,29 +35,29 @@ public class GardaTroPaySwitchFragment1 extends GardaTroBaseFragment
     boolean initialized;
     Handler handler;
 
-    public GardaTroPaySwitchFragment1()
+    public GardaTroServerPaySwitchFragment()
     {
         initialized = false;
-        handler = new PaySwitchFragment1Handler(this);
+        handler = new ServerPaySwitchHandler(this);
     }
 
     // 用已加载的支付渠道填充界面
-    static void showChannelList(GardaTroPaySwitchFragment1 fragment, List list)
+    static void showChannelList(GardaTroServerPaySwitchFragment fragment, List list)
     {
-        fragment.closeButton.setOnClickListener(new PaySwitchFragment1BackClickListener(fragment));
+        fragment.closeButton.setOnClickListener(new ServerPaySwitchBackClickListener(fragment));
         int i = fragment.payInfo.getMoney();
         fragment.billText.setText(fragment.payInfo.getGoodsName() + " × " + fragment.payInfo.getCount());
         // The amount is in cents. For example, 1999 is shown as "¥ 19.99".
         fragment.sumMoneyText.setText("¥ " + (float)i / 100F);
-        fragment.switchAdapter = new GardaTroPaySwitchListAdapter1(fragment.getActivity(), list);
+        fragment.switchAdapter = new GardaTroServerPaySwitchListAdapter(fragment.getActivity(), list);
         fragment.channelList.setAdapter(fragment.switchAdapter);
-        fragment.channelList.setOnItemClickListener(new PaySwitchFragment1ItemClickListener(fragment));
+        fragment.channelList.setOnItemClickListener(new ServerPaySwitchItemClickListener(fragment));
     }
 
     /**
      * Guards the channel list: after the first tap, further taps do nothing.
      */
-    static void markInitialized(GardaTroPaySwitchFragment1 fragment)
+    static void markInitialized(GardaTroServerPaySwitchFragment fragment)
     {
         fragment.initialized = true;
     }

@@ -11,9 +11,9 @@ import java.util.List;
 /**
  * The server's channel list on the switch page, each with its own rebate.
  */
-public class GardaTroPaySwitchListAdapter1 extends GardaTroPayListAdapter {
+public class GardaTroServerPaySwitchListAdapter extends GardaTroPayListAdapter {
 
-    public GardaTroPaySwitchListAdapter1(Context context, List<GardaTroPayment> payments) {
+    public GardaTroServerPaySwitchListAdapter(Context context, List<GardaTroPayment> payments) {
         super(context, payments);
     }
 

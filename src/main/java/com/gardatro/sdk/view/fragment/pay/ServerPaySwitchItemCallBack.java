@@ -7,11 +7,11 @@ import com.gardatro.sdk.view.activity.GardaTroPayActivity;
  * Relays every result the payment implementation reports, with the code and message as given, to
  * the hosting pay activity.
  */
-final class PaySwitchFragment1ItemCallBack implements IGardaTroCallBack {
-	final PaySwitchFragment1ItemClickListener itemListener;
+final class ServerPaySwitchItemCallBack implements IGardaTroCallBack {
+	final ServerPaySwitchItemClickListener itemListener;
 
-	PaySwitchFragment1ItemCallBack(
-			final PaySwitchFragment1ItemClickListener itemListener) {
+	ServerPaySwitchItemCallBack(
+			final ServerPaySwitchItemClickListener itemListener) {
 		this.itemListener = itemListener;
 	}
 
