@@ -23,8 +23,8 @@ public class GardaTroMainActivity extends GardaTroBaseActivity {
     public static IGardaTroCallBack callBack;
     ArrayList fragmentStack = new ArrayList();
 
-    private void setBackgroundColor(int i) {
-        runOnUiThread(new MainColorRunnable(this, i));
+    private void setBackgroundColor(int color) {
+        runOnUiThread(new MainColorRunnable(this, color));
     }
 
     private void showFragment(Fragment fragment) {

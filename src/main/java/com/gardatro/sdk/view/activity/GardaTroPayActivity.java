@@ -1,5 +1,6 @@
 package com.gardatro.sdk.view.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -32,8 +33,8 @@ public class GardaTroPayActivity extends GardaTroBaseActivity {
      * The int is resolved with getResources().getColor, so it must be a color resource id, not an
      * ARGB value.
      */
-    private void setBackgroundColor(int i) {// 在 UI 线程设置主视图背景色
-        runOnUiThread(new PayColorRunnable(this, i));
+    private void setBackgroundColor(int color) {// 在 UI 线程设置主视图背景色
+        runOnUiThread(new PayColorRunnable(this, color));
     }
 
     /**
@@ -103,10 +104,10 @@ public class GardaTroPayActivity extends GardaTroBaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int j, Intent intent) {
-            // 1000 is ScancodeH5Activity.REQUESTCODE, and its back press always returns RESULT_OK
-            // (-1). Leaving that page therefore reports code 5 and closes this screen.
-            if(i == 1000 && j == -1){
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+            // The scan-code page's back press always returns RESULT_OK. Leaving that page
+            // therefore reports code 5 and closes this screen.
+            if(requestCode == ScancodeH5Activity.REQUESTCODE && resultCode == RESULT_OK){
                 if(callBack != null)
                 {
                     callBack.callBack(5, "操作完成");
@@ -150,7 +151,7 @@ public class GardaTroPayActivity extends GardaTroBaseActivity {
             // with action 2 before this screen finishes. GardaTroConfig.user must be non-null
             // whenever isLogin is true.
             if (GardaTroConfig.isLogin && callCode == 4 && GardaTroConfig.user.getFlag() != 1){
-                Intent intent1 = new Intent(this, com.gardatro.sdk.view.activity.GardaTroMainActivity.class);
+                Intent intent1 = new Intent(this, GardaTroMainActivity.class);
                 intent1.putExtra("action", 2);
                 startActivity(intent1);
             }
@@ -164,9 +165,9 @@ public class GardaTroPayActivity extends GardaTroBaseActivity {
     @Override
     public void onBackPressed() {
         if (getCurrentFocus() != null){
-            // Hide the keyboard first. Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-            InputMethodManager inputmethodmanager = (InputMethodManager) getSystemService("input_method");
-            inputmethodmanager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+            // Hide the keyboard first.
+            InputMethodManager inputmethodmanager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputmethodmanager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         // Zero or one entry means there is nothing to go back to, so the payment is reported as
         // cancelled (-4) and the screen closes.

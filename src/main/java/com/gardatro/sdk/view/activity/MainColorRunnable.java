@@ -10,11 +10,11 @@ final class MainColorRunnable
     final GardaTroMainActivity mainActivity;
     private final int color;
 
-    MainColorRunnable(GardaTroMainActivity linyoumainactivity, int i)
+    MainColorRunnable(GardaTroMainActivity mainActivity, int color)
     {
         super();
-        mainActivity = linyoumainactivity;
-        color = i;
+        this.mainActivity = mainActivity;
+        this.color = color;
     }
 
     @Override

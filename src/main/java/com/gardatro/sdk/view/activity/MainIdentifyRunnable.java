@@ -11,10 +11,10 @@ final class MainIdentifyRunnable
 
     final GardaTroMainActivity mainActivity;
 
-    MainIdentifyRunnable(GardaTroMainActivity linyoumainactivity)
+    MainIdentifyRunnable(GardaTroMainActivity mainActivity)
     {
         super();
-        mainActivity = linyoumainactivity;
+        this.mainActivity = mainActivity;
     }
 
     @Override

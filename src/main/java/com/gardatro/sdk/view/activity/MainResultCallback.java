@@ -15,18 +15,18 @@ final class MainResultCallback extends CommonResult
     final GardaTroMainActivity mainActivity;
     private final GardaTroProgressDialog progressDialog;
 
-    MainResultCallback(GardaTroMainActivity linyoumainactivity, GardaTroProgressDialog linyouprogressdialog)
+    MainResultCallback(GardaTroMainActivity mainActivity, GardaTroProgressDialog progressDialog)
     {
         super();
-        mainActivity = linyoumainactivity;
-        progressDialog = linyouprogressdialog;
+        this.mainActivity = mainActivity;
+        this.progressDialog = progressDialog;
     }
 
     @Override
-    public final void onComplete(GardaTroResult linyouresult, Bundle bundle)
+    public final void onComplete(GardaTroResult result, Bundle bundle)
     {
         // The result is handled on the UI thread because the runnable touches the progress dialog
         // and views.
-        mainActivity.runOnUiThread(new MainResultRunnable(this, progressDialog, linyouresult));
+        mainActivity.runOnUiThread(new MainResultRunnable(this, progressDialog, result));
     }
 }

@@ -18,10 +18,10 @@ final class MainResultRunnable
     private final GardaTroProgressDialog progressDialog;
     private final GardaTroResult result;
 
-    MainResultRunnable(MainResultCallback mainresultcallback, GardaTroProgressDialog progressDialog, GardaTroResult result)
+    MainResultRunnable(MainResultCallback resultCallback, GardaTroProgressDialog progressDialog, GardaTroResult result)
     {
         super();
-        resultCallback = mainresultcallback;
+        this.resultCallback = resultCallback;
         this.progressDialog = progressDialog;
         this.result = result;
     }

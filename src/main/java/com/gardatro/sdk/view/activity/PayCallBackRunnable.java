@@ -11,12 +11,12 @@ final class PayCallBackRunnable
     private final int code;
     private final Object msg;
 
-    PayCallBackRunnable(GardaTroPayActivity payActivity, int i, Object obj)
+    PayCallBackRunnable(GardaTroPayActivity payActivity, int code, Object msg)
     {
         super();
         this.payActivity = payActivity;
-        code = i;
-        msg = obj;
+        this.code = code;
+        this.msg = msg;
     }
 
     @Override

@@ -10,11 +10,11 @@ final class PayColorRunnable
     final GardaTroPayActivity payActivity;
     private final int color;
 
-    PayColorRunnable(GardaTroPayActivity linyoupayactivity, int i)
+    PayColorRunnable(GardaTroPayActivity payActivity, int color)
     {
         super();
-        payActivity = linyoupayactivity;
-        color = i;
+        this.payActivity = payActivity;
+        this.color = color;
     }
 
     @Override

@@ -11,10 +11,10 @@ final class ScancodeCloseListener
 
     final ScancodeH5Activity activity;
 
-    ScancodeCloseListener(ScancodeH5Activity scancodeh5activity)
+    ScancodeCloseListener(ScancodeH5Activity activity)
     {
         super();
-        activity = scancodeh5activity;
+        this.activity = activity;
     }
 
     @Override

@@ -39,8 +39,8 @@ public class ScancodeH5Activity extends GardaTroBaseActivity {
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
         WebSettings websettings = webView.getSettings();
         websettings.setJavaScriptEnabled(true);
-        // 2 is WebSettings.LOAD_NO_CACHE, so every load goes to the network.
-        websettings.setCacheMode(2);
+        // Every load goes to the network.
+        websettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.setWebViewClient(new ScancodeWebViewClient(this));
         webView.setWebChromeClient(new ScancodeWebChromeClient(this));
         int type = intent.getIntExtra("type", 0);
@@ -59,7 +59,7 @@ public class ScancodeH5Activity extends GardaTroBaseActivity {
         }
     }
 
-    private android.view.View.OnClickListener closeListener = new ScancodeCloseListener(this);
+    private View.OnClickListener closeListener = new ScancodeCloseListener(this);
 
     @Override
     public void onBackPressed() {

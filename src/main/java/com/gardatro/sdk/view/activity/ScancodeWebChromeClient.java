@@ -11,18 +11,18 @@ final class ScancodeWebChromeClient extends WebChromeClient
 
     final ScancodeH5Activity activity;
 
-    ScancodeWebChromeClient(ScancodeH5Activity scancodeh5activity)
+    ScancodeWebChromeClient(ScancodeH5Activity activity)
     {
         super();
-        activity = scancodeh5activity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onProgressChanged(WebView webview, int i)
+    public final void onProgressChanged(WebView webview, int newProgress)
     {
         // Progress can hit 100 more than once. The isShowing check makes the repeat calls
         // harmless.
-        if(i == 100 && activity.loadingDialog.isShowing())
+        if(newProgress == 100 && activity.loadingDialog.isShowing())
         {
             activity.loadingDialog.dismiss();
         }

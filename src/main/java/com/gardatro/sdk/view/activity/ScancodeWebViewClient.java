@@ -16,10 +16,10 @@ final class ScancodeWebViewClient extends WebViewClient
 
     final ScancodeH5Activity activity;
 
-    ScancodeWebViewClient(ScancodeH5Activity scancodeh5activity)
+    ScancodeWebViewClient(ScancodeH5Activity activity)
     {
         super();
-        activity = scancodeh5activity;
+        this.activity = activity;
     }
 
     @Override
