@@ -72,12 +72,12 @@ public class GardaTroPayFragment
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle)
     {
-        View view = layoutinflater.inflate(GardaTroResourceUtil.getLayout(getActivity(), "ly_fragment_pay_layout"), viewgroup, false);
-        Bundle bundle1 = getArguments();
+        View view = inflater.inflate(GardaTroResourceUtil.getLayout(getActivity(), "ly_fragment_pay_layout"), container, false);
+        Bundle args = getArguments();
         // The arguments must carry a serializable "info" entry. Without it, getMoney below fails.
-        payInfo = (GardaTroPayInfo)bundle1.getSerializable("info");
+        payInfo = (GardaTroPayInfo)args.getSerializable("info");
         closeButton = (ImageView)view.findViewById(GardaTroResourceUtil.getId(getActivity(), "ly_pay_close"));
         sumMoneyText = (TextView)view.findViewById(GardaTroResourceUtil.getId(getActivity(), "ly_pay_sum_money"));
         moreButton = (ImageView)view.findViewById(GardaTroResourceUtil.getId(getActivity(), "ly_pay_more_btn"));
@@ -88,19 +88,19 @@ public class GardaTroPayFragment
         GardaTroUtils.expandViewTouchDelegate(moreButton, 10, 10, 10, 10);
         closeButton.setOnClickListener(new PayBackClickListener(this));
         // money is in cents. For example, 1999 is shown as "19.99" and 600 as "6.0".
-        int i = payInfo.getMoney();
-        sumMoneyText.setText((new StringBuilder()).append((float)i / 100F).toString());
+        int money = payInfo.getMoney();
+        sumMoneyText.setText((new StringBuilder()).append((float)money / 100F).toString());
         moreText.setText(payInfo.getDesc());
         // The description starts collapsed at zero height.
         moreText.setHeight(0);
         moreButton.setOnClickListener(new PayMoreArrowClickListener(this));
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("game", GardaTroConfig.gameId);
+        Bundle params = new Bundle();
+        params.putString("game", GardaTroConfig.gameId);
         if(EmulatorUtils.isEmulator(getActivity()))
-            bundle2.putString("type", "emulator");
+            params.putString("type", "emulator");
         // GardaTroConfig.user must be non-null, because its token goes into the request.
-        bundle2.putString("token", GardaTroConfig.user.getToken());
-        (new GardaTroHttpClient()).postAsync(GardaTroConstant.LY_PAYINIT_URL, bundle2, new PayChannelsResponseDelegate(this));
+        params.putString("token", GardaTroConfig.user.getToken());
+        (new GardaTroHttpClient()).postAsync(GardaTroConstant.LY_PAYINIT_URL, params, new PayChannelsResponseDelegate(this));
         return view;
     }
 
@@ -116,37 +116,37 @@ public class GardaTroPayFragment
 		final GardaTroPayFragment fragment;
 
 		/**
-		 * i is the duration in milliseconds, j the start height and k the end height.
+		 * duration is in milliseconds.
 		 */
 		ExpandCollapseAnimation(
-				GardaTroPayFragment linyoupayfragment, View view, int i, int j,
-				int k) {
+				GardaTroPayFragment fragment, View view, int duration, int startHeight,
+				int endHeight) {
 			super();
-			fragment = linyoupayfragment;
+			this.fragment = fragment;
 			animatedView = view;
-			startHeight = j;
-			endHeight = k;
-			setDuration(i);
+			this.startHeight = startHeight;
+			this.endHeight = endHeight;
+			setDuration(duration);
 			// Keeps the final height after the animation ends.
 			setFillAfter(true);
 		}
 
 		@Override
-		protected void applyTransformation(float f, Transformation transformation) {
+		protected void applyTransformation(float interpolatedTime, Transformation transformation) {
 			// The height is interpolated linearly and the fraction is dropped. For example, 0 to 200
-			// at f = 0.25 gives 50.
-			int i = (int) ((float) startHeight + (float) (endHeight - startHeight)
-					* f);
+			// at interpolatedTime = 0.25 gives 50.
+			int height = (int) ((float) startHeight + (float) (endHeight - startHeight)
+					* interpolatedTime);
 			// The view must already have layout params, which means it must be attached.
 			android.view.ViewGroup.LayoutParams layoutparams = animatedView
 					.getLayoutParams();
-			layoutparams.height = i;
+			layoutparams.height = height;
 			animatedView.requestLayout();
 		}
 
 		@Override
-		public void initialize(int i, int j, int k, int l) {
-			super.initialize(i, j, k, l);
+		public void initialize(int width, int height, int parentWidth, int parentHeight) {
+			super.initialize(width, height, parentWidth, parentHeight);
 		}
 
 		@Override

@@ -17,7 +17,7 @@ import com.gardatro.sdk.weight.GardaTroProgressDialog;
 public class GardaTroPayLoadFragment extends GardaTroBaseFragment {
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle)
     {
         // Cancelling the dialog closes the pay screen.
         GardaTroProgressDialog dialog = new GardaTroProgressDialog(getActivity(), new PayLoadCancelListener(this));

@@ -37,22 +37,22 @@ public class GardaTroPaySwitchFragment extends GardaTroBaseFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
-        View view = layoutinflater.inflate(GardaTroResourceUtil.getLayout(getActivity(), "ly_fragment_pay_switch_layout"), viewgroup, false);
-        Bundle bundle1 = getArguments();
-        payInfo = (GardaTroPayInfo)bundle1.getSerializable("info");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        View view = inflater.inflate(GardaTroResourceUtil.getLayout(getActivity(), "ly_fragment_pay_switch_layout"), container, false);
+        Bundle args = getArguments();
+        payInfo = (GardaTroPayInfo)args.getSerializable("info");
         // A missing "rebate" becomes -1. The value is passed unchanged to the adapter.
-        rebate = bundle1.getInt("rebate", -1);
+        rebate = args.getInt("rebate", -1);
         closeButton = (ImageView)view.findViewById(GardaTroResourceUtil.getId(getActivity(), "ly_pay_close"));
         billText = (TextView)view.findViewById(GardaTroResourceUtil.getId(getActivity(), "ly_pay_bill_text"));
         sumMoneyText = (TextView)view.findViewById(GardaTroResourceUtil.getId(getActivity(), "ly_pay_sum_money"));
         channelList = (GridView)view.findViewById(GardaTroResourceUtil.getId(getActivity(), "ly_pay_cp_list"));
         closeButton.setOnClickListener(new PaySwitchBackClickListener(this));
-        int i = payInfo.getMoney();
+        int money = payInfo.getMoney();
         // Produces text such as "goods × 3".
         billText.setText((new StringBuilder()).append(payInfo.getGoodsName()).append(" × ").append(payInfo.getCount()).toString());
         // The amount is in cents. For example, 600 is shown as "¥ 6.0".
-        sumMoneyText.setText((new StringBuilder()).append("¥ ").append((float)i / 100F).toString());
+        sumMoneyText.setText((new StringBuilder()).append("¥ ").append((float)money / 100F).toString());
         // The channels come from the string array resource "ly_pay_switch_cp_list".
         switchAdapter = new GardaTroPaySwitchListAdapter(getActivity(), getResources().getStringArray(GardaTroResourceUtil.getArray(getActivity(), "ly_pay_switch_cp_list")), rebate );
         channelList.setAdapter(switchAdapter);
@@ -76,37 +76,38 @@ public class GardaTroPaySwitchFragment extends GardaTroBaseFragment {
 		final GardaTroPaySwitchFragment fragment;
 
 		/**
-		 * i is the duration in milliseconds, j the start height and k the end height.
+		 * duration is in milliseconds.
 		 */
 		ExpandCollapseAnimation(
 
-		GardaTroPaySwitchFragment linyoupayswitchfragment, View view, int i, int j, int k)
+		GardaTroPaySwitchFragment fragment, View view, int duration, int startHeight, int endHeight)
 		{
 			super();
-			fragment = linyoupayswitchfragment;
+			this.fragment = fragment;
 			animatedView = view;
-			startHeight = j;
-			endHeight = k;
-			setDuration(i);
+			this.startHeight = startHeight;
+			this.endHeight = endHeight;
+			setDuration(duration);
 			// Keeps the end height once the animation finishes.
 			setFillAfter(true);
 		}
 
 		@Override
-		protected void applyTransformation(float f, Transformation transformation)
+		protected void applyTransformation(float interpolatedTime, Transformation transformation)
 		{
-			// Linear interpolation with truncation. For example, 100 to 0 at f = 0.5 gives 50.
-			int i = (int)((float)startHeight + (float)(endHeight - startHeight) * f);
+			// Linear interpolation with truncation. For example, 100 to 0 at interpolatedTime = 0.5
+			// gives 50.
+			int height = (int)((float)startHeight + (float)(endHeight - startHeight) * interpolatedTime);
 			// The view must be attached so that its layout params are non-null.
 			android.view.ViewGroup.LayoutParams layoutparams = animatedView.getLayoutParams();
-			layoutparams.height = i;
+			layoutparams.height = height;
 			animatedView.requestLayout();
 		}
 
 		@Override
-		public void initialize(int i, int j, int k, int l)
+		public void initialize(int width, int height, int parentWidth, int parentHeight)
 		{
-			super.initialize(i, j, k, l);
+			super.initialize(width, height, parentWidth, parentHeight);
 		}
 
 		@Override

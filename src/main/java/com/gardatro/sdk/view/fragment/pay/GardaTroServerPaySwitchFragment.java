@@ -45,10 +45,10 @@ public class GardaTroServerPaySwitchFragment extends GardaTroBaseFragment
     static void showChannelList(GardaTroServerPaySwitchFragment fragment, List list)
     {
         fragment.closeButton.setOnClickListener(new ServerPaySwitchBackClickListener(fragment));
-        int i = fragment.payInfo.getMoney();
+        int money = fragment.payInfo.getMoney();
         fragment.billText.setText(fragment.payInfo.getGoodsName() + " × " + fragment.payInfo.getCount());
         // The amount is in cents. For example, 1999 is shown as "¥ 19.99".
-        fragment.sumMoneyText.setText("¥ " + (float)i / 100F);
+        fragment.sumMoneyText.setText("¥ " + (float)money / 100F);
         fragment.switchAdapter = new GardaTroServerPaySwitchListAdapter(fragment.getActivity(), list);
         fragment.channelList.setAdapter(fragment.switchAdapter);
         fragment.channelList.setOnItemClickListener(new ServerPaySwitchItemClickListener(fragment));
@@ -63,9 +63,9 @@ public class GardaTroServerPaySwitchFragment extends GardaTroBaseFragment
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle)
     {
-        View view = layoutinflater.inflate(GardaTroResourceUtil.getLayout(getActivity(), "ly_fragment_pay_switch_layout"), viewgroup, false);
+        View view = inflater.inflate(GardaTroResourceUtil.getLayout(getActivity(), "ly_fragment_pay_switch_layout"), container, false);
         // The arguments must carry a serializable "info" entry, because showChannelList reads it
         // later.
         payInfo = (GardaTroPayInfo)getArguments().getSerializable("info");
@@ -73,10 +73,10 @@ public class GardaTroServerPaySwitchFragment extends GardaTroBaseFragment
         billText = (TextView)view.findViewById(GardaTroResourceUtil.getId(getActivity(), "ly_pay_bill_text"));
         sumMoneyText = (TextView)view.findViewById(GardaTroResourceUtil.getId(getActivity(), "ly_pay_sum_money"));
         channelList = (GridView)view.findViewById(GardaTroResourceUtil.getId(getActivity(), "ly_pay_cp_list"));
-        Bundle bundle1 = new Bundle();
+        Bundle params = new Bundle();
         // This request sends only the game id, with no token or emulator flag.
-        bundle1.putString("game", GardaTroConfig.gameId);
-        (new GardaTroHttpClient()).postAsync(GardaTroConstant.LY_PAYINIT_URL, bundle1, new PaySwitchChannelsResponseDelegate(this));
+        params.putString("game", GardaTroConfig.gameId);
+        (new GardaTroHttpClient()).postAsync(GardaTroConstant.LY_PAYINIT_URL, params, new PaySwitchChannelsResponseDelegate(this));
         return view;
     }
 

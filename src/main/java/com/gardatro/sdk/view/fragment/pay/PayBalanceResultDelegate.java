@@ -20,11 +20,11 @@ final class PayBalanceResultDelegate extends CommonResult {
 	}
 
 	@Override
-	public final void onComplete(final GardaTroResult result, final Bundle result1) {
+	public final void onComplete(final GardaTroResult result, final Bundle data) {
 		// Dismissed before any branch, so the dialog closes whatever the result.
 		dialog.dismiss();
 		if (result.isOK()) {
-			final String balance = result1.getString("balance");
+			final String balance = data.getString("balance");
 			if (!GardaTroUtils.isNullOrEmpty(balance)) {
 				// The balance arrives as a decimal string and is stored on the shared user before
 				// the pay page opens.
