@@ -11,7 +11,7 @@ import com.gardatro.sdk.view.GardaTroBaseActivity;
 import com.gardatro.sdk.view.fragment.user.GardaTroAuthFragment;
 import com.gardatro.sdk.view.fragment.user.GardaTroBindFragment;
 import com.gardatro.sdk.view.fragment.user.GardaTroGuestBindFragment;
-import com.gardatro.sdk.weight.GardaTroProgressDialog;
+import com.gardatro.sdk.widget.GardaTroProgressDialog;
 
 import java.util.ArrayList;
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.gardatro.sdk.GardaTroDelegate.CommonResult;
 import com.gardatro.sdk.model.GardaTroResult;
-import com.gardatro.sdk.weight.GardaTroProgressDialog;
+import com.gardatro.sdk.widget.GardaTroProgressDialog;
 
 /**
  * Bridges an asynchronous result back to GardaTroMainActivity.

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.gardatro.sdk.model.GardaTroConfig;
 import com.gardatro.sdk.model.GardaTroResult;
-import com.gardatro.sdk.weight.GardaTroProgressDialog;
+import com.gardatro.sdk.widget.GardaTroProgressDialog;
 
 /**
  * Ends a bind or real-name request: on success the user takes the answer's account fields and

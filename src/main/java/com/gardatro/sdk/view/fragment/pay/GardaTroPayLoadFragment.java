@@ -9,7 +9,7 @@ import com.gardatro.sdk.GardaTroConstant;
 import com.gardatro.sdk.engine.GardaTroHttpClient;
 import com.gardatro.sdk.model.GardaTroConfig;
 import com.gardatro.sdk.view.GardaTroBaseFragment;
-import com.gardatro.sdk.weight.GardaTroProgressDialog;
+import com.gardatro.sdk.widget.GardaTroProgressDialog;
 
 /**
  * Loads the user's balance behind a progress dialog, then opens the pay list.

@@ -7,7 +7,7 @@ import com.gardatro.sdk.model.GardaTroConfig;
 import com.gardatro.sdk.model.GardaTroResult;
 import com.gardatro.sdk.utils.GardaTroUtils;
 import com.gardatro.sdk.view.activity.GardaTroPayActivity;
-import com.gardatro.sdk.weight.GardaTroProgressDialog;
+import com.gardatro.sdk.widget.GardaTroProgressDialog;
 
 final class PayBalanceResultDelegate extends CommonResult {
 	final GardaTroPayLoadFragment fragment;

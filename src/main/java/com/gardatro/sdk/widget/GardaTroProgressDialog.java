@@ -1,4 +1,4 @@
-package com.gardatro.sdk.weight;
+package com.gardatro.sdk.widget;
 
 import android.app.Dialog;
 import android.content.Context;
