@@ -176,7 +176,7 @@ public class SGGameProxyCommon {
 		handler.sendMessage(handler.obtainMessage(text == null ? MSG_PROGRESS_HIDE : MSG_PROGRESS_SHOW, text));
 	}
 
-	static void access$3000(Context context, ProgressDialog dialog, Message message) {
+	static void handleProgressMessage(Context context, ProgressDialog dialog, Message message) {
 		if (message.what == MSG_PROGRESS_SHOW) {
 			dialog.setMessage((String) message.obj);
 			dialog.show();
@@ -186,7 +186,7 @@ public class SGGameProxyCommon {
 	}
 
 	/** A server login that succeeded ends the run of failures. */
-	static void access$3300(SGGameProxyCommon common) {
+	static void resetRetryCount(SGGameProxyCommon common) {
 		common.retryCount = 0;
 	}
 }

@@ -13,10 +13,10 @@ final class ChangeAccountTask implements Runnable {
     private final Activity activity;
     private final Bundle accountParam;
 
-    ChangeAccountTask( SGGameProxyCommon sGGameProxyCommon, Activity activity, Bundle bundle ) {
-        common = sGGameProxyCommon;
+    ChangeAccountTask( SGGameProxyCommon common, Activity activity, Bundle accountParam ) {
+        this.common = common;
         this.activity = activity;
-        accountParam = bundle;
+        this.accountParam = accountParam;
     }
 
     @Override

@@ -14,14 +14,14 @@ final class ProgressHandler extends Handler {
     private final Context context;
     private final ProgressDialog progressDialog;
 
-    ProgressHandler( SGGameProxyCommon sGGameProxyCommon, Context context, ProgressDialog progressDialog ) {
-        common = sGGameProxyCommon;
+    ProgressHandler( SGGameProxyCommon common, Context context, ProgressDialog progressDialog ) {
+        this.common = common;
         this.context = context;
         this.progressDialog = progressDialog;
     }
 
     @Override
     public final void handleMessage ( Message message ) {
-        SGGameProxyCommon.access$3000( context, progressDialog, message );
+        SGGameProxyCommon.handleProgressMessage( context, progressDialog, message );
     }
 }

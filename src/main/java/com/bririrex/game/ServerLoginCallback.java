@@ -19,14 +19,14 @@ final class ServerLoginCallback implements Runnable {
     private final Bundle bundle;
 
     /**
-     * sgResult decides which path run takes; sgResult2 is reported when no server name is
+     * result decides which path run takes; fallbackResult is reported when no server name is
      * available, and is handed on to each retry.
      */
-    ServerLoginCallback ( ServerLoginFlow serverLoginFlow, SGResult sgResult, Bundle bundle, SGResult sgResult2 ) {
-        flow = serverLoginFlow;
-        result = sgResult;
+    ServerLoginCallback ( ServerLoginFlow flow, SGResult result, Bundle bundle, SGResult fallbackResult ) {
+        this.flow = flow;
+        this.result = result;
         this.bundle = bundle;
-        fallbackResult = sgResult2;
+        this.fallbackResult = fallbackResult;
     }
 
     /**
@@ -38,7 +38,7 @@ final class ServerLoginCallback implements Runnable {
         if ( result.isOK( ) ) {
             flow.common.retryCount = 0;
             flow.common.platform = bundle.getString( "platform" );
-            SGGameProxyCommon.access$3300( flow.common );
+            SGGameProxyCommon.resetRetryCount( flow.common );
             flow.common.server = bundle.getString( "server" );
             flow.common.serverIp = bundle.getString( "ip" );
 
@@ -64,7 +64,7 @@ final class ServerLoginCallback implements Runnable {
                 }
 
                 // Code 1000 with a body such as {"server":"s1"}.
-                flow.common.serverCallback.onComplete( SGResult.withCodeMsg( 1000, jsonObject.toString( ) ) );
+                flow.common.serverCallback.onComplete( SGResult.withCodeMsg( SGResult.CODE_SUCC, jsonObject.toString( ) ) );
                 return;
             }
             flow.common.serverCallback.onComplete( fallbackResult );

@@ -83,10 +83,10 @@ public class VALROVANUserManagerImpl implements SGUserManagerInf {
 
 		if (roleMap != null) {
 
-			String zu = bundle.getString("zoneId");
-			String zn = bundle.getString("zoneName");
-			String ru = bundle.getString("roleId");
-			String rn = bundle.getString("roleName");
+			String zoneId = bundle.getString("zoneId");
+			String zoneName = bundle.getString("zoneName");
+			String roleId = bundle.getString("roleId");
+			String roleName = bundle.getString("roleName");
 			String level = bundle.getString("roleLevel");
 			String createTime = roleMap.get("roleCreateTime");
 			// Stored statically so that later charges send this level as the role level.
@@ -94,13 +94,13 @@ public class VALROVANUserManagerImpl implements SGUserManagerInf {
 			SGLog.e("====roleCreateTime==:"+createTime);
 			GameRoleBean roleBean = new GameRoleBean();
 			roleBean.setType("3");
-			roleBean.setRoleid(ru);// 角色id
-			roleBean.setRolename(rn);// 角色名称
+			roleBean.setRoleid(roleId);// 角色id
+			roleBean.setRolename(roleName);// 角色名称
 
 			roleBean.setLevel(roleLevel);
 			roleBean.setSex("0");// 角色性别
-			roleBean.setServer_id(zu);// 服务器id
-			roleBean.setServer_name(zn);// 服务器名称
+			roleBean.setServer_id(zoneId);// 服务器id
+			roleBean.setServer_name(zoneName);// 服务器名称
 			roleBean.setBalance("");// 余额
 			roleBean.setPartyname("");// 公会名称
 			roleBean.setSword("");// 大刀

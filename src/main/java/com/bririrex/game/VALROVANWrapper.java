@@ -73,7 +73,7 @@ public class VALROVANWrapper {
 						String loginStr = SGGameProxy.instance()
 								.getLoginSuccString(bundle);
 						final SGResult succResult = new SGResult(
-								1000, loginStr, loginStr);
+								SGResult.CODE_SUCC, loginStr, loginStr);
 						if (VALROVANUserManagerImpl.userListener != null)
 							VALROVANUserManagerImpl.userListener.onLogin(succResult);
 					}
@@ -104,9 +104,9 @@ public class VALROVANWrapper {
 	}
 
 	/**
-	 * paramContext must be an Activity, or the casts below throw ClassCastException.
+	 * context must be an Activity, or the casts below throw ClassCastException.
 	 */
-	public void payFixed(Context paramContext, SGPayParam sgPayParam) {
+	public void payFixed(Context context, SGPayParam sgPayParam) {
 		String productName = sgPayParam.getItemName();
 		String fixedProductNo = sgPayParam.getOrderId();
 		final SGPayCallBackInf payCallback = sgPayParam.getPayCallback();
@@ -118,8 +118,8 @@ public class VALROVANWrapper {
 		if (roleMap == null) {
 			payCallback.onPay(SGResult.unknown);
 		} else {
-			ValroVanSdk.getInstance((Activity) paramContext).valroVanCharge(
-					(Activity) paramContext,
+			ValroVanSdk.getInstance((Activity) context).valroVanCharge(
+					(Activity) context,
 					fixedProductNo, // 订单号
 					productName, 	// 商品name
 					price, 			// 商品的价格（分）
