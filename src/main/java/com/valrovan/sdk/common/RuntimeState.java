@@ -90,11 +90,11 @@ public class RuntimeState {
     private static class BatteryReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Here scale holds the current level and total holds the maximum. For example, level
-            // 45 and scale 50 give 90. Integer division truncates, so 2 of 3 gives 66.
-            int scale = intent.getExtras().getInt("level");//获得当前电量
-            int total = intent.getExtras().getInt("scale");//获得手机总电量
-            int percent = scale * 100 / total;
+            // For example, level 45 and scale 50 give 90. Integer division truncates, so 2 of 3
+            // gives 66.
+            int level = intent.getExtras().getInt("level");//获得当前电量
+            int scale = intent.getExtras().getInt("scale");//获得手机总电量
+            int percent = level * 100 / scale;
 
             int status = intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN);
             batteryLevel = percent;

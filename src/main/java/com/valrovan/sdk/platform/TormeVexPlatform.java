@@ -246,15 +246,13 @@ public class TormeVexPlatform extends BasePlatform {
 
   @Override
   public void login(Activity context) {
-    SDKParams sdkParams = null;
-    SQPlatform.defaultSdk().login(context, sdkParams);
+    SQPlatform.defaultSdk().login(context, null);
   }
 
   @Override
   public void logout(Activity context) {
-    SDKParams sdkParams = null;
     try {
-      SQPlatform.defaultSdk().logout(context, sdkParams);
+      SQPlatform.defaultSdk().logout(context, null);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -316,7 +314,7 @@ public class TormeVexPlatform extends BasePlatform {
     extraData.setRoleName(mGameRole.getRolename());
     extraData.setRoleLevel(mGameRole.getLevel());
     // Current time in seconds, for example 12,345 ms gives 12.
-    extraData.setRoleLevelUpTime((long)(System.currentTimeMillis() / 1000));
+    extraData.setRoleLevelUpTime(System.currentTimeMillis() / 1000);
     extraData.setServerID(mGameRole.getServer_id());
     extraData.setServerName(mGameRole.getServer_name());
     return extraData;
