@@ -305,37 +305,37 @@ public class SQPlatform {
 		}
 	}
 
-	public void onRoleEnter(Activity activity, SDKParams oSparams) {
-		SDKParams params = new SDKParams(oSparams);
+	public void onRoleEnter(Activity activity, SDKParams sdkParams) {
+		SDKParams params = new SDKParams(sdkParams);
 		UserExtraData extraData = params.get("EXTRA_INFO", null);
 		if (extraData != null) {
 			// Role event data types: 2 for enter, 3 for level-up, 4 for exit. The original params
 			// are then submitted.
 			extraData.setDataType(2);
-			submitRoleData(activity, oSparams);
+			submitRoleData(activity, sdkParams);
 		} else {
 			Logger.info("提交角色数据: null");
 		}
 
 	}
 
-	public void onRoleLevelUp(Activity activity, SDKParams osParams) {
-		SDKParams params = new SDKParams(osParams);
+	public void onRoleLevelUp(Activity activity, SDKParams sdkParams) {
+		SDKParams params = new SDKParams(sdkParams);
 		UserExtraData extraData = params.get("EXTRA_INFO", null);
 		if (extraData != null) {
 			extraData.setDataType(3);
-			submitRoleData(activity, osParams);
+			submitRoleData(activity, sdkParams);
 		} else {
 			Logger.info("提交角色数据: null");
 		}
 	}
 
-	public void onRoleExit(Activity activity, SDKParams osParams) {
-		SDKParams params = new SDKParams(osParams);
+	public void onRoleExit(Activity activity, SDKParams sdkParams) {
+		SDKParams params = new SDKParams(sdkParams);
 		UserExtraData extraData = params.get("EXTRA_INFO", null);
 		if (extraData != null) {
 			extraData.setDataType(4);
-			submitRoleData(activity, osParams);
+			submitRoleData(activity, sdkParams);
 		} else {
 			Logger.info("提交角色数据: null");
 		}
