@@ -24,8 +24,8 @@ import java.util.List;
 import java.util.Properties;
 
 /**
- * The README's example game: it forwards its lifecycle to the SG framework and calls each job,
- * printing every result the channel plug-in reports. It does the game's part and no more.
+ * The README's example game: it forwards its lifecycle to the SG framework and calls each of its
+ * functions, printing every result the channel plug-in reports. It does the game's part and no more.
  */
 public class ExampleGameActivity extends Activity {
 
@@ -204,17 +204,17 @@ public class ExampleGameActivity extends Activity {
                 });
     }
 
-    private SGPayCallBackInf payCallback(final String job) {
+    private SGPayCallBackInf payCallback(final String call) {
         return new SGPayCallBackInf() {
             @Override
             public void onPay(SGResult result) {
-                report(job, result);
+                report(call, result);
             }
         };
     }
 
-    private void report(String job, SGResult result) {
-        print(job + ": " + result.getCode() + " " + result.getMsg());
+    private void report(String call, SGResult result) {
+        print(call + ": " + result.getCode() + " " + result.getMsg());
     }
 
     private void print(String line) {

@@ -165,10 +165,10 @@ public class StartExample {
         return root.findViewById(ResourceUtil.getViewId(id));
     }
 
-    private void waitForResult(String job) throws Exception {
+    private void waitForResult(String call) throws Exception {
         CoreTestSupport.waitFor(100, () -> {
             for (String line : game.results) {
-                if (line.startsWith(job + ":")) {
+                if (line.startsWith(call + ":")) {
                     return true;
                 }
             }

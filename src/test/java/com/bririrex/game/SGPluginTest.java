@@ -260,17 +260,17 @@ public class SGPluginTest {
         });
     }
 
-    private SGCallBackInf callback(final String job) {
-        return result -> hear(job, result);
+    private SGCallBackInf callback(final String call) {
+        return result -> hear(call, result);
     }
 
     private void payHeard(SGResult result) {
         hear("pay", result);
     }
 
-    private synchronized void hear(String job, SGResult result) {
+    private synchronized void hear(String call, SGResult result) {
         results.add(result);
-        heard.add(job);
+        heard.add(call);
     }
 
     private static void reset(Class<?> type, String name) throws Exception {
