@@ -60,9 +60,9 @@ public class GardaTroMainActivity extends GardaTroBaseActivity {
         if (fragmentStack.size() <= 1) {
             finish();
         } else {
-            Fragment fragment = (Fragment) fragmentStack.get(-2 + fragmentStack.size());
+            Fragment fragment = (Fragment) fragmentStack.get(fragmentStack.size() - 2);
             getSupportFragmentManager().beginTransaction().replace(GardaTroResourceUtil.getId(this, "ly_main_view"), fragment).commitAllowingStateLoss();
-            fragmentStack.remove(-1 + fragmentStack.size());
+            fragmentStack.remove(fragmentStack.size() - 1);
         }
     }
 

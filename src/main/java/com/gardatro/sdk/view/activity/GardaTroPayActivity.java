@@ -179,9 +179,9 @@ public class GardaTroPayActivity extends GardaTroBaseActivity {
         } else{
             // Show the second-to-last fragment, then drop the last. For example, [pay, bind] shows
             // pay and leaves [pay].
-            Fragment fragment = (Fragment) fragmentStack.get(-2 + fragmentStack.size());
+            Fragment fragment = (Fragment) fragmentStack.get(fragmentStack.size() - 2);
             getSupportFragmentManager().beginTransaction().replace(GardaTroResourceUtil.getId(this, "ly_main_view"), fragment).commitAllowingStateLoss();
-            fragmentStack.remove(-1 + fragmentStack.size());
+            fragmentStack.remove(fragmentStack.size() - 1);
         }
     }
 

@@ -89,7 +89,7 @@ public class GardaTroPayFragment
         closeButton.setOnClickListener(new PayBackClickListener(this));
         // money is in cents. For example, 1999 is shown as "19.99" and 600 as "6.0".
         int money = payInfo.getMoney();
-        sumMoneyText.setText((new StringBuilder()).append((float)money / 100F).toString());
+        sumMoneyText.setText((new StringBuilder()).append(money / 100F).toString());
         moreText.setText(payInfo.getDesc());
         // The description starts collapsed at zero height.
         moreText.setHeight(0);
@@ -135,7 +135,7 @@ public class GardaTroPayFragment
 		protected void applyTransformation(float interpolatedTime, Transformation transformation) {
 			// The height is interpolated linearly and the fraction is dropped. For example, 0 to 200
 			// at interpolatedTime = 0.25 gives 50.
-			int height = (int) ((float) startHeight + (float) (endHeight - startHeight)
+			int height = (int) (startHeight + (endHeight - startHeight)
 					* interpolatedTime);
 			// The view must already have layout params, which means it must be attached.
 			android.view.ViewGroup.LayoutParams layoutparams = animatedView

@@ -52,7 +52,7 @@ public class GardaTroPaySwitchFragment extends GardaTroBaseFragment {
         // Produces text such as "goods × 3".
         billText.setText((new StringBuilder()).append(payInfo.getGoodsName()).append(" × ").append(payInfo.getCount()).toString());
         // The amount is in cents. For example, 600 is shown as "¥ 6.0".
-        sumMoneyText.setText((new StringBuilder()).append("¥ ").append((float)money / 100F).toString());
+        sumMoneyText.setText((new StringBuilder()).append("¥ ").append(money / 100F).toString());
         // The channels come from the string array resource "ly_pay_switch_cp_list".
         switchAdapter = new GardaTroPaySwitchListAdapter(getActivity(), getResources().getStringArray(GardaTroResourceUtil.getArray(getActivity(), "ly_pay_switch_cp_list")), rebate );
         channelList.setAdapter(switchAdapter);
@@ -97,7 +97,7 @@ public class GardaTroPaySwitchFragment extends GardaTroBaseFragment {
 		{
 			// Linear interpolation with truncation. For example, 100 to 0 at interpolatedTime = 0.5
 			// gives 50.
-			int height = (int)((float)startHeight + (float)(endHeight - startHeight) * interpolatedTime);
+			int height = (int)(startHeight + (endHeight - startHeight) * interpolatedTime);
 			// The view must be attached so that its layout params are non-null.
 			android.view.ViewGroup.LayoutParams layoutparams = animatedView.getLayoutParams();
 			layoutparams.height = height;

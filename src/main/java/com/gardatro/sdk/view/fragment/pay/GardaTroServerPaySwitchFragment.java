@@ -48,7 +48,7 @@ public class GardaTroServerPaySwitchFragment extends GardaTroBaseFragment
         int money = fragment.payInfo.getMoney();
         fragment.billText.setText(fragment.payInfo.getGoodsName() + " × " + fragment.payInfo.getCount());
         // The amount is in cents. For example, 1999 is shown as "¥ 19.99".
-        fragment.sumMoneyText.setText("¥ " + (float)money / 100F);
+        fragment.sumMoneyText.setText("¥ " + money / 100F);
         fragment.switchAdapter = new GardaTroServerPaySwitchListAdapter(fragment.getActivity(), list);
         fragment.channelList.setAdapter(fragment.switchAdapter);
         fragment.channelList.setOnItemClickListener(new ServerPaySwitchItemClickListener(fragment));
