@@ -151,9 +151,9 @@ public class GardaTroPayActivity extends GardaTroBaseActivity {
             // with action 2 before this screen finishes. GardaTroConfig.user must be non-null
             // whenever isLogin is true.
             if (GardaTroConfig.isLogin && callCode == 4 && GardaTroConfig.user.getFlag() != 1){
-                Intent intent1 = new Intent(this, GardaTroMainActivity.class);
-                intent1.putExtra("action", 2);
-                startActivity(intent1);
+                Intent bindIntent = new Intent(this, GardaTroMainActivity.class);
+                bindIntent.putExtra("action", 2);
+                startActivity(bindIntent);
             }
             if (callBack != null){
                 callBack.callBack(callCode, informationStr);
