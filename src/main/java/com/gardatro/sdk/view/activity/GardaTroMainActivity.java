@@ -11,7 +11,7 @@ import com.gardatro.sdk.view.GardaTroBaseActivity;
 import com.gardatro.sdk.view.fragment.user.GardaTroAuthFragment;
 import com.gardatro.sdk.view.fragment.user.GardaTroBindFragment;
 import com.gardatro.sdk.view.fragment.user.GardaTroGuestBindFragment;
-import com.gardatro.sdk.weight.GardaTroProgressDialog;
+import com.gardatro.sdk.widget.GardaTroProgressDialog;
 
 import java.util.ArrayList;
 
@@ -23,8 +23,8 @@ public class GardaTroMainActivity extends GardaTroBaseActivity {
     public static IGardaTroCallBack callBack;
     ArrayList fragmentStack = new ArrayList();
 
-    private void setBackgroundColor(int i) {
-        runOnUiThread(new MainColorRunnable(this, i));
+    private void setBackgroundColor(int color) {
+        runOnUiThread(new MainColorRunnable(this, color));
     }
 
     private void showFragment(Fragment fragment) {
@@ -60,9 +60,9 @@ public class GardaTroMainActivity extends GardaTroBaseActivity {
         if (fragmentStack.size() <= 1) {
             finish();
         } else {
-            Fragment fragment = (Fragment) fragmentStack.get(-2 + fragmentStack.size());
+            Fragment fragment = (Fragment) fragmentStack.get(fragmentStack.size() - 2);
             getSupportFragmentManager().beginTransaction().replace(GardaTroResourceUtil.getId(this, "ly_main_view"), fragment).commitAllowingStateLoss();
-            fragmentStack.remove(-1 + fragmentStack.size());
+            fragmentStack.remove(fragmentStack.size() - 1);
         }
     }
 

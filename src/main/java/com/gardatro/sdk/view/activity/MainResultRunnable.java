@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.gardatro.sdk.model.GardaTroConfig;
 import com.gardatro.sdk.model.GardaTroResult;
-import com.gardatro.sdk.weight.GardaTroProgressDialog;
+import com.gardatro.sdk.widget.GardaTroProgressDialog;
 
 /**
  * Ends a bind or real-name request: on success the user takes the answer's account fields and
@@ -18,10 +18,10 @@ final class MainResultRunnable
     private final GardaTroProgressDialog progressDialog;
     private final GardaTroResult result;
 
-    MainResultRunnable(MainResultCallback mainresultcallback, GardaTroProgressDialog progressDialog, GardaTroResult result)
+    MainResultRunnable(MainResultCallback resultCallback, GardaTroProgressDialog progressDialog, GardaTroResult result)
     {
         super();
-        resultCallback = mainresultcallback;
+        this.resultCallback = resultCallback;
         this.progressDialog = progressDialog;
         this.result = result;
     }
