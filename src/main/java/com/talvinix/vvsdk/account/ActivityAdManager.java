@@ -8,7 +8,7 @@ import com.talvinix.vvsdk.api.ApiResult;
 import com.talvinix.vvsdk.api.ApiService;
 import com.talvinix.vvsdk.api.ResponseParser;
 import com.talvinix.vvsdk.api.callback.ResultHandler;
-import com.talvinix.vvsdk.api.bean.PlatformConfig;
+import com.talvinix.vvsdk.api.bean.ActivityAdList;
 import com.talvinix.vvsdk.core.AppContext;
 import com.talvinix.vvsdk.ui.popup.ActivityAdPopup;
 import com.talvinix.vvsdk.util.DateUtil;
@@ -22,11 +22,11 @@ import java.util.Iterator;
 import java.util.List;
 
 public class ActivityAdManager {
-    static List<PlatformConfig.StartupItem> activityList;
+    static List<ActivityAdList.StartupItem> activityList;
     /** The list fetched at init; each login filters a copy of it for the account now logged in. */
-    private static List<PlatformConfig.StartupItem> fetchedActivities;
+    private static List<ActivityAdList.StartupItem> fetchedActivities;
 
-    public static List<PlatformConfig.StartupItem> getActivityList() {
+    public static List<ActivityAdList.StartupItem> getActivityList() {
         return activityList;
     }
 
@@ -49,12 +49,12 @@ public class ActivityAdManager {
     /**
      * 过滤已展示的活动
      */
-    private static List<PlatformConfig.StartupItem> filterActivities(List<PlatformConfig.StartupItem> activityList) {
+    private static List<ActivityAdList.StartupItem> filterActivities(List<ActivityAdList.StartupItem> activityList) {
         if (AccountManager.isLoggedIn()) {
             if (activityList != null) {
-                Iterator<PlatformConfig.StartupItem> it = activityList.iterator();
+                Iterator<ActivityAdList.StartupItem> it = activityList.iterator();
                 while (it.hasNext()) {
-                    PlatformConfig.StartupItem item = it.next();
+                    ActivityAdList.StartupItem item = it.next();
                     ActivityRecordStore.ActivityRecord record = getActivityDao().queryRecord(item);
                     if (record != null) {
                         if (item.getType() == 1 && record.getShowNumber() > 0) {
@@ -84,11 +84,11 @@ public class ActivityAdManager {
     /**
      * 删除已经失效的活动
      */
-    private static List<PlatformConfig.StartupItem> keepEnabledActivities(@NonNull List<PlatformConfig.StartupItem> activityList) {
+    private static List<ActivityAdList.StartupItem> keepEnabledActivities(@NonNull List<ActivityAdList.StartupItem> activityList) {
         if (activityList != null) {
-            Iterator<PlatformConfig.StartupItem> it = activityList.iterator();
+            Iterator<ActivityAdList.StartupItem> it = activityList.iterator();
             while (it.hasNext()) {
-                PlatformConfig.StartupItem item = it.next();
+                ActivityAdList.StartupItem item = it.next();
                 if (!item.isValid()) {
                     it.remove();
                 }
@@ -100,7 +100,7 @@ public class ActivityAdManager {
     /**
      * 保存用户显示过的活动
      */
-    public static void saveActivity(PlatformConfig.StartupItem item) {
+    public static void saveActivity(ActivityAdList.StartupItem item) {
         try {
             getActivityDao().recordShow(item);
         } catch (Exception e) {
@@ -130,7 +130,7 @@ public class ActivityAdManager {
         ApiService.getInstance().fetchStartActivity(new ResultHandler() {
             @Override
             protected void onSuccess(Object data) {
-                storeActivityList((PlatformConfig) data);
+                storeActivityList((ActivityAdList) data);
             }
 
             @Override
@@ -138,11 +138,11 @@ public class ActivityAdManager {
                 return parseActivityResponse(response);
             }
 
-            protected PlatformConfig parseActivityResponse(String jsonResponse) throws JSONException {
+            protected ActivityAdList parseActivityResponse(String jsonResponse) throws JSONException {
                 return ResponseParser.parseStartupItem(jsonResponse);
             }
 
-            protected void storeActivityList(PlatformConfig data) {
+            protected void storeActivityList(ActivityAdList data) {
                 fetchedActivities = data.getItems();
             }
 

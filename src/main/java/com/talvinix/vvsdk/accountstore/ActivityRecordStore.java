@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.talvinix.vvsdk.account.AccountManager;
-import com.talvinix.vvsdk.api.bean.PlatformConfig;
+import com.talvinix.vvsdk.api.bean.ActivityAdList;
 import com.talvinix.vvsdk.util.DebugLog;
 
 /**
@@ -18,7 +18,7 @@ public class ActivityRecordStore {
     }
 
 
-    public void recordShow(PlatformConfig.StartupItem item) {
+    public void recordShow(ActivityAdList.StartupItem item) {
         // REPLACE on the (activityId, userId) key increments the stored count, so 2 becomes 3, and
         // a new pair starts at 1. todayShow is set to SQLite's current UTC date.
         dbHelper.getReadableDatabase().execSQL("replace into ml_activity_ad_record (activityId, userId, showNumber, todayShow) values(?, ?, (ifnull((select showNumber from ml_activity_ad_record where userId=? and activityId=?), 0) + 1),  date('now'));",
@@ -33,7 +33,7 @@ public class ActivityRecordStore {
      * Returns null when no row matches (the activity was never shown to this user) or the query
      * throws.
      */
-    public ActivityRecord queryRecord(PlatformConfig.StartupItem item) {
+    public ActivityRecord queryRecord(ActivityAdList.StartupItem item) {
         ActivityRecord r = null;
         try {
             Cursor cursor = null;

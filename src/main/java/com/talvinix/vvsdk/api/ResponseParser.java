@@ -2,7 +2,7 @@ package com.talvinix.vvsdk.api;
 
 import com.talvinix.vvsdk.api.bean.ExtraData;
 import com.talvinix.vvsdk.api.bean.LoginResult;
-import com.talvinix.vvsdk.api.bean.PlatformConfig;
+import com.talvinix.vvsdk.api.bean.ActivityAdList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -68,19 +68,19 @@ public class ResponseParser {
         return info;
     }
 
-    public static PlatformConfig parseStartupItem(String response) throws JSONException {
+    public static ActivityAdList parseStartupItem(String response) throws JSONException {
         JSONArray array = new JSONObject(response).getJSONArray("items");
-        PlatformConfig config = new PlatformConfig();
+        ActivityAdList adList = new ActivityAdList();
         for (int i = 0; i < array.length(); i++) {
             JSONObject item = array.getJSONObject(i);
-            PlatformConfig.StartupItem startupItem = new PlatformConfig.StartupItem();
+            ActivityAdList.StartupItem startupItem = new ActivityAdList.StartupItem();
             startupItem.setId(item.getString("id"));
             startupItem.setType(item.optInt("type"));
             startupItem.setValid(item.optBoolean("isValid"));
             startupItem.setStartUpImgUrl(item.optString("startUpImgUrl"));
             startupItem.setTitle(item.optString("title"));
-            config.getItems().add(startupItem);
+            adList.getItems().add(startupItem);
         }
-        return config;
+        return adList;
     }
 }

@@ -19,7 +19,7 @@ import com.talvinix.vvsdk.account.ServiceStatusPoller;
 import com.talvinix.vvsdk.api.HttpClient;
 import com.talvinix.vvsdk.open.SDKParams;
 import com.talvinix.vvsdk.api.bean.NoticeList;
-import com.talvinix.vvsdk.api.bean.PlatformConfig;
+import com.talvinix.vvsdk.api.bean.ActivityAdList;
 import com.talvinix.vvsdk.ui.activity.AtyNotice;
 import com.talvinix.vvsdk.ui.popup.CertificationDialog;
 import com.talvinix.vvsdk.util.ResourceUtil;
@@ -72,7 +72,7 @@ public class PostLoginTest {
         ((EditText) dialog.getWindow().getDecorView().findViewById(ResourceUtil.getViewId(id))).setText(text);
     }
 
-    private static PlatformConfig.StartupItem startup(List<PlatformConfig.StartupItem> items, String id) {
+    private static ActivityAdList.StartupItem startup(List<ActivityAdList.StartupItem> items, String id) {
         for (int i = 0; items != null && i < items.size(); i++) {
             if (id.equals(items.get(i).getId())) {
                 return items.get(i);

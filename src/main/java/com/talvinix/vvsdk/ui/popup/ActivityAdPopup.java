@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import com.talvinix.vvsdk.account.ActivityAdManager;
 import com.talvinix.vvsdk.account.SdkConfig;
 import com.talvinix.vvsdk.core.AppContext;
-import com.talvinix.vvsdk.api.bean.PlatformConfig;
+import com.talvinix.vvsdk.api.bean.ActivityAdList;
 import com.talvinix.vvsdk.ui.activity.AtyUserCenter;
 import com.talvinix.vvsdk.ui.component.ClickSoundPlayer;
 import com.talvinix.vvsdk.ui.flow.FlowController;
@@ -37,13 +37,13 @@ public class ActivityAdPopup extends PopupWindow implements View.OnClickListener
     private ImageView cancelImage;
 
     /*广告位列表*/
-    List<PlatformConfig.StartupItem> adList = ActivityAdManager.getActivityList();
+    List<ActivityAdList.StartupItem> adList = ActivityAdManager.getActivityList();
     private ClickSoundPlayer clickSoundPlayer = new ClickSoundPlayer();
 
     private Activity activity;
 
     /*下载完成的广告列表*/
-    List<Pair<PlatformConfig.StartupItem, Boolean>> downloadResults = new ArrayList<>();
+    List<Pair<ActivityAdList.StartupItem, Boolean>> downloadResults = new ArrayList<>();
 
     public ActivityAdPopup(@NonNull Activity activity) {
         this.activity = activity;
@@ -123,11 +123,11 @@ public class ActivityAdPopup extends PopupWindow implements View.OnClickListener
             return;
         }
 
-        for (final PlatformConfig.StartupItem item : adList) {
+        for (final ActivityAdList.StartupItem item : adList) {
             ImageLoader.getInstance().loadImage(activity, item.getStartUpImgUrl(), new ImageLoader.ImageLoadListener() {
                 @Override
                 public void onLoadSuccess() {
-                    Pair<PlatformConfig.StartupItem, Boolean> pair = new Pair<>();
+                    Pair<ActivityAdList.StartupItem, Boolean> pair = new Pair<>();
                     pair.set(item, true);
                     downloadResults.add(pair);
                     checkAllDownloaded();
@@ -135,7 +135,7 @@ public class ActivityAdPopup extends PopupWindow implements View.OnClickListener
 
                 @Override
                 public void onLoadFailed() {
-                    Pair<PlatformConfig.StartupItem, Boolean> pair = new Pair<>();
+                    Pair<ActivityAdList.StartupItem, Boolean> pair = new Pair<>();
                     pair.set(item, false);
                     downloadResults.add(pair);
                     checkAllDownloaded();
@@ -146,7 +146,7 @@ public class ActivityAdPopup extends PopupWindow implements View.OnClickListener
                     if (adList.size() == downloadResults.size()) {
                         DebugLog.info("下载广告图片结果:" + downloadResults.toString());
                         // 去掉下载失败的广告
-                        Iterator<Pair<PlatformConfig.StartupItem, Boolean>> iterator = downloadResults.iterator();
+                        Iterator<Pair<ActivityAdList.StartupItem, Boolean>> iterator = downloadResults.iterator();
                         while (iterator.hasNext()) {
                             if (!iterator.next().getSecond()) {
                                 iterator.remove();

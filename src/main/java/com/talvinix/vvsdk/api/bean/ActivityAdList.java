@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Answer of SdkStartActivity: the activity ads shown after login.
  */
-public class PlatformConfig {
+public class ActivityAdList {
     private List<StartupItem> items = new ArrayList<StartupItem>();
 
     public List<StartupItem> getItems() {
